@@ -1,0 +1,53 @@
+package com.cyratra.android.verifier.test.impl;
+
+import android.text.TextUtils;
+
+import com.cyratra.android.verifier.test.VerificationTest.VerificationCallback;
+
+import org.json.JSONException;
+
+import shared.network.core.http.client.HttpClient;
+import shared.network.core.http.client.HttpError;
+import shared.network.core.http.client.HttpResponse;
+
+/**
+ * Only a non-empty body with a string "name" field reaches the version comparison. Every other
+ * outcome ends in onUnavailable and never in onFailure.
+ */
+class SdkVersionResponseListener implements HttpClient.ResponseCallback {
+
+    final String sdkVersion;
+    final ServerConnectivityTest owner;
+    final VerificationCallback callback;
+
+    SdkVersionResponseListener(ServerConnectivityTest owner, String sdkVersion, VerificationCallback callback) {
+        this.owner = owner;
+        this.sdkVersion = sdkVersion;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(HttpResponse response) {
+        String responseMsg = "SdkVersionVerificationTest | isSdkVersionTheLatestPublished | Network response = " + response;
+        if (!TextUtils.isEmpty(response.body)) {
+            try {
+                ServerConnectivityTest.checkLatestVersion(owner, sdkVersion, response.body, callback);
+                // Returning here keeps the callback from also getting onUnavailable after
+                // checkLatestVersion has answered.
+                return;
+
+            } catch (JSONException e) {
+                e.getLocalizedMessage();
+            }
+        }
+
+        callback.onUnavailable();
+    }
+
+    @Override
+    public void onError(HttpError error) {
+        String message = "SdkVersionVerificationTest | isSdkVersionTheLatestPublished | onError = " + error;
+        // Network errors mark the test unavailable rather than failed.
+        callback.onUnavailable();
+    }
+}

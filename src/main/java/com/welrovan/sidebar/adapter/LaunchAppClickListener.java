@@ -1,0 +1,33 @@
+package com.welrovan.sidebar.adapter;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import com.welrovan.sidebar.BubbleTextView;
+import com.umeng.analytics.MobclickAgent;
+
+/** 启动应用程序点击监听器 */
+class LaunchAppClickListener implements View.OnClickListener {
+    final ToolsAdapter adapter;
+    final BubbleTextView view;
+
+    LaunchAppClickListener(ToolsAdapter toolsadapter, BubbleTextView view) {
+        this.adapter = toolsadapter;
+        this.view = view;
+    }
+
+    /**
+     * Starts the app's launcher activity named by the bound item.
+     */
+    public void onClick(View view) {
+        MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
+        Intent intent;
+        intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setComponent(new ComponentName(this.view.packageName, this.view.className));
+        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
+        intent.addFlags(0x10000000);
+        adapter.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,77 @@
+package com.welrovan.sidebar.holder;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrovan.plauncher.R;
+import com.welrovan.sidebar.SiderBarConfigActivity;
+import com.welrovan.sidebar.utils.SidebarUtils;
+
+/**
+ * Holder for the news loading row. It styles the head and the loading image by background style 1
+ * to 4.
+ */
+public class NewsLoadingHolder extends RecyclerView.ViewHolder {
+    public ImageView loadImage;
+    public FrameLayout headLayout;
+    public TextView title;
+
+    public NewsLoadingHolder(Context context, View view) {
+        super(view);
+        this.loadImage =
+                (ImageView) view.findViewById(R.id.news_load);
+        this.title = (TextView) view.findViewById(R.id.news_text);
+        this.headLayout = (FrameLayout) view.findViewById(R.id.sidebar_news_head);
+
+        int i = SiderBarConfigActivity.getBackgroundStyle(context);
+
+        if (i != 1) {
+            if (i != 2) {
+                if (i != 3) {
+                    // Style 4 insets the head by 10dp on each side. The title uses the custom
+                    // color, or white (-1) when getCustomColor returns -1.
+                    if (i == 4) {
+                        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.headLayout.getLayoutParams();
+                        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+                        layoutParams.leftMargin = SidebarUtils.dpToPx(10.0f, displayMetrics);
+                        layoutParams.rightMargin = SidebarUtils.dpToPx(10.0f, displayMetrics);
+                        int b2 = SidebarUtils.getCustomColor(context, 3);
+                        if (b2 != -1) {
+                            this.title.setTextColor(b2);
+                        } else {
+                            this.title.setTextColor(-1);
+                        }
+                        this.loadImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.news_loading_blur));
+                    }
+                } else {
+                    // Style 3 uses the card head drawable and a 20 raw-pixel side inset, matching
+                    // the other card-style holders.
+                    this.headLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.sidebar_card_back_toolhead));
+                    ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) this.headLayout.getLayoutParams();
+                    layoutParams2.leftMargin = 20;
+                    layoutParams2.rightMargin = 20;
+                    this.title.setTextColor(context.getResources().getColor(R.color.sidebar_card_text_color));
+                    this.loadImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.news_loading));
+                }
+            } else {
+                this.title.setTextColor(context.getResources().getColor(R.color.search_home_text_color));
+                this.loadImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.news_loading));
+            }
+        } else {
+            this.title.setTextColor(-1);
+            this.loadImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.news_loading_blur));
+        }
+        // Runs for every style, so the title colored above always starts hidden. Code elsewhere
+        // must make it visible.
+        this.title.setVisibility(View.INVISIBLE);
+    }
+
+
+}

@@ -1,0 +1,17 @@
+package com.welrovan.theme.store;
+
+/**
+ * Selects tab 1 of the activity when the ripple view is clicked.
+ */
+class MineTabFirstRippleListener implements RippleView.RippleListener {
+	final MineTabActivity activity;
+
+	MineTabFirstRippleListener(MineTabActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRippleClick(RippleView view) {
+		activity.selectTab(1);
+	}
+}

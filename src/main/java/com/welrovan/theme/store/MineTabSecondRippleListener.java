@@ -1,0 +1,17 @@
+package com.welrovan.theme.store;
+
+/**
+ * Selects tab 2 of the activity when the ripple view is clicked.
+ */
+class MineTabSecondRippleListener implements RippleView.RippleListener {
+	final MineTabActivity activity;
+
+	MineTabSecondRippleListener(MineTabActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRippleClick(RippleView view) {
+		activity.selectTab(2);
+	}
+}
