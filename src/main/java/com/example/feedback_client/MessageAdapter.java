@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welrovan.plauncher.R;
 
-import lib.common.ui.text.HourDiffUtils;
+import common.app.base.utils.HourDiffUtils;
 import lib.feedback.model.ChatMessage;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
-import lib.common.text.format.HourDiffUtils;
+import common.app.base.utils.HourDiffUtils;
 import lib.data.prefs.MmkvStore;
 import lib.data.image.BitmapUtil;
 

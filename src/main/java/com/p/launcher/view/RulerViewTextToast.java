@@ -12,7 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import common.app.compat.utils.HourDiffUtils;
+import common.app.base.utils.HourDiffUtils;
 import common.theme.utils.ThemeUtils;
 
 import com.welrovan.plauncher.R;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
-import common.app.core.util.HourDiffUtils;
+import common.app.base.utils.HourDiffUtils;
 import com.welrovan.sidebar.view.NoticeDialog;
 
 /** 跳转到悬浮窗权限设置界面授权的点击监听器 */

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
-import common.app.core.util.HourDiffUtils;
+import common.app.base.utils.HourDiffUtils;
 import com.welrovan.sidebar.view.NoticeDialog;
 
 /** 允许弹出授权界面的点击监听器 */

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.i.a.v;
 import c.i.a.z;
-import common.app.core.time.HourDiffUtils;
+import common.app.base.utils.HourDiffUtils;
 
 import com.battery.battery.BatteryActivity;
 import com.welrovan.plauncher.R;

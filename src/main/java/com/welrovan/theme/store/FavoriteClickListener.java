@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import app.icon.IconPackLoader;
-import app.support.text.util.HourDiffUtils;
+import common.app.base.utils.HourDiffUtils;
 import com.welrovan.plauncher.R;
 
 /**

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.core.text.HourDiffUtils;
+import common.app.base.utils.HourDiffUtils;
 import app.icon.BitmapUtil;
 import app.icon.IconPackLoader;
 import app.image.loader.ImageLoader;
