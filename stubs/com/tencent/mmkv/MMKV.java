@@ -27,8 +27,9 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return sContext.getFilesDir() + "/mmkv";
     }
 
+    /** The default store is the app's default preference file, which preference screens use. */
     public static MMKV defaultMMKV() {
-        return mmkvWithID("mmkv.default");
+        return mmkvWithID(sContext == null ? null : sContext.getPackageName() + "_preferences");
     }
 
     public static MMKV mmkvWithID(String id) {

@@ -10,7 +10,7 @@ import com.p.launcher.BubbleTextView;
 /**
  * Holder for each row in widgets tray.
  */
-public class WidgetsRowViewHolder extends RecyclerView.b0 {
+public class WidgetsRowViewHolder extends RecyclerView.ViewHolder {
 
     public final ViewGroup cellContainer;
     public final BubbleTextView title;

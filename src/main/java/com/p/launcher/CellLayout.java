@@ -1,0 +1,177 @@
+package com.p.launcher;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** One page of the home screen: a grid of cells that holds icons and widgets. */
+public class CellLayout extends ViewGroup {
+    public static final int MODE_HINT = 0;
+    public static final int MODE_PREVIEW = 1;
+
+    private final int mCountX;
+    private final int mCountY;
+    private ReorderPreviewAnimation mReorderAnimation;
+
+    public CellLayout(Context context, int countX, int countY) {
+        super(context);
+        mCountX = countX;
+        mCountY = countY;
+    }
+
+    public int getCountX() {
+        return mCountX;
+    }
+
+    public int getCountY() {
+        return mCountY;
+    }
+
+    public void addViewToCell(View child, int cellX, int cellY, int spanX, int spanY) {
+        addView(child, new LayoutParams(cellX, cellY, spanX, spanY));
+    }
+
+    /** The child that covers the cell, or null. */
+    public View getChildAt(int cellX, int cellY) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            if (cellX >= lp.cellX && cellX < lp.cellX + lp.cellHSpan
+                    && cellY >= lp.cellY && cellY < lp.cellY + lp.cellVSpan) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The cell under a point of this layout. */
+    public void pointToCell(int x, int y, int[] result) {
+        result[0] = Math.max(0, Math.min(mCountX - 1, x * mCountX / Math.max(1, getWidth())));
+        result[1] = Math.max(0, Math.min(mCountY - 1, y * mCountY / Math.max(1, getHeight())));
+    }
+
+    /** Nudges the child in the direction it would move to make room, until cleared. */
+    public void showReorderHint(View child, int dirX, int dirY) {
+        if (mReorderAnimation != null && mReorderAnimation.child == child) {
+            return;
+        }
+        clearReorderHint();
+        mReorderAnimation = new ReorderPreviewAnimation(child, MODE_HINT, dirX, dirY);
+        mReorderAnimation.animate();
+    }
+
+    public void clearReorderHint() {
+        if (mReorderAnimation != null) {
+            mReorderAnimation.cancel();
+            mReorderAnimation = null;
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int cellWidth = DeviceProfile.calculateCellWidth(width, mCountX);
+        int cellHeight = DeviceProfile.calculateCellHeight(height, mCountY);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            child.measure(MeasureSpec.makeMeasureSpec(cellWidth * lp.cellHSpan, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(cellHeight * lp.cellVSpan, MeasureSpec.EXACTLY));
+        }
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int cellWidth = DeviceProfile.calculateCellWidth(r - l, mCountX);
+        int cellHeight = DeviceProfile.calculateCellHeight(b - t, mCountY);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            int left = lp.cellX * cellWidth;
+            int top = lp.cellY * cellHeight;
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+        }
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    public static class LayoutParams extends ViewGroup.LayoutParams {
+        public int cellX;
+        public int cellY;
+        public int cellHSpan;
+        public int cellVSpan;
+
+        public LayoutParams(int cellX, int cellY, int spanX, int spanY) {
+            super(MATCH_PARENT, MATCH_PARENT);
+            this.cellX = cellX;
+            this.cellY = cellY;
+            this.cellHSpan = spanX;
+            this.cellVSpan = spanY;
+        }
+    }
+
+    /**
+     * Moves a child a little towards where a reorder would push it and shrinks it, back and forth.
+     * Its listeners are the classes CellLayout$ReorderPreviewAnimation$1 and $2, so this class
+     * declares no anonymous classes of its own.
+     */
+    class ReorderPreviewAnimation {
+        final View child;
+        final int mode;
+        boolean repeating;
+        float finalDeltaX;
+        float finalDeltaY;
+        float initDeltaX;
+        float initDeltaY;
+        float finalScale;
+        float initScale;
+        ValueAnimator a;
+
+        ReorderPreviewAnimation(View child, int mode, int dirX, int dirY) {
+            this.child = child;
+            this.mode = mode;
+            float amount = 0.12f;
+            finalDeltaX = -Math.signum(dirX) * amount * child.getWidth();
+            finalDeltaY = -Math.signum(dirY) * amount * child.getHeight();
+            finalScale = child.getWidth() > 0 ? 1f - 4f / child.getWidth() : 1f;
+            setInitialAnimationValues(false);
+        }
+
+        /** Starts from the child's present state, or, when restoring, from its resting state. */
+        void setInitialAnimationValues(boolean restoring) {
+            if (restoring) {
+                initDeltaX = 0;
+                initDeltaY = 0;
+                initScale = 1f;
+            } else {
+                initDeltaX = child.getTranslationX();
+                initDeltaY = child.getTranslationY();
+                initScale = child.getScaleX();
+            }
+        }
+
+        void animate() {
+            a = ValueAnimator.ofFloat(0f, 1f);
+            a.setRepeatMode(ValueAnimator.REVERSE);
+            a.setRepeatCount(ValueAnimator.INFINITE);
+            a.setDuration(350);
+            a.addUpdateListener(new CellLayout$ReorderPreviewAnimation$1(this));
+            a.addListener(new CellLayout$ReorderPreviewAnimation$2(this));
+            a.start();
+        }
+
+        void cancel() {
+            a.cancel();
+            child.setTranslationX(0);
+            child.setTranslationY(0);
+            child.setScaleX(1f);
+            child.setScaleY(1f);
+        }
+    }
+}

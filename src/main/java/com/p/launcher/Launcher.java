@@ -1,0 +1,294 @@
+package com.p.launcher;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.welrovan.plauncher.R;
+import com.p.launcher.LauncherSettings.Favorites;
+import com.p.launcher.allapps.AllAppsContainerView;
+import com.p.launcher.dragndrop.DragLayer;
+import com.p.launcher.folder.Folder;
+import com.p.launcher.folder.FolderController;
+import com.p.launcher.slidingmenu.BaseActivity;
+import com.p.launcher.view.OptionsPopupView;
+import com.p.launcher.widget.WidgetsFullSheet;
+
+import java.util.ArrayList;
+
+/**
+ * The home screen: the workspace with the apps and widgets of the launcher provider, the app
+ * drawer, folders, the long-press menu and the sliding menu behind the first page.
+ */
+public class Launcher extends BaseActivity implements LauncherModel.Callbacks, View.OnClickListener,
+        View.OnLongClickListener {
+    public static boolean isShowTeachingView;
+
+    public Workspace mWorkspace;
+    public View mTeachView;
+    public View mLauncherView;
+    public boolean isAlreadyOpenLockDialog;
+
+    private DragLayer mDragLayer;
+    private AllAppsContainerView mAppsView;
+    private LauncherAppState mApp;
+    private FolderController mFolderController;
+    private Folder mOpenFolder;
+    private ArrayList<AppInfo> mItems = new ArrayList<>();
+
+    public static Launcher getLauncher(Context context) {
+        if (context instanceof Launcher) {
+            return (Launcher) context;
+        }
+        return (Launcher) ((ContextWrapper) context).getBaseContext();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mApp = LauncherAppState.getInstance(this);
+        mLauncherView = LayoutInflater.from(this).inflate(R.layout.launcher, null);
+        setContentView(mLauncherView);
+        mSlidingMenu = findViewById(R.id.sliding_menu);
+        mDragLayer = findViewById(R.id.drag_layer);
+        mDragLayer.setup(this);
+        mWorkspace = findViewById(R.id.workspace);
+        mWorkspace.setup(this);
+        mAppsView = findViewById(R.id.apps_view);
+        mAppsView.setup(this);
+        mFolderController = new FolderController(this);
+        mApp.getModel().startLoader(this);
+    }
+
+    public DragLayer getDragLayer() {
+        return mDragLayer;
+    }
+
+    public void reload() {
+        mApp.getModel().startLoader(this);
+    }
+
+    @Override
+    public void bindAllApplications(ArrayList<AppInfo> apps) {
+        mAppsView.setApps(apps);
+    }
+
+    @Override
+    public void bindWorkspace(ArrayList<AppInfo> items) {
+        mItems = items;
+        mWorkspace.removeAllViews();
+        InvariantDeviceProfile idp = mApp.getInvariantDeviceProfile();
+        mWorkspace.getScreen(0, idp);
+        for (AppInfo item : items) {
+            if (item.container != Favorites.CONTAINER_DESKTOP) {
+                continue;
+            }
+            View view = createItemView(item);
+            if (view != null) {
+                CellLayout page = mWorkspace.getScreen(item.screenId, idp);
+                page.setOnLongClickListener(this);
+                page.addViewToCell(view, item.cellX, item.cellY, item.spanX, item.spanY);
+            }
+        }
+        mWorkspace.getScreen(0, idp).setOnLongClickListener(this);
+        mWorkspace.snapToPage(mWorkspace.getCurrentPage());
+    }
+
+    private View createItemView(AppInfo item) {
+        if (item.itemType == Favorites.ITEM_TYPE_CUSTOM_APPWIDGET) {
+            try {
+                String name = ComponentName.unflattenFromString(item.appWidgetProvider).getClassName();
+                CustomAppWidget widget = (CustomAppWidget) Class.forName(name).newInstance();
+                View view = LayoutInflater.from(this).inflate(widget.getWidgetLayout(), null);
+                view.setTag(item);
+                return view;
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                return null;
+            }
+        }
+        BubbleTextView icon = new BubbleTextView(this);
+        if (item.itemType == Favorites.ITEM_TYPE_FOLDER) {
+            icon.setTag(item);
+            icon.setText(item.title);
+            icon.setIcon(getDrawable(R.drawable.folder_icon));
+        } else {
+            icon.applyFromApplicationInfo(item);
+        }
+        icon.setOnClickListener(this);
+        icon.setOnLongClickListener(this);
+        return icon;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppInfo item = (AppInfo) v.getTag();
+        if (item == null) {
+            return;
+        }
+        if (item.itemType == Favorites.ITEM_TYPE_FOLDER) {
+            openFolder(item);
+        } else {
+            startActivitySafely(item.getIntent());
+        }
+    }
+
+    public boolean startActivitySafely(Intent intent) {
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (v instanceof CellLayout) {
+            int[] xy = new int[2];
+            mDragLayer.getDescendantCoordRelativeToSelf(v, xy);
+            OptionsPopupView.showDefaultOptions(this, xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f);
+            return true;
+        }
+        AppInfo item = (AppInfo) v.getTag();
+        if (item != null && item.container == Favorites.CONTAINER_DESKTOP && v instanceof BubbleTextView) {
+            android.graphics.Bitmap image = item.iconBitmap != null ? item.iconBitmap
+                    : Utilities.createIconBitmap(getDrawable(R.drawable.folder_icon), this);
+            mDragLayer.startDrag(v, image);
+            return true;
+        }
+        return false;
+    }
+
+    /** Puts a dropped icon in a free cell, or with the cell's app into a folder. */
+    public void onDrop(View dragged, CellLayout layout, View occupant, int[] cell) {
+        AppInfo item = (AppInfo) dragged.getTag();
+        int screen = mWorkspace.indexOfChild(layout);
+        ContentValues values = new ContentValues();
+        if (occupant == null) {
+            values.put(Favorites.SCREEN, screen);
+            values.put(Favorites.CELLX, cell[0]);
+            values.put(Favorites.CELLY, cell[1]);
+        } else if (occupant.getTag() instanceof AppInfo && occupant instanceof BubbleTextView) {
+            AppInfo target = (AppInfo) occupant.getTag();
+            long folderId = target.id;
+            if (target.itemType == Favorites.ITEM_TYPE_APPLICATION) {
+                ContentValues folder = new ContentValues();
+                folder.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_FOLDER);
+                folder.put(Favorites.TITLE, getString(R.string.folder_name));
+                folder.put(Favorites.SCREEN, screen);
+                folder.put(Favorites.CELLX, target.cellX);
+                folder.put(Favorites.CELLY, target.cellY);
+                folderId = Long.parseLong(getContentResolver().insert(Favorites.CONTENT_URI, folder).getLastPathSegment());
+                updateItem(target.id, folderContainer(folderId));
+            }
+            values = folderContainer(folderId);
+        } else {
+            return;
+        }
+        updateItem(item.id, values);
+        reload();
+    }
+
+    private static ContentValues folderContainer(long folderId) {
+        ContentValues values = new ContentValues();
+        values.put(Favorites.CONTAINER, folderId);
+        return values;
+    }
+
+    private void updateItem(long id, ContentValues values) {
+        getContentResolver().update(Favorites.CONTENT_URI, values, Favorites._ID + "=?", new String[] {String.valueOf(id)});
+    }
+
+    public void openFolder(AppInfo folderInfo) {
+        ArrayList<AppInfo> contents = new ArrayList<>();
+        for (AppInfo item : mItems) {
+            if (item.container == folderInfo.id) {
+                contents.add(item);
+            }
+        }
+        closeFolder();
+        mOpenFolder = new Folder(this, folderInfo, contents);
+        mFolderController.attachFolderToDragLayer(mOpenFolder).start();
+        DragLayer.LayoutParams lp = new DragLayer.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.gravity = android.view.Gravity.CENTER;
+        mDragLayer.addView(mOpenFolder, lp);
+    }
+
+    public void closeFolder() {
+        if (mOpenFolder != null) {
+            mOpenFolder.doneEditingFolderName(true);
+            mDragLayer.removeView(mOpenFolder);
+            mFolderController.detachFolderFromDragLayer().start();
+            mOpenFolder = null;
+        }
+    }
+
+    public void showAppsView(boolean animated, boolean updatePredictedApps, boolean focusSearchBar) {
+        mAppsView.setVisibility(View.VISIBLE);
+        mAppsView.bringToFront();
+    }
+
+    public boolean isAppsViewVisible() {
+        return mAppsView.getVisibility() == View.VISIBLE;
+    }
+
+    public void showWidgets() {
+        mDragLayer.addView(new WidgetsFullSheet(this), new DragLayer.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Puts the widget on the first free cells of the home screen. */
+    public void addCustomWidget(CustomAppWidget widget) {
+        AppInfo item = new AppInfo();
+        item.spanX = widget.getSpanX();
+        item.spanY = widget.getSpanY();
+        LauncherModel.findFreeCell(mItems, item, mApp.getInvariantDeviceProfile());
+        ContentValues values = new ContentValues();
+        values.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_CUSTOM_APPWIDGET);
+        values.put(Favorites.APPWIDGET_ID, -100);
+        values.put(Favorites.APPWIDGET_PROVIDER, new ComponentName(this, widget.getClass()).flattenToString());
+        values.put(Favorites.SCREEN, item.screenId);
+        values.put(Favorites.CELLX, item.cellX);
+        values.put(Favorites.CELLY, item.cellY);
+        values.put(Favorites.SPANX, item.spanX);
+        values.put(Favorites.SPANY, item.spanY);
+        getContentResolver().insert(Favorites.CONTENT_URI, values);
+        mWorkspace.snapToPage(item.screenId);
+        reload();
+    }
+
+    /** The search bar opens the launcher's search screen. */
+    @Override
+    public void startSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData, boolean globalSearch) {
+        startActivitySafely(new Intent().setClassName(this, "com.example.search.SearchActivity"));
+    }
+
+    public void startVoice() {
+        startActivitySafely(new Intent(RecognizerIntent.ACTION_WEB_SEARCH).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    @Override
+    public void onBackPressed() {
+        AbstractFloatingView topView = AbstractFloatingView.getTopOpenView(this);
+        if (topView != null) {
+            topView.close(true);
+        } else if (mOpenFolder != null) {
+            closeFolder();
+        } else if (isAppsViewVisible()) {
+            mAppsView.setVisibility(View.GONE);
+        } else if (mSlidingMenu.isMenuShowing()) {
+            mSlidingMenu.showContent();
+        }
+    }
+}

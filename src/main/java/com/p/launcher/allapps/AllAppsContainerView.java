@@ -1,0 +1,113 @@
+package com.p.launcher.allapps;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.p.launcher.AppInfo;
+import com.p.launcher.BubbleTextView;
+import com.p.launcher.Launcher;
+import com.p.launcher.view.RulerViewTextToast;
+
+import java.util.ArrayList;
+
+/**
+ * The app drawer: all apps in a grid by name, with a letter ruler at the side; touching a letter
+ * scrolls to its apps and shows the letter in a bubble beside the finger.
+ */
+public class AllAppsContainerView extends FrameLayout {
+    private final RecyclerView mAppsList;
+    private final LinearLayout mRuler;
+    private final ArrayList<AppInfo> mApps = new ArrayList<>();
+    private final ArrayList<String> mLetters = new ArrayList<>();
+    private RulerViewTextToast mToast;
+    private Launcher mLauncher;
+
+    public AllAppsContainerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(0xEE202020);
+        mAppsList = new RecyclerView(context);
+        mAppsList.setLayoutManager(new GridLayoutManager(context, 4));
+        mAppsList.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                BubbleTextView icon = new BubbleTextView(parent.getContext());
+                icon.setPadding(0, 24, 0, 24);
+                icon.setOnClickListener(mLauncher);
+                return new RecyclerView.ViewHolder(icon) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((BubbleTextView) holder.itemView).applyFromApplicationInfo(mApps.get(position));
+            }
+
+            @Override
+            public int getItemCount() {
+                return mApps.size();
+            }
+        });
+        addView(mAppsList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mRuler = new LinearLayout(context);
+        mRuler.setOrientation(LinearLayout.VERTICAL);
+        mRuler.setOnTouchListener(this::onRulerTouch);
+        addView(mRuler, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
+    }
+
+    public void setup(Launcher launcher) {
+        mLauncher = launcher;
+        mToast = new RulerViewTextToast(launcher, launcher.getDragLayer());
+    }
+
+    public void setApps(ArrayList<AppInfo> apps) {
+        mApps.clear();
+        mApps.addAll(apps);
+        mLetters.clear();
+        mRuler.removeAllViews();
+        for (AppInfo app : apps) {
+            String letter = sectionOf(app);
+            if (!mLetters.contains(letter)) {
+                mLetters.add(letter);
+                TextView tv = new TextView(getContext());
+                tv.setText(letter);
+                tv.setTextColor(0xFFFFFFFF);
+                tv.setGravity(Gravity.CENTER);
+                tv.setPadding(16, 4, 16, 4);
+                mRuler.addView(tv, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 0, 1f));
+            }
+        }
+        mAppsList.getAdapter().notifyDataSetChanged();
+    }
+
+    private static String sectionOf(AppInfo app) {
+        String title = app.title == null ? "" : app.title.toString().trim();
+        return title.isEmpty() ? "#" : title.substring(0, 1).toUpperCase();
+    }
+
+    private boolean onRulerTouch(View ruler, MotionEvent ev) {
+        if (mLetters.isEmpty()) {
+            return false;
+        }
+        int index = (int) (ev.getY() * mLetters.size() / Math.max(1, ruler.getHeight()));
+        String letter = mLetters.get(Math.max(0, Math.min(mLetters.size() - 1, index)));
+        for (int i = 0; i < mApps.size(); i++) {
+            if (sectionOf(mApps.get(i)).equals(letter)) {
+                ((GridLayoutManager) mAppsList.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+                break;
+            }
+        }
+        int[] xy = new int[2];
+        mLauncher.getDragLayer().getDescendantCoordRelativeToSelf(ruler, xy);
+        mToast.show(new int[] {xy[0] + (int) ev.getX(), xy[1] + (int) ev.getY()}, letter);
+        return true;
+    }
+}

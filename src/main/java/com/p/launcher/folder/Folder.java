@@ -1,0 +1,68 @@
+package com.p.launcher.folder;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+
+import com.p.launcher.AppInfo;
+import com.p.launcher.BubbleTextView;
+import com.p.launcher.Launcher;
+import com.p.launcher.LauncherSettings.Favorites;
+
+import java.util.List;
+
+/** An open folder: its name (editable) over a grid of its apps. */
+public class Folder extends LinearLayout {
+    private final Launcher mLauncher;
+    private final AppInfo mInfo;
+    private final EditText mHeader;
+
+    public Folder(Launcher launcher, AppInfo info, List<AppInfo> contents) {
+        super(launcher);
+        mLauncher = launcher;
+        mInfo = info;
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER_HORIZONTAL);
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(0xEEFFFFFF);
+        bg.setCornerRadius(24);
+        setBackground(bg);
+        setPadding(24, 24, 24, 24);
+        mHeader = new EditText(launcher);
+        mHeader.setText(info.title);
+        mHeader.setSingleLine();
+        addView(mHeader);
+        GridLayout grid = new GridLayout(launcher);
+        grid.setColumnCount(3);
+        for (AppInfo app : contents) {
+            BubbleTextView icon = new BubbleTextView(launcher);
+            icon.setTextColor(0xFF212121);
+            icon.setShadowLayer(0, 0, 0, 0);
+            icon.applyFromApplicationInfo(app);
+            icon.setOnClickListener(launcher);
+            grid.addView(icon);
+        }
+        addView(grid);
+    }
+
+    public View getHeader() {
+        return mHeader;
+    }
+
+    /** Keeps the edited name in the folder's row. */
+    public void doneEditingFolderName(boolean commit) {
+        String name = mHeader.getText().toString();
+        if (commit && !name.contentEquals(mInfo.title == null ? "" : mInfo.title)) {
+            mInfo.title = name;
+            ContentValues values = new ContentValues();
+            values.put(Favorites.TITLE, name);
+            mLauncher.getContentResolver().update(Favorites.CONTENT_URI, values, Favorites._ID + "=?",
+                    new String[] {String.valueOf(mInfo.id)});
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.p.launcher.slidingmenu.lib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Holds the launcher's content and a menu page behind it (the sidebar); showMenu slides the
+ * content aside to show the menu, showContent brings it back.
+ */
+public class SlidingMenu extends FrameLayout {
+    private View mMenu;
+    private boolean mSlidingEnabled = true;
+    private boolean mMenuShowing;
+
+    public SlidingMenu(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMenu(View menu) {
+        if (mMenu != null) {
+            removeView(mMenu);
+        }
+        mMenu = menu;
+        menu.setVisibility(GONE);
+        addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public View getMenu() {
+        return mMenu;
+    }
+
+    public void setSlidingEnabled(boolean enabled) {
+        mSlidingEnabled = enabled;
+    }
+
+    public boolean isSlidingEnabled() {
+        return mSlidingEnabled;
+    }
+
+    public boolean isMenuShowing() {
+        return mMenuShowing;
+    }
+
+    public void showMenu() {
+        if (mMenu == null || !mSlidingEnabled) {
+            return;
+        }
+        mMenuShowing = true;
+        mMenu.setVisibility(VISIBLE);
+        mMenu.bringToFront();
+    }
+
+    public void showContent() {
+        mMenuShowing = false;
+        if (mMenu != null) {
+            mMenu.setVisibility(GONE);
+        }
+    }
+}

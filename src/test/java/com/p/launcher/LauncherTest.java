@@ -1,0 +1,212 @@
+package com.p.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextClock;
+import android.widget.TextView;
+
+import com.welrovan.plauncher.R;
+import com.p.launcher.LauncherSettings.Favorites;
+import com.p.launcher.allapps.AllAppsContainerView;
+import com.p.launcher.folder.FolderBgView;
+import com.p.launcher.setting.LauncherPrefs;
+import com.p.launcher.view.OptionsPopupView;
+import com.p.launcher.widget.WidgetsFullSheet;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+public class LauncherTest extends BaseTest {
+    static void installApp(String label) {
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = "com.example." + label.toLowerCase();
+        ri.activityInfo.name = ri.activityInfo.packageName + ".Main";
+        ri.activityInfo.applicationInfo = RuntimeEnvironment.getApplication().getApplicationInfo();
+        ri.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+    }
+
+    /** Starts the HOME activity as Android does and lets its loader finish. */
+    static Launcher startLauncher(String... apps) {
+        for (String app : apps) {
+            installApp(app);
+        }
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0);
+        assertEquals(Launcher.class.getName(), ri.activityInfo.name);
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, home).setup();
+        idle();
+        return controller.get();
+    }
+
+    static void idle() {
+        for (int i = 0; i < 2; i++) {
+            shadowOf(LauncherModel.getWorkerLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeScreenShowsAppsAndTapLaunchesOne() {
+        Launcher launcher = startLauncher("Camera", "Phone");
+        View camera = findText(launcher.mWorkspace, "Camera");
+        assertTrue(camera instanceof BubbleTextView);
+        assertNotNull(findText(launcher.mWorkspace, "Phone"));
+        camera.performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("com.example.camera.Main", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void customWidgetsLoadFromFavoritesAndSearchBarRestyles() {
+        LauncherPrefs.putInt(RuntimeEnvironment.getApplication(), "ui_desktop_search_bar_background", 3);
+        Launcher launcher = startLauncher();
+        ContentValues clock = new ContentValues();
+        clock.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_CUSTOM_APPWIDGET);
+        clock.put(Favorites.APPWIDGET_PROVIDER, "com.welrovan.plauncher/com.p.launcher.widget.custom.WeatherWidget");
+        clock.put(Favorites.CELLY, 2);
+        clock.put(Favorites.SPANX, 4);
+        launcher.getContentResolver().insert(Favorites.CONTENT_URI, clock);
+        launcher.reload();
+        idle();
+        assertNotNull(launcher.mWorkspace.findViewById(R.id.weather_time));
+
+        View date = launcher.mWorkspace.findViewById(R.id.search_date);
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.search_g_content).getVisibility());
+        date.performClick();
+        Intent calendar = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("content://com.android.calendar/", calendar.getData().toString());
+
+        LauncherPrefs.putInt(launcher, "ui_desktop_search_bar_background", 5);
+        launcher.sendBroadcast(new Intent("search_style_action"));
+        idle();
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.search_no_bg_content).getVisibility());
+        assertEquals(View.GONE, launcher.findViewById(R.id.search_g_content).getVisibility());
+    }
+
+    @Test
+    public void widgetsRowAddsAWidgetToTheHomeScreen() {
+        Launcher launcher = startLauncher();
+        launcher.mWorkspace.getCurrentCellLayout().performLongClick();
+        findText(launcher.getDragLayer(), launcher.getString(R.string.widget_button_text)).performClick();
+        WidgetsFullSheet sheet = find(launcher.getDragLayer(), WidgetsFullSheet.class);
+        sheet.measure(0, 0);
+        sheet.layout(0, 0, 720, 1280);
+        ((View) findText(sheet, launcher.getString(R.string.digital_clock)).getParent()).performClick();
+        idle();
+        assertNull(find(launcher.getDragLayer(), WidgetsFullSheet.class));
+        assertTrue(find(launcher.mWorkspace, TextClock.class).getId() == R.id.digital_clock);
+    }
+
+    @Test
+    public void longPressMenuOpensWallpaperPickerAndSettings() {
+        Launcher launcher = startLauncher();
+        launcher.mWorkspace.getCurrentCellLayout().performLongClick();
+        assertNotNull(find(launcher.getDragLayer(), OptionsPopupView.class));
+        findText(launcher.getDragLayer(), launcher.getString(R.string.wallpaper_button_text)).performClick();
+        Intent chooser = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SET_WALLPAPER, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        launcher.mWorkspace.getCurrentCellLayout().performLongClick();
+        findText(launcher.getDragLayer(), launcher.getString(R.string.settings_button_text)).performClick();
+        assertEquals("com.p.launcher.setting.SettingsActivity",
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void dragOverAnIconJigglesItAndDropMakesAFolderWithBackdrop() {
+        Launcher launcher = startLauncher("Alpha", "Beta");
+        View alpha = findText(launcher.mWorkspace, "Alpha");
+        View beta = findText(launcher.mWorkspace, "Beta");
+        assertTrue(launcher.onLongClick(alpha));
+        int[] xy = new int[2];
+        launcher.getDragLayer().getDescendantCoordRelativeToSelf(beta, xy);
+        touch(launcher.getDragLayer(), MotionEvent.ACTION_MOVE, xy[0] + beta.getWidth() / 2f, xy[1] + beta.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotEquals(0f, beta.getTranslationX() + beta.getTranslationY(), 0f);
+
+        touch(launcher.getDragLayer(), MotionEvent.ACTION_UP, xy[0] + beta.getWidth() / 2f, xy[1] + beta.getHeight() / 2f);
+        idle();
+        assertEquals(0f, beta.getTranslationX(), 0f);
+        View folderIcon = findText(launcher.mWorkspace, launcher.getString(R.string.folder_name));
+        assertNull(findText(launcher.mWorkspace, "Alpha"));
+        folderIcon.performClick();
+        FolderBgView backdrop = find(launcher.getDragLayer(), FolderBgView.class);
+        assertNotNull(backdrop);
+        assertNotNull(findText(launcher.getDragLayer(), "Alpha"));
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(find(launcher.getDragLayer(), FolderBgView.class));
+    }
+
+    @Test
+    public void drawerRulerShowsTheLetterBubble() {
+        Launcher launcher = startLauncher("Alpha", "Beta");
+        launcher.showAppsView(true, false, false);
+        AllAppsContainerView apps = launcher.findViewById(R.id.apps_view);
+        assertEquals(View.VISIBLE, apps.getVisibility());
+        ViewGroup ruler = (ViewGroup) apps.getChildAt(1);
+        long now = SystemClock.uptimeMillis();
+        View b = findText(ruler, "B");
+        ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, b.getTop() + 2, 0));
+        View bubble = launcher.getDragLayer().getChildAt(launcher.getDragLayer().getChildCount() - 1);
+        assertEquals("B", ((TextView) bubble).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertNull(bubble.getParent());
+    }
+}
