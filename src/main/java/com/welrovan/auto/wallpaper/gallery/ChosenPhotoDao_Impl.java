@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import androidx.lifecycle.ComputableLiveData;
 import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -259,6 +260,13 @@ public final class ChosenPhotoDao_Impl extends ChosenPhotoDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  @Override
+  DataSource.Factory<Integer, ChosenPhoto> findAllPaged() {
+    final String _sql = "SELECT * FROM chosen_photos ORDER BY _id DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new ChosenPhotoDao_Impl$4(this, _statement);
   }
 
   @Override

@@ -6,14 +6,14 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.f_2;
-import androidx.room.i;
-import androidx.room.k;
-import androidx.room.l;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import b.r.a.g_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.welrovan.auto.wallpaper.room.converter.ComponentNameTypeConverter;
 import com.welrovan.auto.wallpaper.room.converter.DateTypeConverter;
@@ -32,19 +32,19 @@ import java.util.Set;
  */
 @SuppressWarnings("unchecked")
 public final class ArtworkDao_Impl extends ArtworkDao {
-  private final i __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfArtwork;
+  private final EntityInsertionAdapter __insertionAdapterOfArtwork;
 
-  private final b_2 __deletionAdapterOfArtwork;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfArtwork;
 
-  private final l __preparedStmtOfDeleteByUri;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByUri;
 
-  public ArtworkDao_Impl(i __db) {
+  public ArtworkDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfArtwork = new c_2(__db) {
+    this.__insertionAdapterOfArtwork = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // `nullif(?, 0)` turns a bound id of 0 into NULL, so an unsaved `Artwork` with the default
         // id is not stored with id 0. `OR ABORT` makes a row whose id already exists fail the
         // statement instead of replacing it.
@@ -52,7 +52,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       }
 
       @Override
-      public void d(g_2 stmt, Object item) {
+      public void bind(SupportSQLiteStatement stmt, Object item) {
         // Bind indexes 1 to 10 must follow the column order in the INSERT text above. Reordering
         // either one without the other stores values in the wrong columns.
         final Artwork value = (Artwork) item;
@@ -123,20 +123,20 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     };
     // Deletion matches on `_id` alone. Every other field of the passed `Artwork` is ignored, and
     // an id with no row deletes nothing.
-    this.__deletionAdapterOfArtwork = new b_2(__db) {
+    this.__deletionAdapterOfArtwork = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `Artwork` WHERE `_id` = ?";
       }
 
       @Override
-      public void d(g_2 stmt, Object item) {
+      public void bind(SupportSQLiteStatement stmt, Object item) {
         stmt.bindLong(1, ((Artwork) item).id);
       }
     };
-    this.__preparedStmtOfDeleteByUri = new l(__db) {
+    this.__preparedStmtOfDeleteByUri = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // With a null `uri` the bound value is NULL. `imageUri=NULL` is never true in SQL, so no
         // rows are deleted.
         final String _query = "DELETE FROM artwork WHERE imageUri=?";
@@ -149,25 +149,25 @@ public final class ArtworkDao_Impl extends ArtworkDao {
   long insert(final Artwork artwork) {
     // The call after the write is reached only when the write returns normally. The call in
     // `finally` runs on every path, including when the insert aborts on a duplicate id.
-    __db.c();
+    __db.beginTransaction();
     try {
       // Returns the value produced for the inserted row by the insertion adapter.
-      final long _result = __insertionAdapterOfArtwork.g(artwork);
-      __db.p();
+      final long _result = __insertionAdapterOfArtwork.insertAndReturnId(artwork);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   void delete(final Artwork artworks) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfArtwork.e(artworks);
-      __db.p();
+      __deletionAdapterOfArtwork.handle(artworks);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -175,8 +175,8 @@ public final class ArtworkDao_Impl extends ArtworkDao {
   public void deleteByUri(final Uri uri) {
     // The statement is handed back in the `finally` below only after the closing call, so it is
     // not returned while the delete is still open.
-    final g_2 _stmt = __preparedStmtOfDeleteByUri.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUri.acquire();
+    __db.beginTransaction();
     try {
       final String _tmp;
       _tmp = UriTypeConverter.fromUri(uri);
@@ -186,10 +186,10 @@ public final class ArtworkDao_Impl extends ArtworkDao {
         _stmt.bindString(1, _tmp);
       }
       _stmt.executeUpdateDelete();
-      __db.p();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByUri.c(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByUri.release(_stmt);
     }
   }
 
@@ -207,10 +207,10 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     final int _inputSize = artworksToRetain.size();
     // Appends one placeholder per retained id. For example, 3 ids give `NOT IN (?,?,?)`, bound at
     // indexes 2, 3 and 4.
-    androidx.room.p.b_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final g_2 _stmt = __db.d(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     final String _tmp;
     _tmp = ComponentNameTypeConverter.fromComponentName(componentName);
@@ -232,12 +232,12 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       }
       _argIndex++;
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.p();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -252,12 +252,12 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     _stringBuilder.append("?");
     _stringBuilder.append(" AND _id IN (");
     final int _inputSize = artworksToRetain.size();
-    androidx.room.p.b_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One argument for the URI plus one per id. For example, 4 ids give 5 arguments.
     final int _argCount = 1 + _inputSize;
-    final k _statement = k.H(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     final String _tmp;
     _tmp = UriTypeConverter.fromUri(uri);
@@ -278,7 +278,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     }
     // The cursor and the statement are both released in `finally`, even when a column lookup
     // throws.
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // `getColumnIndexOrThrow` fails fast if the table lacks a column, rather than reading from
       // index -1.
@@ -329,7 +329,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 
@@ -344,12 +344,12 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     _stringBuilder.append("?");
     _stringBuilder.append(" AND _id IN (");
     final int _inputSize = artworksToRetain.size();
-    androidx.room.p.b_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // For example, 2 ids give 3 arguments: the token at 1, then the ids at 2 and 3.
     final int _argCount = 1 + _inputSize;
-    final k _statement = k.H(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (token == null) {
       _statement.bindNull(_argIndex);
@@ -365,7 +365,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       }
       _argIndex++;
     }
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfComponentName = _cursor.getColumnIndexOrThrow("sourceComponentName");
@@ -410,7 +410,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 
@@ -419,8 +419,8 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     // Newest first by `date_added`. Rows with a NULL date sort after all dated rows in SQLite's
     // descending order.
     final String _sql = "SELECT * FROM artwork ORDER BY date_added DESC";
-    final k _statement = k.H(_sql, 0);
-    final Cursor _cursor = __db.o(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfComponentName = _cursor.getColumnIndexOrThrow("sourceComponentName");
@@ -465,7 +465,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 
@@ -475,10 +475,10 @@ public final class ArtworkDao_Impl extends ArtworkDao {
   @Override
   public Artwork getById(final long id) {
     final String _sql = "SELECT * FROM artwork WHERE _id=?";
-    final k _statement = k.H(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfComponentName = _cursor.getColumnIndexOrThrow("sourceComponentName");
@@ -524,7 +524,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 
@@ -532,7 +532,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
   public List<Artwork> getByUri(final Uri uri) {
     // A null `uri` binds NULL, and `imageUri=NULL` is never true, so the result is an empty list.
     final String _sql = "SELECT * FROM artwork WHERE imageUri=? ORDER BY date_added DESC";
-    final k _statement = k.H(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp;
     _tmp = UriTypeConverter.fromUri(uri);
@@ -541,7 +541,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     } else {
       _statement.bindString(_argIndex, _tmp);
     }
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfComponentName = _cursor.getColumnIndexOrThrow("sourceComponentName");
@@ -586,7 +586,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 
@@ -595,14 +595,14 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     // The token is compared as a plain string. A null token yields an empty list, not the rows
     // with a NULL token.
     final String _sql = "SELECT * FROM artwork WHERE token=? ORDER BY date_added DESC";
-    final k _statement = k.H(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (token == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, token);
     }
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfComponentName = _cursor.getColumnIndexOrThrow("sourceComponentName");
@@ -647,7 +647,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 
@@ -656,7 +656,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     // Counts distinct image URIs, not rows. For example, three rows of one source with two sharing
     // a URI count as 2.
     final String _sql = "SELECT COUNT(distinct imageUri) FROM artwork WHERE sourceComponentName = ?";
-    final k _statement = k.H(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp;
     _tmp = ComponentNameTypeConverter.fromComponentName(componentName);
@@ -665,7 +665,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     } else {
       _statement.bindString(_argIndex, _tmp);
     }
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       // `COUNT` always yields one row, so the `else` branch only guards against an empty cursor.
@@ -677,7 +677,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 
@@ -687,7 +687,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
   @Override
   Cursor queryCursorByComponent(final ComponentName componentName) {
     final String _sql = "SELECT * FROM artwork WHERE sourceComponentName=?";
-    final k _statement = k.H(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp;
     _tmp = ComponentNameTypeConverter.fromComponentName(componentName);
@@ -696,7 +696,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     } else {
       _statement.bindString(_argIndex, _tmp);
     }
-    final Cursor _result = __db.o(_statement);
+    final Cursor _result = __db.query(_statement);
     return _result;
   }
 
@@ -704,7 +704,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
   public List<Artwork> getByComponent(final ComponentName componentName) {
     // As with the other filters, a null component gives an empty list.
     final String _sql = "SELECT * FROM artwork WHERE sourceComponentName = ? ORDER BY date_added DESC";
-    final k _statement = k.H(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp;
     _tmp = ComponentNameTypeConverter.fromComponentName(componentName);
@@ -713,7 +713,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     } else {
       _statement.bindString(_argIndex, _tmp);
     }
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfComponentName = _cursor.getColumnIndexOrThrow("sourceComponentName");
@@ -758,7 +758,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 
@@ -771,26 +771,26 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     final String _sql = "SELECT * FROM artwork ORDER BY date_added DESC";
     // The statement is shared by every evaluation, which is why it is released in `finalize`
     // rather than after each read.
-    final k _statement = k.H(_sql, 0);
-    return new androidx.lifecycle.c_2(__db.k()) {
-      private f_2.c_2 observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new androidx.lifecycle.ComputableLiveData<Artwork>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer observer;
 
       @Override
-      protected Artwork a() {
+      protected Artwork compute() {
         // The observer is created and registered only on the first evaluation, so repeated
         // evaluations do not stack observers.
         if (observer == null) {
           // The observer is tied to the `artwork` table, so changes to other tables do not trigger
           // its callback.
-          observer = new f_2.c_2("artwork") {
+          observer = new InvalidationTracker.Observer("artwork") {
             @Override
-            public void b(final Set<String> tables) {
-              c();
+            public void onInvalidated(final Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(observer);
+          __db.getInvalidationTracker().addObserver(observer);
         }
-        final Cursor _cursor = __db.o(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
           final int _cursorIndexOfComponentName = _cursor.getColumnIndexOrThrow("sourceComponentName");
@@ -841,9 +841,9 @@ public final class ArtworkDao_Impl extends ArtworkDao {
 
       @Override
       protected void finalize() {
-        _statement.K();
+        _statement.release();
       }
-    }.b();
+    }.getLiveData();
   }
 
   /**
@@ -853,8 +853,8 @@ public final class ArtworkDao_Impl extends ArtworkDao {
   @Override
   public Artwork getLatest() {
     final String _sql = "SELECT * FROM artwork ORDER BY date_added DESC";
-    final k _statement = k.H(_sql, 0);
-    final Cursor _cursor = __db.o(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfComponentName = _cursor.getColumnIndexOrThrow("sourceComponentName");
@@ -899,7 +899,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 
@@ -908,8 +908,8 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     // The comma join keeps only artwork whose `sourceComponentName` matches a `sources` row.
     // Artwork without a source never appears here.
     final String _sql = "SELECT artwork.*, sources.supportsNextArtwork, sources.commands FROM artwork, sources WHERE artwork.sourceComponentName = sources.component_name ORDER BY date_added DESC";
-    final k _statement = k.H(_sql, 0);
-    final Cursor _cursor = __db.o(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfComponentName = _cursor.getColumnIndexOrThrow("sourceComponentName");
@@ -970,7 +970,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 
@@ -980,7 +980,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     // wildcards. For example, `%sun%` matches anywhere in the title, byline or attribution, while
     // `sun` matches only exact text.
     final String _sql = "SELECT * FROM artwork WHERE title LIKE ? OR byline LIKE ? OR attribution LIKE ?";
-    final k _statement = k.H(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     // The same value goes to indexes 1, 2 and 3. A null query makes every `LIKE` NULL, so nothing
     // matches.
@@ -1001,7 +1001,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
     } else {
       _statement.bindString(_argIndex, query);
     }
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     // Search results carry no ORDER BY, so their order is whatever SQLite returns.
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
@@ -1047,7 +1047,7 @@ public final class ArtworkDao_Impl extends ArtworkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 }

@@ -11,7 +11,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import b.r.a.g_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.welrovan.auto.wallpaper.room.converter.ComponentNameTypeConverter;
 import com.welrovan.auto.wallpaper.room.converter.UserCommandTypeConverter;
@@ -41,7 +41,7 @@ public final class SourceDao_Impl implements SourceDao {
         this.__db = __db;
         this.__insertionAdapterOfSource = new EntityInsertionAdapter<Source>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The twelve placeholders must stay in the same order as the column list. OR ABORT
                 // makes a constraint conflict, such as an already existing key, fail this
                 // statement and throw rather than replace the row.
@@ -51,7 +51,7 @@ public final class SourceDao_Impl implements SourceDao {
             // Binds one Source to the insert placeholders, 1 to 12 in column order. Strings and
             // converted values bind NULL when absent; booleans are stored as 1 or 0.
             @Override
-            public void bind(g_2 stmt, Source value) {
+            public void bind(SupportSQLiteStatement stmt, Source value) {
                 // The key is converted through the same converter used by every query and delete,
                 // so stored and searched strings agree.
                 final String _tmp = ComponentNameTypeConverter.componentNameToString(value.componentName);
@@ -110,14 +110,14 @@ public final class SourceDao_Impl implements SourceDao {
         };
         this.__deletionAdapterOfSource = new EntityDeletionOrUpdateAdapter<Source>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // A null componentName binds NULL here, and `component_name = NULL` is never true
                 // in SQL, so such a delete removes nothing.
                 return "DELETE FROM `sources` WHERE `component_name` = ?";
             }
 
             @Override
-            public void bind(g_2 stmt, Source value) {
+            public void bind(SupportSQLiteStatement stmt, Source value) {
                 final String _tmp = ComponentNameTypeConverter.componentNameToString(value.componentName);
                 if (_tmp == null) {
                     stmt.bindNull(1);
@@ -128,7 +128,7 @@ public final class SourceDao_Impl implements SourceDao {
         };
         this.__updateAdapterOfSource = new EntityDeletionOrUpdateAdapter<Source>(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Thirteen placeholders: twelve for the SET list in column order, then the WHERE
                 // key. The bind method below must fill all thirteen, in this order.
                 return "UPDATE OR ABORT `sources` SET `component_name` = ?,`selected` = ?,`label` = ?,`defaultDescription` = ?,`description` = ?,`color` = ?,`targetSdkVersion` = ?,`settingsActivity` = ?,`setupActivity` = ?,`wantsNetworkAvailable` = ?,`supportsNextArtwork` = ?,`commands` = ? WHERE `component_name` = ?";
@@ -136,7 +136,7 @@ public final class SourceDao_Impl implements SourceDao {
 
             // Same bindings as the insert adapter for 1 to 12, plus the key at 13.
             @Override
-            public void bind(g_2 stmt, Source value) {
+            public void bind(SupportSQLiteStatement stmt, Source value) {
                 final String _tmp = ComponentNameTypeConverter.componentNameToString(value.componentName);
                 if (_tmp == null) {
                     stmt.bindNull(1);
@@ -197,37 +197,38 @@ public final class SourceDao_Impl implements SourceDao {
 
     @Override
     public void insert(final Source source) {
-        // p() is reached only when the adapter call returns without throwing, while g() in finally
-        // runs on every path, including after an exception. Keep this order in all three write
+        // setTransactionSuccessful() is reached only when the adapter call returns without
+        // throwing, while endTransaction() in finally runs on every path, including after an
+        // exception. Keep this order in all three write
         // methods.
-        __db.c();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfSource.f(source);
-            __db.p();
+            __insertionAdapterOfSource.insert(source);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(final Source source) {
-        __db.c();
+        __db.beginTransaction();
         try {
             __deletionAdapterOfSource.handle(source);
-            __db.p();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(final Source source) {
-        __db.c();
+        __db.beginTransaction();
         try {
             __updateAdapterOfSource.handle(source);
-            __db.p();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -300,9 +301,9 @@ public final class SourceDao_Impl implements SourceDao {
             return _result;
         } finally {
             _cursor.close();
-            // The cursor is closed before K() is called on the statement, and both run even if
+            // The cursor is closed before release() is called on the statement, and both run even if
             // mapping a row throws.
-            _statement.K();
+            _statement.release();
         }
     }
 
@@ -357,7 +358,7 @@ public final class SourceDao_Impl implements SourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 
@@ -365,22 +366,22 @@ public final class SourceDao_Impl implements SourceDao {
     public LiveData<Source> observeSelected() {
         final String _sql = "SELECT * FROM sources WHERE selected=1 ORDER BY component_name";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return new ComputableLiveData<Source>(__db.k()) {
+        return new ComputableLiveData<Source>(__db.getQueryExecutor()) {
             private InvalidationTracker.Observer _observer;
 
             @Override
-            protected Source a() {
+            protected Source compute() {
                 // The observer is created and registered only on the first computation; the field
                 // keeps later runs from adding it again. Any change to the `sources` table calls
-                // c() on this LiveData.
+                // invalidate() on this LiveData.
                 if (_observer == null) {
                     _observer = new InvalidationTracker.Observer("sources") {
                         @Override
                         public void onInvalidated(final Set<String> tables) {
-                            c();
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
                 try {
@@ -438,29 +439,29 @@ public final class SourceDao_Impl implements SourceDao {
 
             @Override
             protected void finalize() {
-                _statement.K();
+                _statement.release();
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override
     public LiveData<List<Source>> observeSelectedOnNetwork() {
         final String _sql = "SELECT * FROM sources WHERE selected=1 AND wantsNetworkAvailable=1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return new ComputableLiveData<List<Source>>(__db.k()) {
+        return new ComputableLiveData<List<Source>>(__db.getQueryExecutor()) {
             private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<Source> a() {
+            protected List<Source> compute() {
                 // Registered once, on first computation, like the observer in observeSelected.
                 if (_observer == null) {
                     _observer = new InvalidationTracker.Observer("sources") {
                         @Override
                         public void onInvalidated(final Set<String> tables) {
-                            c();
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
                 try {
@@ -517,29 +518,29 @@ public final class SourceDao_Impl implements SourceDao {
 
             @Override
             protected void finalize() {
-                _statement.K();
+                _statement.release();
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override
     public LiveData<List<Source>> observeAll() {
         final String _sql = "SELECT * FROM sources";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return new ComputableLiveData<List<Source>>(__db.k()) {
+        return new ComputableLiveData<List<Source>>(__db.getQueryExecutor()) {
             private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<Source> a() {
+            protected List<Source> compute() {
                 // Registered once, on first computation, like the observer in observeSelected.
                 if (_observer == null) {
                     _observer = new InvalidationTracker.Observer("sources") {
                         @Override
                         public void onInvalidated(final Set<String> tables) {
-                            c();
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addObserver(_observer);
                 }
                 final Cursor _cursor = __db.query(_statement);
                 try {
@@ -594,9 +595,9 @@ public final class SourceDao_Impl implements SourceDao {
 
             @Override
             protected void finalize() {
-                _statement.K();
+                _statement.release();
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override
@@ -651,7 +652,7 @@ public final class SourceDao_Impl implements SourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 
@@ -674,7 +675,7 @@ public final class SourceDao_Impl implements SourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 
@@ -688,9 +689,10 @@ public final class SourceDao_Impl implements SourceDao {
         androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        // The statement is compiled and bound before the c() / p() / g() block, so only its
-        // execution falls inside that block.
-        final g_2 _stmt = __db.compileStatement(_sql);
+        // The statement is compiled and bound before the beginTransaction() /
+        // setTransactionSuccessful() / endTransaction() block, so only its execution falls inside
+        // that block.
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         // Placeholders are numbered from 1, in array order, so the Nth name fills the Nth `?`. A
         // null name, or one converted to null, binds NULL, which `IN` never matches.
         int _argIndex = 1;
@@ -703,12 +705,12 @@ public final class SourceDao_Impl implements SourceDao {
             }
             _argIndex++;
         }
-        __db.c();
+        __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.p();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 }
