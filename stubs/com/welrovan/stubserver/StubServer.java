@@ -43,6 +43,7 @@ public final class StubServer {
     }
 
     private static void registerRoutes() {
+        SdkVendorRoutes.register();
     }
 
     /** Answers requests whose path starts with {@code path}. */

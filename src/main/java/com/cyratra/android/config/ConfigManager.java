@@ -188,17 +188,13 @@ public class ConfigManager {
 
     /**
      * Lookup order is the named placement, then placementDefault, then defaultValue. An empty
-     * value in the named placement counts as missing. Values under placementUnknown are never read
-     * here.
+     * value in the named placement counts as missing. A null or empty placement reads the overrides
+     * that setConfigValue keeps under placementUnknown.
      */
     public String getConfigValueForPlacement(String placement, String key, String defaultValue) {
         try {
             if (this.configJson != null) {
-                JSONObject placementTmp = null;
-
-                if (placement != null) {
-                    placementTmp = configJson.optJSONObject(placement);
-                }
+                JSONObject placementTmp = configJson.optJSONObject(TextUtils.isEmpty(placement) ? PLACEMENT_UNKNOWN : placement);
 
                 // Try to get configuration value from the named placement first
                 if (placementTmp != null) {

@@ -2,6 +2,8 @@ package com.cyratra.android.integration;
 
 import android.text.TextUtils;
 
+import com.cyratra.android.utils.Logger;
+
 public class VerifierLogger {
 
     private StringBuilder report;
@@ -33,6 +35,18 @@ public class VerifierLogger {
 
     public void clearReport() {
         resetReport();
+    }
+
+    public void log(String statusLine) {
+        appendLine(statusLine);
+    }
+
+    /**
+     * Prints the report under the IntegrationVerifier tag and starts a new one.
+     */
+    public void flush() {
+        Logger.debug("IntegrationVerifier", report.toString());
+        clearReport();
     }
 
 }

@@ -1,6 +1,9 @@
 package com.cyratra.android.integration;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.cyratra.android.utils.PreferencesUtils;
 
 public class VerifierSession {
 
@@ -9,9 +12,14 @@ public class VerifierSession {
      */
     private String integrationName = "NotSet";
     private String sessionId = "NotSet";
+    private String publisherId = "NotSet";
 
     public String getIntegrationName() {
         return integrationName;
+    }
+
+    public String getPublisherId() {
+        return publisherId;
     }
 
     public String getSessionId() {
@@ -22,6 +30,17 @@ public class VerifierSession {
         // The id is the package name plus milliseconds, e.g. "app_-_12345". Two calls in the same
         // millisecond give the same id.
         sessionId = String.format("%s_-_%s", context.getPackageName(), System.currentTimeMillis());
+    }
+
+    /**
+     * A new session id, for the publisher the SDK has stored (kept "NotSet" when none is).
+     */
+    public void start(Context context) {
+        generateSessionId(context);
+        String publisherName = PreferencesUtils.getPublisherName(context);
+        if (!TextUtils.isEmpty(publisherName)) {
+            publisherId = publisherName;
+        }
     }
 
     public void setIntegrationName(String integrationName) {

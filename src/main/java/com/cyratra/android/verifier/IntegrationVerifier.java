@@ -7,8 +7,8 @@ import com.cyratra.android.global_components.network.NetworkManager;
 import com.cyratra.android.utils.Logger;
 import com.cyratra.android.verifier.dispatch.ResultDispatcher;
 import com.cyratra.android.verifier.request.VerificationRequest;
-import com.cyratra.android.verifier.session.VerifierException;
-import com.cyratra.android.verifier.session.VerifierSession;
+import com.cyratra.android.integration.VerifierException;
+import com.cyratra.android.integration.VerifierSession;
 import com.cyratra.android.verifier.test.VerificationTest;
 import com.cyratra.android.verifier.test.VerificationTestRegistry;
 

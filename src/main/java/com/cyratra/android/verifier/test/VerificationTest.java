@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.cyratra.android.Taboola;
-import com.cyratra.android.verifier.session.VerifierSession;
+import com.cyratra.android.integration.VerifierSession;
 import com.cyratra.android.verifier.test.result.TestResult;
 
 /**

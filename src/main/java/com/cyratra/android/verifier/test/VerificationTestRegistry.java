@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.cyratra.android.INTEGRATION_TYPE;
 import com.cyratra.android.global_components.network.NetworkManager;
-import com.cyratra.android.verifier.session.VerifierLogger;
+import com.cyratra.android.integration.VerifierLogger;
 import com.cyratra.android.verifier.test.impl.AlertReleaseTest;
 import com.cyratra.android.verifier.test.impl.CrawlingUrlTest;
 import com.cyratra.android.verifier.test.impl.DebugBuildTest;
@@ -16,7 +16,7 @@ import com.cyratra.android.verifier.test.impl.NetworkSecurityTest;
 import com.cyratra.android.verifier.test.impl.PermissionsTest;
 import com.cyratra.android.verifier.test.impl.ProguardTest;
 import com.cyratra.android.verifier.test.impl.ServerConnectivityTest;
-import com.cyratra.android.verifier.test.impl.order.TestOrder;
+import com.cyratra.android.verification.tests.callorder.TestOrder;
 
 import java.util.Hashtable;
 

@@ -1,13 +1,13 @@
 package com.cyratra.android.global_components.eventsmanager.session;
 
-import lib.network.client.protocols.http.HttpError;
-import lib.network.client.protocols.http.HttpManager;
-import lib.network.client.protocols.http.HttpResponse;
+import lib.network.http.client.core.HttpError;
+import lib.network.http.client.core.HttpManager;
+import lib.network.http.client.core.HttpResponse;
 
 import com.cyratra.android.global_components.eventsmanager.SessionInfo;
 import com.cyratra.android.utils.Logger;
 
-/*package*/ class SessionDownloadCallback implements HttpManager.ResponseCallback {
+/*package*/ class SessionDownloadCallback implements HttpManager.NetworkResponseListener {
 
     /**
      * Writes the manager's package-private fields directly.
@@ -19,7 +19,7 @@ import com.cyratra.android.utils.Logger;
     }
 
     @Override
-    public void onSuccess(HttpResponse httpResponse) {
+    public void onResponse(HttpResponse httpResponse) {
         Logger.debug("c", "getSessionFromServer | got session!");
 
         SessionInfo retrievedSessionInfo = new SessionInfo(httpResponse.body);
@@ -45,7 +45,7 @@ import com.cyratra.android.utils.Logger;
     }
 
     @Override
-    public void onFailure(HttpError error) {
+    public void onError(HttpError error) {
         Logger.error("c", "getSessionFromServer | Error retrieving sessionInfo, cannot currently send events. Error: " + error.toString());
         manager.downloading = false;
     }

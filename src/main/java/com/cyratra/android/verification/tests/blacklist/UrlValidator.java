@@ -22,6 +22,14 @@ public class UrlValidator {
         return message;
     }
 
+    public String getError() {
+        return getMessage();
+    }
+
+    public boolean hasError(String url) {
+        return checkUrl(url);
+    }
+
     /**
      * url must be non-null. Returns true on the first match. message is left unchanged when
      * nothing matches.

@@ -5,7 +5,7 @@ import com.cyratra.android.integration.VerifierException;
 
 import java.util.ArrayList;
 
-import shared.integration.IntegrationTypeNames;
+import common.integration.IntegrationTypeNames;
 
 /**
  * Tracks API methods called per integration type.
@@ -63,6 +63,14 @@ public class TestOrder {
             default:
                 throw new VerifierException("InitFirstVerificationTest | MethodCallOrderTracker | rememberNonInitApiMethodCall() | integrationType unknown.");
         }
+    }
+
+    public boolean hasExecuted(@INTEGRATION_TYPE int type) {
+        return summarizeCalls(type);
+    }
+
+    public String getExecutedMethods(@INTEGRATION_TYPE int type) {
+        return getCallsForType(type);
     }
 
     public synchronized void recordCall(@INTEGRATION_TYPE int type, String methodName) {

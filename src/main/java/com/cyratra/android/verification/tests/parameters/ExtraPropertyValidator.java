@@ -28,6 +28,10 @@ public class ExtraPropertyValidator {
         return p.matcher(inputString).find();
     }
 
+    public boolean isValid(String key, String value) {
+        return isValidValue(key, value);
+    }
+
     public boolean isValidValue(String key, String value) {
 
         boolean valid = true;

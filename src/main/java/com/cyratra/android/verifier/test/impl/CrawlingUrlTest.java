@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.cyratra.android.global_components.network.NetworkManager;
 import com.cyratra.android.verifier.test.VerificationTest;
-import com.cyratra.android.verifier.test.impl.url.UrlValidator;
+import com.cyratra.android.verification.tests.blacklist.UrlValidator;
 import com.cyratra.android.verifier.test.result.ResultEntry;
 import com.cyratra.android.verifier.test.result.TestResult;
 

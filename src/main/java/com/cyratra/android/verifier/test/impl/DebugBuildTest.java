@@ -7,7 +7,7 @@ import com.cyratra.android.verifier.test.VerificationTest;
 import com.cyratra.android.verifier.test.result.ResultEntry;
 import com.cyratra.android.verifier.test.result.TestResult;
 
-import shared.integration.IntegrationTypeNames;
+import common.integration.IntegrationTypeNames;
 
 /**
  * Verifies that the number of placement requests is between 1 and 12.
@@ -46,7 +46,7 @@ public class DebugBuildTest extends VerificationTest {
         result.addEntry(new ResultEntry(2, outputData));
 
         outputData = buildResultBundle(IntegrationTypeNames.typeName(resultData.getInt("integration_verifier_key_integrationType")),
-                "SensiblePlacementNumberVerification", message);
+                "SensiblePlacementNumberVerification", String.format(message, 1, 12));
 
         result.addEntry(new ResultEntry(3, outputData));
 

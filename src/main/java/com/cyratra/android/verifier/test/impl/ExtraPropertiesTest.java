@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.cyratra.android.utils.PropertyKey;
 import com.cyratra.android.verifier.test.VerificationTest;
-import com.cyratra.android.verifier.test.impl.properties.ExtraPropertyValidator;
+import com.cyratra.android.verification.tests.parameters.ExtraPropertyValidator;
 import com.cyratra.android.verifier.test.result.ResultEntry;
 import com.cyratra.android.verifier.test.result.TestResult;
 

@@ -3,9 +3,9 @@ package com.cyratra.android.verifier.test.impl;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.cyratra.android.verifier.session.VerifierException;
+import com.cyratra.android.integration.VerifierException;
 import com.cyratra.android.verifier.test.VerificationTest;
-import com.cyratra.android.verifier.test.impl.order.TestOrder;
+import com.cyratra.android.verification.tests.callorder.TestOrder;
 import com.cyratra.android.verifier.test.result.ResultEntry;
 import com.cyratra.android.verifier.test.result.TestResult;
 

@@ -7,7 +7,7 @@ import com.cyratra.android.verifier.test.VerificationTest;
 import com.cyratra.android.verifier.test.result.ResultEntry;
 import com.cyratra.android.verifier.test.result.TestResult;
 
-import shared.integration.IntegrationTypeNames;
+import common.integration.IntegrationTypeNames;
 
 /**
  * Verifies that the widget height layout param is not a negative (non-fixed) value.

@@ -9,7 +9,7 @@ import com.cyratra.android.publisherconfig.PublisherConfigParams;
 import com.cyratra.android.verifier.test.result.ResultEntry;
 import com.cyratra.android.verifier.test.result.TestResult;
 
-import shared.integration.IntegrationTypeNames;
+import common.integration.IntegrationTypeNames;
 
 /**
  * Verifies that all mandatory publisher configuration fields are set.

@@ -18,12 +18,10 @@ import common.integration.IntegrationTypeNames;
  */
 public class PermissionsTest extends VerificationTest {
     /**
-     * These fields live on the shared test instance. Once false, allGranted stays false, and
-     * missing names keep piling up across runs.
+     * These fields live on the shared test instance, so each run starts them afresh.
      */
-    private boolean allGranted = true;
-    private StringBuilder missingPermissions = new StringBuilder("PermissionsVerificationTest | " +
-            "The following Taboola Permissions were not asked or permission was not granted: ");
+    private boolean allGranted;
+    private StringBuilder missingPermissions;
 
     public PermissionsTest(int testId, boolean mandatory) {
         super(testId, mandatory);
@@ -33,6 +31,9 @@ public class PermissionsTest extends VerificationTest {
     public void execute(Context context, Bundle bundle, VerificationCallback callback) {
         ArrayList<String> permissions = bundle.getStringArrayList("permissionsVerification_key_permissions_list");
         boolean isPermissionGranted;
+        allGranted = true;
+        missingPermissions = new StringBuilder("PermissionsVerificationTest | " +
+                "The following Taboola Permissions were not asked or permission was not granted: ");
         // A missing permissions list is null, and iterating it throws.
         for (String permission : permissions) {
             // A null context throws here. Unlike other tests, this one never reports unavailable.

@@ -14,7 +14,7 @@ import com.cyratra.android.verifier.test.result.TestResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.integration.IntegrationTypeNames;
+import common.integration.IntegrationTypeNames;
 
 /**
  * Checks whether the local SDK version matches the latest published SDK version.
