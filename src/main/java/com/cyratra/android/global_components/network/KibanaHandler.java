@@ -23,6 +23,6 @@ public class KibanaHandler {
         KibanaReport report = new KibanaReport(Taboola.SDK_VERSION, String.valueOf(System.currentTimeMillis()),
                 result.getString("sdk_type"), result.getString("test_name"), result.getBoolean("is_mandatory"),
                 result.getString("test_output"), result.getString("publisher_id"), result.getString("session_id"));
-        httpManager.post(REPORT_URL, report.toJson().toString(), listener);
+        httpManager.postJson(REPORT_URL, report.toJson().toString(), listener);
     }
 }

@@ -15,7 +15,7 @@ public class NetworkManager {
         this.httpManager = httpManager;
         this.kibanaHandler = new KibanaHandler(httpManager);
         this.bintrayHandler = new BintrayHandler(httpManager);
-        this.eventsManagerHandler = new EventsManagerHandler(httpManager);
+        this.eventsManagerHandler = new EventsManagerHandler();
     }
 
     public HttpManager getHttpManager() {

@@ -1,11 +1,9 @@
 package lib.network.http.client.core;
 
-/**
- * A request that failed: the server's code (400 and up) or -1 when no answer came.
- */
+/** A failed HTTP exchange: the status code (0 when no answer came) and what went wrong. */
 public class HttpError {
-    public final int code;
-    public final String message;
+    public int code;
+    public String message;
 
     public HttpError(int code, String message) {
         this.code = code;

@@ -7,7 +7,7 @@ import lib.network.http.client.core.HttpResponse;
 import com.cyratra.android.global_components.eventsmanager.SessionInfo;
 import com.cyratra.android.utils.Logger;
 
-/*package*/ class SessionDownloadCallback implements HttpManager.NetworkResponseListener {
+/*package*/ class SessionDownloadCallback implements HttpManager.ResponseCallback {
 
     /**
      * Writes the manager's package-private fields directly.
@@ -19,7 +19,7 @@ import com.cyratra.android.utils.Logger;
     }
 
     @Override
-    public void onResponse(HttpResponse httpResponse) {
+    public void onSuccess(HttpResponse httpResponse) {
         Logger.debug("c", "getSessionFromServer | got session!");
 
         SessionInfo retrievedSessionInfo = new SessionInfo(httpResponse.body);
@@ -45,7 +45,7 @@ import com.cyratra.android.utils.Logger;
     }
 
     @Override
-    public void onError(HttpError error) {
+    public void onFailure(HttpError error) {
         Logger.error("c", "getSessionFromServer | Error retrieving sessionInfo, cannot currently send events. Error: " + error.toString());
         manager.downloading = false;
     }
