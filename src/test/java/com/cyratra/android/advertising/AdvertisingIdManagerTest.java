@@ -17,11 +17,9 @@ import com.cyratra.android.utils.PreferencesUtils;
 import com.p.launcher.BaseTest;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** The SDK needs no launcher start-up, so the plain Application hosts it. */
-@Config(application = Application.class)
 public class AdvertisingIdManagerTest extends BaseTest {
     private static final String TOKEN = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
 

@@ -16,7 +16,6 @@ import com.p.launcher.BaseTest;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ import lib.network.http.client.core.HttpManager;
 import lib.network.http.client.core.HttpResponse;
 
 /** The SDK needs no launcher start-up, so the plain Application hosts it. */
-@Config(application = Application.class)
 public class ConfigManagerTest extends BaseTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> urls = new ArrayList<>();

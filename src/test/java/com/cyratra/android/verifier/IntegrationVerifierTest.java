@@ -21,7 +21,6 @@ import com.welrovan.stubserver.SdkVendorRoutes;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The SDK needs no launcher start-up, so the plain Application hosts it. */
-@Config(application = Application.class)
 public class IntegrationVerifierTest extends BaseTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private IntegrationVerifier verifier;

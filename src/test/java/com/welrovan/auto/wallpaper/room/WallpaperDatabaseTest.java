@@ -22,11 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The store needs no launcher start-up, so the plain Application hosts it. */
-@Config(application = Application.class)
 public class WallpaperDatabaseTest extends BaseTest {
   private static final ComponentName GALLERY = new ComponentName("com.welrovan.plauncher", "a.Gallery");
 
