@@ -145,7 +145,7 @@ public class SidebarContainerView extends LinearLayout {
                     bubbleViews.clear();
 
                     MMKV mmkv = MMKV.mmkvWithID("sidebar_pref");
-                    flashlightOn = mmkv.getBoolean("is_flashlight_on", false);
+                    flashlightOn = mmkv.getBoolean("light_on_off", false);
                     int position;
                     int style = SiderBarConfigActivity.getBackgroundStyle(context);
 

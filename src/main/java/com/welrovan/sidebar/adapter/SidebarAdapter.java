@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.a.v;
-import c.i.a.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import common.app.base.utils.HourDiffUtils;
 
 import com.battery.battery.BatteryActivity;
@@ -83,9 +83,6 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.toolAdapter = toolsAdapter;
         this.bubbleViews = bubbleViews;
         this.newsItems = newsItems;
-        // The caller's list is emptied in place, so the adapter starts with no news rows whatever
-        // the caller passed in.
-        this.newsItems.clear();
         this.country = country;
         this.showNews = showNews;
         MMKV mmkv = MMKV.defaultMMKV();
@@ -120,13 +117,8 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.parentView = (ViewGroup) parent;
     }
 
-    /**
-     * Like the constructor, this clears the given list in place, so rows come only from items
-     * added to it later.
-     */
     public void setNewsItems(List<NewsItem> newsItems) {
         this.newsItems = newsItems;
-        this.newsItems.clear();
     }
 
     public void setShowNews(boolean showNews) {
@@ -140,8 +132,8 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * No branch returns 6 for news items. Positions between 6 and count-3 map to 9, the Taboola
-     * holder, so the type-6 bind branch is only reached if some other path yields type 6.
+     * With news on: the news head at 5, the news rows from 6, the Taboola row at count-3, "more"
+     * at count-2 and the config row last.
      */
     @Override
     public int getItemViewType(int position) {
@@ -165,8 +157,10 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return 8;
         } else if (position == getItemCount() - 2) {
             return 7;
-        } else {
+        } else if (position == getItemCount() - 3) {
             return 9;
+        } else {
+            return 6;
         }
     }
 
@@ -398,11 +392,11 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // An empty image URL hides the thumbnail. The URL field is overwritten on every
                 // bind.
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    z request = v.p(context).l(imageUrl);
-                    request.j(R.drawable.news_image_loading);
-                    request.e();
-                    request.c(R.drawable.news_image_loading);
-                    request.h(itemHolder.thumb, null);
+                    RequestCreator request = Picasso.with(context).load(imageUrl);
+                    request.placeholder(R.drawable.news_image_loading);
+                    request.fit();
+                    request.error(R.drawable.news_image_loading);
+                    request.into(itemHolder.thumb, null);
                 } else {
                     itemHolder.thumb.setVisibility(View.GONE);
                 }

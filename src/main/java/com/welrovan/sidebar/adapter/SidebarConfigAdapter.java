@@ -45,7 +45,7 @@ public class SidebarConfigAdapter extends RecyclerView.Adapter<SidebarConfigAdap
     public SidebarConfigAdapter(Context context, ArrayList<String> items, RecyclerView recyclerView) {
         this.items = items;
         prefs = MMKV.mmkvWithID("sidebar_pref");
-        boolean newsEnabled = SidebarContainerView.load_news;
+        boolean newsEnabled = SidebarContainerView.loadNewsEnabled;
         loadNews = prefs.getBoolean("load_news", true);
         showMemoryClean = prefs.getBoolean("showMemoryClean", true);
         showBatteryManage = prefs.getBoolean("showBatteryManage", true);
@@ -78,7 +78,7 @@ public class SidebarConfigAdapter extends RecyclerView.Adapter<SidebarConfigAdap
             showStorageManage = prefs.getBoolean("showStorageManage", true);
             updateItemStyle(showStorageManage, holder.title, holder.icon);
         } else if (position == 3) {
-            boolean newsEnabled = SidebarContainerView.load_news;
+            boolean newsEnabled = SidebarContainerView.loadNewsEnabled;
             loadNews = prefs.getBoolean("load_news", true);
             updateItemStyle(loadNews, holder.title, holder.icon);
         }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import common.framework.permission.PermissionUtils;
+import common.util.permission.OverlayPermission;
 import com.welrovan.plauncher.R;
 import com.welrovan.sidebar.ProtectionPrefs;
 import com.welrovan.sidebar.holder.ToolHolder;
@@ -44,8 +44,9 @@ class ToggleClickListener implements View.OnClickListener {
             adapter.usingBrightness = false;
         }
 
+        adapter.overlayReady = true;
         // 确保对应系统权限已授予
-        if (TextUtils.equals("Xiaomi", Build.BRAND) && (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.isMiui) && !DeviceUtils.hasXiaomiPopupPermission(adapter.context)) {
+        if (TextUtils.equals("Xiaomi", Build.BRAND) && (DeviceUtils.getMiuiVersion() > 8 || DeviceUtils.overlayPermissionRequired) && !DeviceUtils.hasMiuiPopupPermission(adapter.context)) {
             // The dialog is non-blocking, so clearing overlayReady stops the toggle below from
             // running on this click.
             adapter.overlayReady = false;
@@ -57,8 +58,8 @@ class ToggleClickListener implements View.OnClickListener {
             dialog.setPositiveButton(R.string.got_it, new PermissionGrantClickListener(adapter, granted, dialog));
             dialog.setOnDismissListener(new PermissionDialogDismissListener(adapter, granted));
             dialog.show();
-        } else if (DeviceUtils.isMiui) {
-            if (!PermissionUtils.canDrawOverlays(adapter.context)) {
+        } else if (DeviceUtils.overlayPermissionRequired) {
+            if (!OverlayPermission.canDrawOverlays(adapter.context)) {
                 adapter.overlayReady = false;
                 // 请求悬浮窗权限
                 NoticeDialog confirmDialog = new NoticeDialog(adapter.context);
@@ -69,8 +70,7 @@ class ToggleClickListener implements View.OnClickListener {
             }
         }
 
-        // On other brands overlayReady keeps its last value, so a flag left false by an earlier
-        // click also blocks this toggle.
+        // overlayReady is false only while a permission dialog of this click is open.
         if (adapter.overlayReady) {
             if (ProtectionPrefs.isProtectionEnabled(adapter.context)) {
                 holder.icon.setColorFilter(Color.WHITE);

@@ -52,7 +52,7 @@ class TorchClickListener implements View.OnClickListener {
                     if (intent != null) {
                         adapter.context.startActivity(intent);
                     } else {
-                        FlashlightGuideActivity.showGuide(adapter.context);
+                        FlashlightGuideActivity.start(adapter.context);
                     }
                 }
             } else {
