@@ -21,7 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.net.http.HttpUtils;
+import lib.network.http.client.core.HttpManager;
 import com.da.config.util.AdConfigUtils;
 import com.welrovan.theme.store.data.ThemeInfo;
 import com.welrovan.theme.store.util.FileUtils;
@@ -671,7 +671,7 @@ public class IconPackLoader {
         params.putString("class", themeClass);
         params.putString("name", themeName);
         params.putString("vote", "1");
-        HttpUtils.post("http://203.0.113.10:8010/upvote/get_upvote.php", params, null);
+        HttpManager.post("http://203.0.113.10:8010/upvote/get_upvote.php", params, null);
     }
 
     public static void voteDownTheme(Context ctx, ThemeInfo info) {
@@ -689,7 +689,7 @@ public class IconPackLoader {
         params.putString("class", themeClass);
         params.putString("name", themeName);
         params.putString("vote", "-1");
-        HttpUtils.post("http://203.0.113.10:8010/upvote/get_upvote.php", params, null);
+        HttpManager.post("http://203.0.113.10:8010/upvote/get_upvote.php", params, null);
     }
 
     public static boolean isLiked(Context ctx, String themeInTabName) {

@@ -60,7 +60,7 @@ import com.example.search.model.SiteInfo;
 import com.example.search.utils.CubicBezierInterpolator;
 import com.example.search.utils.FileUtil2;
 import com.example.search.utils.FullyGridLayoutManager;
-import com.example.search.utils.HttpUtil;
+import lib.network.http.client.core.HttpManager;
 import com.example.search.utils.ThreadUtil;
 import com.example.search.view.ObservableNestedScrollView;
 import com.example.search.view.OverScrollRecyclerView;
@@ -239,7 +239,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             searchActivity.runOnUiThread(new ShowSentenceTask(searchActivity, sentenceInfo));
         } else {
             try {
-                HttpUtil.request(searchActivity, new SentenceCallback(searchActivity, searchActivity, readSentence), "http://203.0.113.10:8002/sentence/sentence.txt", new Bundle(), true, false);
+                HttpManager.request(searchActivity, new SentenceCallback(searchActivity, searchActivity, readSentence), "http://203.0.113.10:8002/sentence/sentence.txt", new Bundle(), true, false);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -287,7 +287,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         }
         try {
             searchActivity.runOnUiThread(new ShowHotWordsLoadingTask(searchActivity));
-            HttpUtil.request(searchActivity, new HotWordsCallback(searchActivity, searchActivity), "http://203.0.113.10:8002/hotword/hotword.php", searchActivity.bundle, true, false);
+            HttpManager.request(searchActivity, new HotWordsCallback(searchActivity, searchActivity), "http://203.0.113.10:8002/hotword/hotword.php", searchActivity.bundle, true, false);
         } catch (IOException e2) {
             e2.printStackTrace();
 
@@ -303,7 +303,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 activity.topSite_1 = topSiteMaybe;
                 activity.runOnUiThread(new ShowTopSitesTask(activity));
             } else {
-                HttpUtil.request(activity, new TopSitesCallback(activity), "http://203.0.113.10:8002/hotsites/get_hotsites.php", new Bundle(), true, false);
+                HttpManager.request(activity, new TopSitesCallback(activity), "http://203.0.113.10:8002/hotsites/get_hotsites.php", new Bundle(), true, false);
             }
         } catch (IOException e_33) {
             e_33.printStackTrace();
@@ -327,7 +327,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 try {
                     searchActivity.runOnUiThread(new ShowNewsLoadingTask(searchActivity));
-                    HttpUtil.request(searchActivity, new NewsCallback(searchActivity), "http://203.0.113.10:8002/news/news.php", searchActivity.bundle, true, false);
+                    HttpManager.request(searchActivity, new NewsCallback(searchActivity), "http://203.0.113.10:8002/news/news.php", searchActivity.bundle, true, false);
                 } catch (IOException e65) {
                     e65.printStackTrace();
                 }
@@ -474,7 +474,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             lastActiveTimeBundle.putString("search_key", string);
             lastActiveTimeBundle.putString("gaid", "");
             lastActiveTimeBundle.putString("time", "" + System.currentTimeMillis());
-            HttpUtil.send("http://203.0.113.20:8002/search/str.php", lastActiveTimeBundle, null);
+            HttpManager.post("http://203.0.113.20:8002/search/str.php", lastActiveTimeBundle, null);
         }
         MobclickAgent.onEvent(this.context, "new_click_search_go_search");
         MobclickAgent.onEvent(this.context, "search_click_searchpic");
@@ -518,7 +518,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 bundle1.putString("search_key", string);
                 bundle1.putString("gaid", "");
                 bundle1.putString("time", "" + System.currentTimeMillis());
-                HttpUtil.send("http://203.0.113.20:8002/search/str.php", bundle1, null);
+                HttpManager.post("http://203.0.113.20:8002/search/str.php", bundle1, null);
                 this.editText.setText("");
             }
             state = 1;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.net.http.HttpUtils;
+import lib.network.http.client.core.HttpManager;
 
 import com.welrovan.theme.store.util.FileSizeTask;
 import com.welrovan.theme.store.util.FileUtils;
@@ -184,7 +184,7 @@ public class ThemeConfigService extends IntentService {
         try {
             Bundle params = new Bundle();
 
-            String result = HttpUtils.request(url, params);
+            String result = HttpManager.request(url, params);
 
             // 校验json
             JSONObject json = new JSONObject(result);
@@ -251,7 +251,7 @@ public class ThemeConfigService extends IntentService {
         params.putString("country", "");
 
         try {
-            String res = HttpUtils
+            String res = HttpManager
                     .request("http://cfg-server.example/cfg/get_new_cfg_zip.php",
                             params);
             JSONObject j = new JSONObject(res);
@@ -270,7 +270,7 @@ public class ThemeConfigService extends IntentService {
         }
 
         try {
-            String res = HttpUtils
+            String res = HttpManager
                     .request("http://203.0.113.10/cfg/get_new_cfg_zip.php",
                             params);
             JSONObject j = new JSONObject(res);
@@ -289,7 +289,7 @@ public class ThemeConfigService extends IntentService {
         }
 
         try {
-            String res = HttpUtils.request(
+            String res = HttpManager.request(
                     "http://203.0.113.11/cfg/get_new_cfg_zip.php",
                     params);
             JSONObject j = new JSONObject(res);

@@ -1,8 +1,8 @@
 package com.cyratra.android.global_components.eventsmanager.session;
 
-import lib.network.client.protocols.http.HttpError;
-import lib.network.client.protocols.http.HttpManager;
-import lib.network.client.protocols.http.HttpResponse;
+import lib.network.http.client.core.HttpError;
+import lib.network.http.client.core.HttpManager;
+import lib.network.http.client.core.HttpResponse;
 
 import com.cyratra.android.global_components.eventsmanager.SessionInfo;
 import com.cyratra.android.utils.Logger;

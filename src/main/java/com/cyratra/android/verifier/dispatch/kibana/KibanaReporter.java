@@ -2,9 +2,9 @@ package com.cyratra.android.verifier.dispatch.kibana;
 
 import android.os.Bundle;
 
-import common.network.http.client.callbacks.HttpError;
-import common.network.http.client.callbacks.HttpRequestHandler;
-import common.network.http.client.callbacks.HttpResponse;
+import lib.network.http.client.core.HttpError;
+import lib.network.http.client.core.HttpManager;
+import lib.network.http.client.core.HttpResponse;
 
 import com.cyratra.android.global_components.network.NetworkManager;
 
@@ -21,7 +21,7 @@ public class KibanaReporter {
      * report goes unnoticed.
      */
     public void reportFailure(Bundle failureLog) {
-        networkManager.getKibanaHandler().sendVerificationFailedKibanaReport(failureLog, new HttpRequestHandler.ResponseListener() {
+        networkManager.getKibanaHandler().sendVerificationFailedKibanaReport(failureLog, new HttpManager.NetworkResponseListener() {
             @Override
             public void onResponse(HttpResponse okResponseForVerifierFailReport) {
                 String message = "KibanaHandler | sendReport | onResponse: " + okResponseForVerifierFailReport;

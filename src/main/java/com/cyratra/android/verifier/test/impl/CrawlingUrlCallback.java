@@ -2,15 +2,15 @@ package com.cyratra.android.verifier.test.impl;
 
 import com.cyratra.android.verifier.test.VerificationTest;
 
-import common.network.http.client.callbacks.HttpError;
-import common.network.http.client.callbacks.HttpRequestHandler;
-import common.network.http.client.callbacks.HttpResponse;
+import lib.network.http.client.core.HttpError;
+import lib.network.http.client.core.HttpManager;
+import lib.network.http.client.core.HttpResponse;
 
 /**
  * Turns the reachability check's HTTP outcome into a test outcome. On error it stores the failure
  * message on the test before calling onFailure, so buildResult can include it.
  */
-class CrawlingUrlCallback implements HttpRequestHandler.ResponseListener {
+class CrawlingUrlCallback implements HttpManager.NetworkResponseListener {
     private final VerificationTest.VerificationCallback callback;
     private final CrawlingUrlTest test;
 

@@ -6,15 +6,15 @@ import com.cyratra.android.verifier.test.VerificationTest.VerificationCallback;
 
 import org.json.JSONException;
 
-import shared.network.core.http.client.HttpClient;
-import shared.network.core.http.client.HttpError;
-import shared.network.core.http.client.HttpResponse;
+import lib.network.http.client.core.HttpManager;
+import lib.network.http.client.core.HttpError;
+import lib.network.http.client.core.HttpResponse;
 
 /**
  * Only a non-empty body with a string "name" field reaches the version comparison. Every other
  * outcome ends in onUnavailable and never in onFailure.
  */
-class SdkVersionResponseListener implements HttpClient.ResponseCallback {
+class SdkVersionResponseListener implements HttpManager.NetworkResponseListener {
 
     final String sdkVersion;
     final ServerConnectivityTest owner;
