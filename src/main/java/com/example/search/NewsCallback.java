@@ -1,0 +1,35 @@
+package com.example.search;
+
+import lib.network.http.client.core.HttpError;
+import lib.network.http.client.core.HttpManager;
+import lib.network.http.client.core.HttpResponse;
+
+import com.example.search.utils.FileUtil2;
+
+/** Keeps the news (News.txt), shows it on the news card and stops the loading spinner. */
+class NewsCallback implements HttpManager.ResponseCallback, Runnable {
+    private final SearchActivity activity;
+
+    NewsCallback(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(HttpResponse response) {
+        FileUtil2.writeFile(activity, "News.txt", response.body);
+        activity.news_1 = DataParser.parseNews(response.body, activity.bundle.getString("country"));
+        activity.runOnUiThread(this);
+    }
+
+    @Override
+    public void onFailure(HttpError error) {
+        SearchActivity.runOnUi(activity);
+    }
+
+    @Override
+    public void run() {
+        activity.newsAdapter.setData(activity.news_1);
+        activity.newsAdapter.notifyDataSetChanged();
+        new HideNewsLoadingTask(activity).run();
+    }
+}

@@ -1,0 +1,18 @@
+package com.example.search;
+
+import android.view.View;
+
+/** Shows the news card's spinning loading icon. */
+class ShowNewsLoadingTask implements Runnable {
+    private final SearchActivity activity;
+
+    ShowNewsLoadingTask(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.iv1.setVisibility(View.VISIBLE);
+        activity.objectAnimator3.start();
+    }
+}

@@ -1,0 +1,16 @@
+package com.example.search;
+
+/** Shows the loaded top sites in their grid. */
+class ShowTopSitesTask implements Runnable {
+    private final SearchActivity activity;
+
+    ShowTopSitesTask(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.topSitesAdapter.setData(activity.topSite_1);
+        activity.topSitesAdapter.notifyDataSetChanged();
+    }
+}

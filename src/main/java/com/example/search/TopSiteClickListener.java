@@ -1,0 +1,19 @@
+package com.example.search;
+
+import com.example.search.adapter.TopSitesAdapter;
+import com.example.search.model.SiteInfo;
+import com.example.search.utils.FileUtil2;
+
+/** A tapped top site opens in the browser. */
+class TopSiteClickListener implements TopSitesAdapter.OnItemClickListener {
+    private final SearchActivity activity;
+
+    TopSiteClickListener(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(SiteInfo site) {
+        FileUtil2.openUrl(activity, site.url);
+    }
+}

@@ -1,0 +1,27 @@
+package com.example.search;
+
+import lib.network.http.client.core.HttpError;
+import lib.network.http.client.core.HttpManager;
+import lib.network.http.client.core.HttpResponse;
+
+import com.example.search.utils.FileUtil2;
+
+/** Keeps the top sites (TopSites.txt) and shows them. */
+class TopSitesCallback implements HttpManager.ResponseCallback {
+    private final SearchActivity activity;
+
+    TopSitesCallback(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(HttpResponse response) {
+        FileUtil2.writeFile(activity, "TopSites.txt", response.body);
+        activity.topSite_1 = DataParser.parseTopSites(response.body);
+        activity.runOnUiThread(new ShowTopSitesTask(activity));
+    }
+
+    @Override
+    public void onFailure(HttpError error) {
+    }
+}
