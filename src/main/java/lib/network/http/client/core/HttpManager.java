@@ -92,6 +92,38 @@ public class HttpManager {
         enqueue(url, "POST", params, false, callback);
     }
 
+    /** Asynchronous POST of a JSON body; the listener is called on the main thread. */
+    public void postJson(final String url, final String json, NetworkResponseListener listener) {
+        final ResponseCallback callback = onMain(listener);
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    try {
+                        conn.setConnectTimeout(10000);
+                        conn.setReadTimeout(10000);
+                        conn.setDoOutput(true);
+                        conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                        try (OutputStream out = conn.getOutputStream()) {
+                            out.write(json.getBytes("UTF-8"));
+                        }
+                        int code = conn.getResponseCode();
+                        if (code >= 200 && code < 300) {
+                            callback.onSuccess(new HttpResponse(code, conn.getResponseMessage()));
+                        } else {
+                            callback.onFailure(new HttpError(code, conn.getResponseMessage()));
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
+                } catch (IOException e) {
+                    callback.onFailure(new HttpError(0, String.valueOf(e)));
+                }
+            }
+        });
+    }
+
     private static void enqueue(final String url, final String method, final Bundle params, final boolean useCaches,
                                 final ResponseCallback callback) {
         EXECUTOR.execute(new Runnable() {
