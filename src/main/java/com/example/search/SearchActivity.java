@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,7 +53,6 @@ import com.example.search.adapter.NewsAdapter;
 import com.example.search.adapter.RecentAppsAdapter;
 import com.example.search.adapter.SearchResultAdapter;
 import com.example.search.adapter.TopSitesAdapter;
-import com.example.search.model.AppInfo2;
 import com.example.search.model.HotWordInfo;
 import com.example.search.model.NewsInfo;
 import com.example.search.model.SentenceInfo;
@@ -67,9 +67,11 @@ import com.example.search.view.OverScrollRecyclerView;
 import com.welrovan.theme.store.RippleView;
 import com.welrovan.plauncher.R;
 import com.umeng.analytics.MobclickAgent;
+import com.p.launcher.AppInfo;
+import com.p.launcher.LauncherApplication;
+import com.p.launcher.Utilities;
 
 import core.launcher.PinyinConverter;
-import core.launcher.util.Utilities;
 import core.system.permission.PermissionHelper;
 
 import java.io.IOException;
@@ -97,7 +99,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private static final String TAG = SearchActivity.class.getSimpleName();
 
     private boolean nightMode = false;//判断是否夜间模式
-    SearchApplication searchApplication;//定义SearchApplication对象
+    LauncherApplication searchApplication;//定义SearchApplication对象
     public String currentTime;//当前时间
     private View viewhelper;//辅助view
     private boolean debug = false;
@@ -149,7 +151,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private boolean firstConnectivityEvent = false;
     private int state = 1; // 1 主页，2 选择搜索引擎，3 搜索
 
-    private ArrayList<AppInfo2> list_apps = new ArrayList<>();
+    private ArrayList<AppInfo> list_apps = new ArrayList<>();
 
     public class UiHandler extends Handler {
         @Override
@@ -223,7 +225,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
 
         }
-        this.index = allhotwords;
+        this.index = allhotwords + 1;
         hotWordAdapter.notifyDataSetChanged();
 
 
@@ -272,7 +274,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 if (sameDate) {
                     String[] currentTimeSplit = currentSplit[1].split(":");
                     String[] lastTimeSplit = lastSplit[1].split(":");
-                    if (Integer.parseInt(currentTimeSplit[0]) - Integer.parseInt(lastTimeSplit[0]) <= 2 && Integer.parseInt(currentTimeSplit[1]) - Integer.parseInt(lastTimeSplit[1]) <= 2) {
+                    int minutes = (Integer.parseInt(currentTimeSplit[0]) - Integer.parseInt(lastTimeSplit[0])) * 60 + Integer.parseInt(currentTimeSplit[1]) - Integer.parseInt(lastTimeSplit[1]);
+                    if (minutes >= 0 && minutes <= 120) {
                         needUpdate = false;
                     }
                 }
@@ -458,17 +461,17 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             string = this.editText.getText().toString();
             String string1 = this.sharedPreferences.getString("engine_style", "google");
             if (string1 != null && string1.equals("google")) {
-                FileUtil2.openUrl(this, "http://www.google.com/search?q=" + this.editText.getText());
+                FileUtil2.openUrl(this, "http://www.google.com/search?q=" + Uri.encode(string));
             } else if (string1 != null && string1.equals("bing")) {
-                FileUtil2.openUrl(this, "http://bing.com/search?q=" + this.editText.getText());
+                FileUtil2.openUrl(this, "http://bing.com/search?q=" + Uri.encode(string));
             } else if (string1 != null && string1.equals("yahoo")) {
-                FileUtil2.openUrl(this, "https://search.yahoo.com/search?p=" + this.editText.getText());
+                FileUtil2.openUrl(this, "https://search.yahoo.com/search?p=" + Uri.encode(string));
             } else if (string1 != null && string1.equals("yandex")) {
-                FileUtil2.openUrl(this, "https://yandex.com/search/?text=" + this.editText.getText());
+                FileUtil2.openUrl(this, "https://yandex.com/search/?text=" + Uri.encode(string));
             } else if (string1 != null && string1.equals("duckduckgo")) {
-                FileUtil2.openUrl(this, "https://i.duckduckgo.com/?q=" + this.editText.getText());
+                FileUtil2.openUrl(this, "https://i.duckduckgo.com/?q=" + Uri.encode(string));
             } else if (string1 != null && string1.equals("baidu")) {
-                FileUtil2.openUrl(this, "https://www.baidu.com/s?wd=" + this.editText.getText());
+                FileUtil2.openUrl(this, "https://www.baidu.com/s?wd=" + Uri.encode(string));
             }
             Bundle lastActiveTimeBundle = new Bundle();
             lastActiveTimeBundle.putString("search_key", string);
@@ -641,8 +644,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         Display mdisplay = mwindowmanager.getDefaultDisplay();
         int width = mdisplay.getWidth();
         LinearLayout.LayoutParams img = (LinearLayout.LayoutParams) this.iv.getLayoutParams();
-        img.weight = (float) width - Utilities.pxFromDp(20.0f, this.getResources().getDisplayMetrics());
-        img.height = (int) ((float) img.weight / 3.43f);
+        img.width = width - Utilities.pxFromDp(20.0f, this.getResources().getDisplayMetrics());
+        img.height = (int) ((float) img.width / 3.43f);
         this.textView = (TextView) this.findViewById(R.id.tv_sentense);
         this.tvCardManager = (TextView) this.findViewById(R.id.tv_card_manager);
         this.tvCardManager.setOnClickListener(this);//设置卡片管理点击事件
@@ -720,11 +723,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             this.loadData();
         }
         ArrayList recentApps_1 = null;
-        if (this.getApplication() instanceof SearchApplication) {
+        if (this.getApplication() instanceof LauncherApplication) {
             if (! this.list_apps.isEmpty()) {
                 this.list_apps.clear();
             }
-            this.searchApplication = (SearchApplication) (this.getApplication());
+            this.searchApplication = (LauncherApplication) (this.getApplication());
             this.list_apps = this.searchApplication.getAllApps();
             recentApps_1 = this.searchApplication.getRecentApps();
         }
@@ -738,7 +741,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         this.recentExpanded = FileUtil2.getPrefs(this).getBoolean("recent_app_expand_enable", false);//最近使用是否展开
         if (recentApps_1 == null || recentApps_1.size() == 0) {
             recentApps_1 = recentApps_1 == null ? new ArrayList<>(1) : recentApps_1;
-            recentApps_1.add(new AppInfo2());
+            recentApps_1.add(new AppInfo());
         }
         ArrayList recents_2 = new ArrayList();
         if (recentApps_1.size() > 8) {
@@ -844,7 +847,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             ArrayList list11 = new ArrayList();
             ArrayList list12 = new ArrayList();
 
-            for (AppInfo2 bVar : this.list_apps) {
+            for (AppInfo bVar : this.list_apps) {
                 int index5 = 0; // 匹配等级，0 为不匹配，越小越靠前
                 if (!TextUtils.isEmpty(bVar.title)) {
                     try {
@@ -989,7 +992,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     ConnectivityManager connManager = (ConnectivityManager) context.getSystemService("connectivity");
                     NetworkInfo mMobileNetworkInfo = connManager.getNetworkInfo(0);
                     NetworkInfo mWifiNetworkInfo = connManager.getNetworkInfo(1);
-                    if (connManager.getActiveNetworkInfo() == null || (!mMobileNetworkInfo.isConnected() && !mWifiNetworkInfo.isConnected())) {
+                    if (connManager.getActiveNetworkInfo() == null || ((mMobileNetworkInfo == null || !mMobileNetworkInfo.isConnected()) && (mWifiNetworkInfo == null || !mWifiNetworkInfo.isConnected()))) {
                     } else if (!SearchActivity.this.firstConnectivityEvent) {
                         SearchActivity.this.loadData();
                     }
