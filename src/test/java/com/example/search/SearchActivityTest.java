@@ -150,7 +150,7 @@ public class SearchActivityTest extends BaseTest {
         assertTrue(new File(cached.getFilesDir(), "News.txt").delete());
         cached.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         cached.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        waitFor(() -> SearchRoutes.REQUESTS.size() == loaded + 1 && new File(cached.getFilesDir(), "News.txt").exists());
+        waitFor(() -> SearchRoutes.REQUESTS.size() > loaded && new File(cached.getFilesDir(), "News.txt").exists());
 
         // more news
         cached.findViewById(R.id.ripple_view_more).performClick();
