@@ -338,7 +338,7 @@ public class AdManager {
                         AdUnit ad1 = (AdUnit) o1;
                         AdUnit ad2 = (AdUnit) o2;
 
-                        if (TextUtils.equals(ad1.source, ad2.source)) {
+                        if (TextUtils.equals(ad1.source, AdManager.this.prioritySource) == TextUtils.equals(ad2.source, AdManager.this.prioritySource)) {
                             return 0;
                         }
 

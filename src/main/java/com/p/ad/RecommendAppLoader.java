@@ -2,12 +2,13 @@ package com.p.ad;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import c.i.a.e0;
-import c.i.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import com.da.config.service.AppRecommendIntentService;
 import com.da.config.service.DaMixggIntentService;
@@ -22,8 +23,12 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 
 public class RecommendAppLoader {
+   // Picasso holds a Target weakly; these stay reachable until their download ends.
+   private static final HashSet<Target> pendingDownloads = new HashSet<>();
+
    /**
     * Returns at most two suggestions, each with an icon bitmap; it returns an empty list when
     * recommendations are off, the lookup throws, or nothing comes back.
@@ -52,15 +57,15 @@ public class RecommendAppLoader {
 
                if(file != null) {
                    if (file.exists()) {
-                       // A cached file is loaded straight into si, which is checked right after,
-                       // so it counts only if that load fills iconBitmap before the check.
-                       v.p(context).k(file).i(si);
+                       // A cached file is decoded at once, so it counts in this call.
+                       si.iconBitmap = BitmapFactory.decodeFile(file.getPath());
                    } else {
                        // On a cache miss the icon is only downloaded and written to disk; si stays
                        // empty, so this app is skipped now and found in the cache on a later call.
-                       v.p(context).l(appInfo.iconUrl).i(new e0() {
+                       Target download = new Target() {
                            @Override
-                           public void onBitmapLoaded(Bitmap bitmap, v.e_2 from) {
+                           public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                               pendingDownloads.remove(this);
                                IconCache cache = LauncherAppState.getInstance(context).getIconCache();
 
                                Bitmap bm = null;
@@ -107,8 +112,11 @@ public class RecommendAppLoader {
 
                            @Override
                            public void onBitmapFailed(Drawable drawable) {
+                               pendingDownloads.remove(this);
                            }
-                       });
+                       };
+                       pendingDownloads.add(download);
+                       Picasso.with(context).load(appInfo.iconUrl).into(download);
                    }
                }
            }

@@ -65,7 +65,6 @@ public class WebviewActivity extends Activity {
     webSettings.setJavaScriptEnabled(true);
     webSettings.setDomStorageEnabled(true);
     webSettings.setDatabaseEnabled(true);
-    webSettings.setAppCacheEnabled(true);
     webSettings.setAllowFileAccess(true);
 
     WebChromeClient wvcc = new WebChromeClient();
@@ -80,20 +79,20 @@ public class WebviewActivity extends Activity {
       @Override
       public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        // The loading bar is removed after the first finished load and the field is set to null.
-        // That early return skips the first-load bookkeeping below, so the page-counting branch is
-        // reached only on later loads.
+        // The loading bar is removed after the first finished load and the field is set to null;
+        // that load is the first page, so every later finish counts as a jump.
         if (null != loadingBar && getMainLooper().getThread() == Thread.currentThread()) {
           loadingBar.setVisibility(View.GONE);
           ViewGroup p = (ViewGroup) loadingBar.getParent();
           if (p != null) {
             p.removeView(loadingBar);
             loadingBar = null;
+            firstPageLoad = false;
             return;
           }
         }
-        // The first finish seen here is not counted; every later finish is logged as an in-page
-        // jump.
+        // When the bar could not be removed, the first finish seen here is the first page; every
+        // later finish is logged as an in-page jump.
         if (firstPageLoad){
           firstPageLoad = false;
         } else {

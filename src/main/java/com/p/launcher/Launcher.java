@@ -67,6 +67,9 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         mAppsView.setup(this);
         mFolderController = new FolderController(this);
         mApp.getModel().startLoader(this);
+        // Starts the ad config and loads the full-screen ads that leaving settings or the theme
+        // store may show.
+        com.ads.config.AdManager.getInstance(this).preloadAdsIfEnabled(this);
     }
 
     public DragLayer getDragLayer() {

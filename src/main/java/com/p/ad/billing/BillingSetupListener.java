@@ -26,7 +26,7 @@ class BillingSetupListener implements BillingClientStateListener {
                 this.onReady.run();
             }
         }
-        if (null != this.onReady && this.onReady instanceof BillingManager.PurchaseRunnable) {
+        if (responseCode != 0 && null != this.onReady && this.onReady instanceof BillingManager.PurchaseRunnable) {
             BillingManager billingManager;
             if (null != this.owner.activity) {
                 Intent intent = new Intent(((Activity) this.owner.getActivity()).getClass().getName() + "com.welrovan.plauncher.SEND_PURCHASE_FAIL_INTENT");

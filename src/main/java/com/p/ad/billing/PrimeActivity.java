@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.common.util.DialogBuilder;
+import com.p.launcher.dialog.MaterialDialog;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -22,7 +22,6 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.welrovan.plauncher.R;
-import com.welrovan.sidebar.SidebarContainerView;
 import com.p.launcher.util.AppUtil;
 import com.tencent.mmkv.MMKV;
 import com.umeng.analytics.MobclickAgent;
@@ -152,7 +151,7 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (null != billingManager) {
-					DialogBuilder dialog = new DialogBuilder(PrimeActivity.this);
+					MaterialDialog dialog = new MaterialDialog(PrimeActivity.this);
 					dialog.setTitle(R.string.prime_fail);
 					dialog.setMessage(R.string.prime_fail_msg);
 					dialog.setNegativeButton(R.string.cancel, null);
@@ -201,7 +200,6 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
 						|| TextUtils.equals(purchase.getSku(), "p_launcher_subs_per_half_year")
 						|| TextUtils.equals(purchase.getSku(), "p_launcher_subs_per_year")) {
 					isSubUser = true;
-					break;
 				}
 				if(TextUtils.equals(purchase.getSku(), "oreo_p_prime_key")) {
 					BillingChecker.setPrime(true);
@@ -211,7 +209,6 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
 		}
 		if(isSubUser) {
 			MMKV mmkv = MMKV.mmkvWithID("sidebar_pref");
-			boolean loadNews = SidebarContainerView.loadNewsEnabled;
 			if (mmkv.getBoolean("load_news", true)) {
 				mmkv.putBoolean("load_news", false);
 				mmkv.commit();

@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.p.launcher.AppInfo;
 import com.p.launcher.BubbleTextView;
 import com.p.launcher.Launcher;
+import com.p.launcher.SuggestAppInfo;
 import com.p.launcher.view.RulerViewTextToast;
+import com.p.ad.RecommendAppLoader;
 
 import java.util.ArrayList;
 
@@ -68,8 +70,10 @@ public class AllAppsContainerView extends FrameLayout {
         mToast = new RulerViewTextToast(launcher, launcher.getDragLayer());
     }
 
+    /** Recommended apps (store links) come first; the letter ruler covers the installed apps. */
     public void setApps(ArrayList<AppInfo> apps) {
         mApps.clear();
+        mApps.addAll(RecommendAppLoader.loadRecommendedApps(getContext()));
         mApps.addAll(apps);
         mLetters.clear();
         mRuler.removeAllViews();
@@ -100,7 +104,7 @@ public class AllAppsContainerView extends FrameLayout {
         int index = (int) (ev.getY() * mLetters.size() / Math.max(1, ruler.getHeight()));
         String letter = mLetters.get(Math.max(0, Math.min(mLetters.size() - 1, index)));
         for (int i = 0; i < mApps.size(); i++) {
-            if (sectionOf(mApps.get(i)).equals(letter)) {
+            if (!(mApps.get(i) instanceof SuggestAppInfo) && sectionOf(mApps.get(i)).equals(letter)) {
                 ((GridLayoutManager) mAppsList.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                 break;
             }
