@@ -64,7 +64,7 @@ import lib.network.http.client.core.HttpManager;
 import com.example.search.utils.ThreadUtil;
 import com.example.search.view.ObservableNestedScrollView;
 import com.example.search.view.OverScrollRecyclerView;
-import com.welrovan.theme.store.RippleView;
+import com.welrovan.sidebar.view.RippleView;
 import com.welrovan.plauncher.R;
 import com.umeng.analytics.MobclickAgent;
 import com.p.launcher.AppInfo;

@@ -22,6 +22,9 @@ import com.p.launcher.folder.FolderController;
 import com.p.launcher.slidingmenu.BaseActivity;
 import com.p.launcher.view.OptionsPopupView;
 import com.p.launcher.widget.WidgetsFullSheet;
+import com.tencent.mmkv.MMKV;
+import com.welrovan.sidebar.SiderBarConfigActivity;
+import com.welrovan.sidebar.SidebarContainerView;
 
 import java.util.ArrayList;
 
@@ -59,6 +62,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         mLauncherView = LayoutInflater.from(this).inflate(R.layout.launcher, null);
         setContentView(mLauncherView);
         mSlidingMenu = findViewById(R.id.sliding_menu);
+        setupSidebar();
         mDragLayer = findViewById(R.id.drag_layer);
         mDragLayer.setup(this);
         mWorkspace = findViewById(R.id.workspace);
@@ -293,5 +297,32 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         } else if (mSlidingMenu.isMenuShowing()) {
             mSlidingMenu.showContent();
         }
+    }
+
+    // sidebar (issue 10): the sliding menu's page, refreshed when shown; the sidebar settings'
+    // switch turns the swipe to it on or off
+    private SidebarContainerView mSidebar;
+
+    private void setupSidebar() {
+        mSidebar = new SidebarContainerView(this, false);
+        mSlidingMenu.setMenu(mSidebar.getSidebarView());
+        mSlidingMenu.setOnOpenedListener(mSidebar::onSidebarShown);
+        mSlidingMenu.setOnClosedListener(mSidebar::onSidebarHidden);
+    }
+
+    public SidebarContainerView getSidebarView() {
+        return mSidebar;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mSlidingMenu.setSlidingEnabled(MMKV.defaultMMKV().getBoolean(SiderBarConfigActivity.enableSideBarKey, true));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSidebar.unregister(this);
+        super.onDestroy();
     }
 }

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.welrovan.plauncher.R;
 import com.welrovan.sidebar.utils.DeviceUtils;
-import com.welrovan.sidebar.view.NoticeDialog;
+import com.p.launcher.dialog.MaterialDialog;
 import com.welrovan.sidebar.view.ProtectionOverlayController;
 import com.welrovan.sidebar.view.SwitchView;
 import com.welrovan.sidebar.view.XiaomiProtectionController;
@@ -113,7 +113,7 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
         }
     }
     private void showOverlayPermissionDialog() {
-        NoticeDialog d = new NoticeDialog(this);
+        MaterialDialog d = new MaterialDialog(this);
         d.setTitle(R.string.notice);
         d.setMessage(R.string.request_draw_over_app);
         d.setPositiveButton(R.string.got_it, new View.OnClickListener() {
@@ -128,7 +128,7 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
     }
     private void showXiaomiPermissionDialog() {
         final boolean[] processClicked = {false};
-        NoticeDialog d = new NoticeDialog(this);
+        MaterialDialog d = new MaterialDialog(this);
         d.setTitle(R.string.notice);
                 d.setMessage(R.string.set_popup_window_perm_on_xiaomi_text);
                 d.setPositiveButton(R.string.got_it, new View.OnClickListener() {

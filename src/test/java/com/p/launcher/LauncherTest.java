@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class LauncherTest extends BaseTest {
-    static void installApp(String label) {
+    public static void installApp(String label) {
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = "com.example." + label.toLowerCase();
@@ -47,7 +47,7 @@ public class LauncherTest extends BaseTest {
     }
 
     /** Starts the HOME activity as Android does and lets its loader finish. */
-    static Launcher startLauncher(String... apps) {
+    public static Launcher startLauncher(String... apps) {
         for (String app : apps) {
             installApp(app);
         }
@@ -59,7 +59,7 @@ public class LauncherTest extends BaseTest {
         return controller.get();
     }
 
-    static void idle() {
+    public static void idle() {
         for (int i = 0; i < 2; i++) {
             shadowOf(LauncherModel.getWorkerLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();

@@ -6,17 +6,17 @@ import android.provider.Settings;
 import android.view.View;
 
 import common.app.base.utils.HourDiffUtils;
-import com.welrovan.sidebar.view.NoticeDialog;
+import com.p.launcher.dialog.MaterialDialog;
 
 /** 跳转到悬浮窗权限设置界面授权的点击监听器 */
 class OverlayPermissionClickListener implements View.OnClickListener {
     final ToolsAdapter adapter;
-    final NoticeDialog dialog;
+    final MaterialDialog dialog;
 
     /**
      * Holds the dialog so it can be closed after the settings screen opens.
      */
-    OverlayPermissionClickListener(ToolsAdapter toolsadapter, NoticeDialog dialog) {
+    OverlayPermissionClickListener(ToolsAdapter toolsadapter, MaterialDialog dialog) {
         this.adapter = toolsadapter;
         this.dialog = dialog;
     }

@@ -6,15 +6,15 @@ import android.provider.Settings;
 import android.view.View;
 
 import common.app.base.utils.HourDiffUtils;
-import com.welrovan.sidebar.view.NoticeDialog;
+import com.p.launcher.dialog.MaterialDialog;
 
 /** 允许弹出授权界面的点击监听器 */
 class PermissionGrantClickListener implements View.OnClickListener {
     final ToolsAdapter adapter;
     final boolean granted[];
-    final NoticeDialog dialog;
+    final MaterialDialog dialog;
 
-    PermissionGrantClickListener(ToolsAdapter toolsadapter, boolean[] granted, NoticeDialog dialog) {
+    PermissionGrantClickListener(ToolsAdapter toolsadapter, boolean[] granted, MaterialDialog dialog) {
         this.adapter = toolsadapter;
         this.granted = granted;
         this.dialog = dialog;

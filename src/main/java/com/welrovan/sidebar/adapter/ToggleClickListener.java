@@ -10,7 +10,7 @@ import com.welrovan.plauncher.R;
 import com.welrovan.sidebar.ProtectionPrefs;
 import com.welrovan.sidebar.holder.ToolHolder;
 import com.welrovan.sidebar.utils.DeviceUtils;
-import com.welrovan.sidebar.view.NoticeDialog;
+import com.p.launcher.dialog.MaterialDialog;
 import com.welrovan.sidebar.view.ProtectionOverlayController;
 import com.welrovan.sidebar.view.XiaomiProtectionController;
 import com.umeng.analytics.MobclickAgent;
@@ -52,7 +52,7 @@ class ToggleClickListener implements View.OnClickListener {
             adapter.overlayReady = false;
             // Single-element array so the grant and dismiss listeners share one mutable flag.
             final boolean[] granted = {false};
-            final NoticeDialog dialog = new NoticeDialog(adapter.context);
+            final MaterialDialog dialog = new MaterialDialog(adapter.context);
             dialog.setTitle(R.string.notice);
             dialog.setMessage(R.string.set_popup_window_perm_on_xiaomi_text);
             dialog.setPositiveButton(R.string.got_it, new PermissionGrantClickListener(adapter, granted, dialog));
@@ -62,7 +62,7 @@ class ToggleClickListener implements View.OnClickListener {
             if (!OverlayPermission.canDrawOverlays(adapter.context)) {
                 adapter.overlayReady = false;
                 // 请求悬浮窗权限
-                NoticeDialog confirmDialog = new NoticeDialog(adapter.context);
+                MaterialDialog confirmDialog = new MaterialDialog(adapter.context);
                 confirmDialog.setTitle(R.string.notice);
                 confirmDialog.setMessage(R.string.request_draw_over_app);
                 confirmDialog.setPositiveButton(R.string.got_it, new OverlayPermissionClickListener(adapter, confirmDialog));

@@ -10,7 +10,17 @@ import android.widget.FrameLayout;
  * content aside to show the menu, showContent brings it back.
  */
 public class SlidingMenu extends FrameLayout {
+    public interface OnOpenedListener {
+        void onOpened();
+    }
+
+    public interface OnClosedListener {
+        void onClosed();
+    }
+
     private View mMenu;
+    private OnOpenedListener mOpenedListener;
+    private OnClosedListener mClosedListener;
     private boolean mSlidingEnabled = true;
     private boolean mMenuShowing;
 
@@ -39,6 +49,14 @@ public class SlidingMenu extends FrameLayout {
         return mSlidingEnabled;
     }
 
+    public void setOnOpenedListener(OnOpenedListener listener) {
+        mOpenedListener = listener;
+    }
+
+    public void setOnClosedListener(OnClosedListener listener) {
+        mClosedListener = listener;
+    }
+
     public boolean isMenuShowing() {
         return mMenuShowing;
     }
@@ -50,12 +68,23 @@ public class SlidingMenu extends FrameLayout {
         mMenuShowing = true;
         mMenu.setVisibility(VISIBLE);
         mMenu.bringToFront();
+        if (mOpenedListener != null) {
+            // after the menu's first layout
+            post(() -> {
+                if (mMenuShowing) {
+                    mOpenedListener.onOpened();
+                }
+            });
+        }
     }
 
     public void showContent() {
         mMenuShowing = false;
         if (mMenu != null) {
             mMenu.setVisibility(GONE);
+        }
+        if (mClosedListener != null) {
+            mClosedListener.onClosed();
         }
     }
 }
