@@ -1,7 +1,9 @@
 package app.battery.ui;
 
 import android.animation.ObjectAnimator;
+import android.app.ActivityManager;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +24,7 @@ import app.battery.model.ScanningDrawable;
 import com.battery.battery.BatteryActivity;
 import com.battery.battery.BatteryStore;
 import com.battery.util.CoolerUtil;
-import com.battery.util.DividerDecoration;
+import com.battery.util.LineItemDecoration;
 import com.battery.util.ModelUtil;
 import com.welrovan.plauncher.R;
 
@@ -102,10 +104,11 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
 
     @Override
     public void onClick(View view) {
-        // The selection is cleared before cleaning, and the time is recorded so later visits can
-        // see that a clean just ran.
+        // The selection is cleared before cleaning (the listed apps: the top packages or the
+        // running ones), and the time is recorded so later visits can see that a clean just ran.
         this.adapter.clearSelection();
         CoolerUtil.cleanApps(this.activity, this.topApps);
+        CoolerUtil.cleanApps(this.activity, this.coolItems);
         CoolerUtil.recordTime(this.activity, "battery_cool_time");
     }
 
@@ -128,7 +131,7 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
         this.recyclerView = (androidx.recyclerview.widget.RecyclerView) inflate.findViewById(R.id.running_app);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         // The int passed here is the divider color as packed ARGB.
-        this.recyclerView.addItemDecoration(new DividerDecoration(452984831));
+        this.recyclerView.addItemDecoration(new LineItemDecoration(452984831));
         this.recyclerView.setNestedScrollingEnabled(true);
         AppCompatActivity appCompatActivity = this.activity;
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -288,6 +291,19 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
                     CoolerFragment.this.runningProcesses.clear();
                 }
                 CoolerFragment.this.runningProcesses = (ArrayList) ModelUtil.getRunningProcesses(CoolerFragment.this.activity);
+                // the running processes of the installed apps (this one left out) are the apps to cool
+                PackageManager pm = CoolerFragment.this.activity.getPackageManager();
+                for (ActivityManager.RunningAppProcessInfo process : CoolerFragment.this.runningProcesses) {
+                    ApplicationInfo info = CoolerFragment.this.appInfos.get(process.processName);
+                    if (info != null) {
+                        AppEntry entry = new AppEntry();
+                        entry.label = info.loadLabel(pm).toString();
+                        entry.icon = info.loadIcon(pm);
+                        entry.packageName = info.packageName;
+                        entry.score = process.importance;
+                        CoolerFragment.this.coolItems.add(entry);
+                    }
+                }
                 CoolerFragment.this.startScan();
 
             }
@@ -299,14 +315,14 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
      */
     static void showFragment(CoolerFragment coolerFragment, Fragment fragment) {
         if (coolerFragment.isAdded()) {
-            coolerFragment.getActivity().getSupportFragmentManager().s0();
-            FragmentTransaction beginTransaction = coolerFragment.getActivity().getSupportFragmentManager().i();
+            coolerFragment.getActivity().getSupportFragmentManager().popBackStack();
+            FragmentTransaction beginTransaction = coolerFragment.getActivity().getSupportFragmentManager().beginTransaction();
             beginTransaction.setCustomAnimations(R.anim.card_anim, R.anim.fade_anim);
             // The new page replaces the container contents under a fixed tag and is added to the
             // back stack.
-            beginTransaction.l(R.id.fragment_container, fragment, "card_fragment");
-            beginTransaction.e(null);
-            beginTransaction.g();
+            beginTransaction.replace(R.id.fragment_container, fragment, "card_fragment");
+            beginTransaction.addToBackStack(null);
+            beginTransaction.commitAllowingStateLoss();
             // The static title is set as well as the callback, so the activity keeps it when there
             // is no callback.
             BatteryActivity.title = coolerFragment.activity.getResources().getString(R.string.card_title);

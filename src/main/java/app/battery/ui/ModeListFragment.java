@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.battery.activities.ModeEditActivity;
 import com.battery.battery.BatteryStore;
-import com.battery.util.ModeUtil;
+import com.battery.util.ModelUtil;
 import com.welrovan.sidebar.view.RippleView;
 import com.welrovan.plauncher.R;
 import com.tencent.mmkv.MMKV;
@@ -59,7 +59,7 @@ public class ModeListFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             if ("apply_mode_broadcast".equals(intent.getAction())) {
                 loadModes();
-                ModeUtil.makeText(context,
+                ModelUtil.makeText(context,
                     ModeDialogFragment.modeNameFrom(intent) + " " + context.getString(R.string.mode_already_applied), Toast.LENGTH_SHORT).show();
             }
         }
@@ -260,7 +260,7 @@ public class ModeListFragment extends Fragment {
 
             // Writes the snapshot to the store, so later visits take the else branch and read
             // these same values back.
-            ModeUtil.applySettings(settings, modeMmkv);
+            ModelUtil.saveSettings(settings, modeMmkv);
 
             // Set after applySettings so this branch runs only once; later loads read the stored
             // values.
@@ -370,6 +370,10 @@ public class ModeListFragment extends Fragment {
 
         List<ModeItem> modes = new ArrayList<>();
         int selectedId;
+
+        ModeListFragment fragment() {
+            return ModeListFragment.this;
+        }
 
         @Override
         public int getItemCount() {
