@@ -262,7 +262,7 @@ public class ModeListFragment extends Fragment {
             // these same values back.
             ModelUtil.saveSettings(settings, modeMmkv);
 
-            // Set after applySettings so this branch runs only once; later loads read the stored
+            // Set after saveSettings so this branch runs only once; later loads read the stored
             // values.
             modeMmkv.putBoolean("is_first_enter_mode", false);
             // The snapshot becomes the selected mode, which the checkbox reflects below.
