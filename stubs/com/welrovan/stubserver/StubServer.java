@@ -44,6 +44,7 @@ public final class StubServer {
 
     private static void registerRoutes() {
         SdkVendorRoutes.register();
+        UpvoteRoutes.register();
     }
 
     /** Answers requests whose path starts with {@code path}. */

@@ -21,12 +21,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.net.http.HttpUtils;
+import lib.network.http.client.core.HttpManager;
 import com.da.config.util.AdConfigUtils;
 import com.welrovan.theme.store.data.ThemeInfo;
 import com.welrovan.theme.store.util.FileUtils;
 import com.welrovan.theme.store.util.ThemeUtils;
 import com.tencent.mmkv.MMKV;
+import com.p.launcher.LauncherAppState;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -634,6 +635,14 @@ public class IconPackLoader {
         prefs.commit();
     }
 
+    /** Makes the icon theme {@code packageName} the current one and has the launcher redraw its icons with it. */
+    public static void applyThemePackage(Context ctx, String packageName) {
+        saveThemePackage(ctx, packageName);
+        LauncherAppState app = LauncherAppState.getInstance(ctx);
+        app.getIconCache().flush();
+        app.getModel().forceReload();
+    }
+
     public static void saveComponent(Context ctx, String key, ComponentName componentName) {
     	SharedPreferences.Editor editor = MMKV.defaultMMKV();
         editor.putString(key, componentName.toString());
@@ -660,36 +669,36 @@ public class IconPackLoader {
         Bundle params = new Bundle();
         String themeClass = "";
         String themeName = "";
-        if (info.thirdPartyPath != null) {
+        if (info.dirPath != null) {
             themeClass = "theme";
-            themeName = info.themeName;
+            themeName = info.name;
         } else {
             themeClass = "third_party_themes";
-            themeName = info.thirdPartyName;
+            themeName = info.packageName;
         }
         params.putString("gaid", "");
         params.putString("class", themeClass);
         params.putString("name", themeName);
         params.putString("vote", "1");
-        HttpUtils.post("http://203.0.113.10:8010/upvote/get_upvote.php", params, null);
+        HttpManager.post("http://203.0.113.10:8010/upvote/get_upvote.php", params, null);
     }
 
     public static void voteDownTheme(Context ctx, ThemeInfo info) {
         Bundle params = new Bundle();
         String themeClass = "";
         String themeName = "";
-        if (info.thirdPartyPath != null) {
+        if (info.dirPath != null) {
             themeClass = "theme";
-            themeName = info.themeName;
+            themeName = info.name;
             params.putString("gaid", AdConfigUtils.getGaid(ctx));
         } else {
             themeClass = "third_party_themes";
-            themeName = info.thirdPartyName;
+            themeName = info.packageName;
         }
         params.putString("class", themeClass);
         params.putString("name", themeName);
         params.putString("vote", "-1");
-        HttpUtils.post("http://203.0.113.10:8010/upvote/get_upvote.php", params, null);
+        HttpManager.post("http://203.0.113.10:8010/upvote/get_upvote.php", params, null);
     }
 
     public static boolean isLiked(Context ctx, String themeInTabName) {
@@ -714,8 +723,20 @@ public class IconPackLoader {
         editor.commit();
     }
 
+    public static int getLikeCount(Context ctx, String themeInTabName, int defaultNum) {
+        return getLikeNum(ctx, themeInTabName, defaultNum);
+    }
+
+    public static void setLikeCount(Context ctx, String themeInTabName, int num) {
+        saveLikeNum(ctx, themeInTabName, num);
+    }
+
     public static String encodeUrl(String url) {
         return Uri.encode(url, "-![.:/,%?&=]");
+    }
+
+    public static String resolveUrl(String url) {
+        return encodeUrl(url);
     }
     
     public void loadIconPackConfig() throws Exception{

@@ -36,6 +36,7 @@ public class LauncherModel {
     private final LauncherAppState mApp;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     public final AllAppsList mBgAllAppsList = new AllAppsList();
+    private java.lang.ref.WeakReference<Callbacks> mCallbacks;
 
     LauncherModel(LauncherAppState app) {
         mApp = app;
@@ -55,7 +56,16 @@ public class LauncherModel {
         sWorker.post(r);
     }
 
+    /** Loads everything again for the launcher that last started the loader. */
+    public void forceReload() {
+        Callbacks callbacks = mCallbacks != null ? mCallbacks.get() : null;
+        if (callbacks != null) {
+            startLoader(callbacks);
+        }
+    }
+
     public void startLoader(final Callbacks callbacks) {
+        mCallbacks = new java.lang.ref.WeakReference<>(callbacks);
         runOnWorkerThread(() -> {
             final ArrayList<AppInfo> apps = loadAllApps();
             final ArrayList<AppInfo> items = loadWorkspace(apps);

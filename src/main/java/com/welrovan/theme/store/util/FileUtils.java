@@ -1,0 +1,15 @@
+package com.welrovan.theme.store.util;
+
+import com.p.launcher.util.FileUtil;
+
+import java.io.File;
+
+public class FileUtils {
+    /** The folder downloaded themes are unpacked into, one sub-folder per theme. */
+    public static String themeDirName = FileUtil.getBasePath() + "/theme/";
+    public static String THEME_PATH = themeDirName;
+
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+}
