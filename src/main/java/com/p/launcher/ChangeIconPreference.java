@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 public class ChangeIconPreference {
     private static ChangeIconPreference mSelf;
     Context mContext;
-    private SharedPreferences mPref = MMKV.m("change_icon", 0);
+    private SharedPreferences mPref = MMKV.mmkvWithID("change_icon", 0);
 
     private ChangeIconPreference(Context context) {
         this.mContext = context;

@@ -55,7 +55,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import common.icon.picker.IconPicker;
 
-import common.tools.util.AppUtils;
+import lib.data.image.BitmapUtil;
 
 import com.welrovan.plauncher.R;
 import com.p.launcher.graphics.LauncherIcons;
@@ -218,7 +218,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 		} else {
 			// With no result Uri, the crop output is read back from tempFile, the path set up when
 			// the image was picked.
-			bmp = AppUtils.getBitmap(tempFile);
+			bmp = BitmapUtil.getBitmap(tempFile);
 		}
 
 		if (bmp == null) {
@@ -321,8 +321,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 		setContentView(R.layout.edit_info_act);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // Calls an appcompat ActionBar method by its short name as shown.
-        getSupportActionBar().o(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         toolbar.setTitle(R.string.quickmenu_edit_dialog_title);
@@ -737,7 +736,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                             String packageName = entry.getPackageName();
                             String appName = entry.getAppName();
                             try {
-                                AppUtils.onEvent(getApplicationContext(), "Theme_EditIcon", appName + " " + packageName);
+                                MobclickAgent.onEvent(getApplicationContext(), "Theme_EditIcon", appName + " " + packageName);
                             } catch (Exception ex) {}
                             // Entries with this package name are ignored; any other entry opens
                             // the icon chooser for that pack and returns with code 17.

@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.view.LayoutInflater;
@@ -20,6 +22,7 @@ import com.p.launcher.dragndrop.DragLayer;
 import com.p.launcher.folder.Folder;
 import com.p.launcher.folder.FolderController;
 import com.p.launcher.slidingmenu.BaseActivity;
+import com.p.launcher.view.EditIconPopupView;
 import com.p.launcher.view.OptionsPopupView;
 import com.p.launcher.widget.WidgetsFullSheet;
 
@@ -67,6 +70,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         mAppsView.setup(this);
         mFolderController = new FolderController(this);
         mApp.getModel().startLoader(this);
+        registerEditInfoReceiver();
     }
 
     public DragLayer getDragLayer() {
@@ -164,6 +168,9 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
             android.graphics.Bitmap image = item.iconBitmap != null ? item.iconBitmap
                     : Utilities.createIconBitmap(getDrawable(R.drawable.folder_icon), this);
             mDragLayer.startDrag(v, image);
+            if (item.componentName != null) {
+                EditIconPopupView.show(this, v, item);
+            }
             return true;
         }
         return false;
@@ -173,6 +180,9 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
     public void onDrop(View dragged, CellLayout layout, View occupant, int[] cell) {
         AppInfo item = (AppInfo) dragged.getTag();
         int screen = mWorkspace.indexOfChild(layout);
+        if (occupant != null || screen != item.screenId || cell[0] != item.cellX || cell[1] != item.cellY) {
+            EditIconPopupView.closeOpen(this);
+        }
         ContentValues values = new ContentValues();
         if (occupant == null) {
             values.put(Favorites.SCREEN, screen);
@@ -290,5 +300,24 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         } else if (mSlidingMenu.isMenuShowing()) {
             mSlidingMenu.showContent();
         }
+    }
+
+    // Icon editing (issue 4): EditInfoActivity's result comes back as a broadcast.
+    private EditInfoReceiver mEditInfoReceiver;
+
+    private void registerEditInfoReceiver() {
+        mEditInfoReceiver = new EditInfoReceiver(this);
+        IntentFilter filter = new IntentFilter(EditInfoReceiver.ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mEditInfoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mEditInfoReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mEditInfoReceiver);
+        super.onDestroy();
     }
 }

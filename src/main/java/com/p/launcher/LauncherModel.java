@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -81,12 +82,19 @@ public class LauncherModel {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(main, 0);
         ArrayList<AppInfo> apps = new ArrayList<>();
+        ChangeIconPreference overrides = ChangeIconPreference.getInstance(context);
         for (ResolveInfo ri : infos) {
             AppInfo app = new AppInfo();
             app.componentName = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
             CharSequence label = ri.loadLabel(context.getPackageManager());
             app.title = label != null ? label : ri.activityInfo.name;
             app.iconBitmap = mApp.getIconCache().getThemeIconFromIconCache(app.componentName);
+            // An icon edited with "also in the app drawer" keeps its title here, and its picture
+            String drawerTitle = overrides.getValue(ri.activityInfo.packageName, ri.activityInfo.name);
+            if (drawerTitle != null && !drawerTitle.isEmpty()) {
+                app.title = drawerTitle;
+                app.iconBitmap = customIcon(app.componentName, app.iconBitmap);
+            }
             apps.add(app);
         }
         Collections.sort(apps, (a, b) -> a.title.toString().compareToIgnoreCase(b.title.toString()));
@@ -124,7 +132,9 @@ public class LauncherModel {
                     if (item.title == null) {
                         item.title = app.title;
                     }
-                    item.iconBitmap = app.iconBitmap;
+                    item.iconBitmap = ChangeIconPreference.getInstance(mApp.getContext()).getValue(
+                            item.componentName.getPackageName(), item.componentName.getClassName()) != null
+                            ? customIcon(item.componentName, app.iconBitmap) : app.iconBitmap;
                     placed.add(item.componentName);
                 }
                 items.add(item);
@@ -153,6 +163,12 @@ public class LauncherModel {
             }
         }
         return items;
+    }
+
+    /** The picture the user gave the app in EditInfoActivity, else {@code icon}. */
+    private static Bitmap customIcon(ComponentName cn, Bitmap icon) {
+        Bitmap custom = ChangeIconPreference.getBitmap(cn.getPackageName(), cn.getClassName());
+        return custom != null ? custom : icon;
     }
 
     private static AppInfo findApp(ArrayList<AppInfo> apps, ComponentName cn) {
