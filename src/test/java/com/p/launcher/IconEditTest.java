@@ -120,6 +120,23 @@ public class IconEditTest extends BaseTest {
     }
 
     @Test
+    public void draggingTheIconAwayClosesItsEditMenu() {
+        Launcher launcher = LauncherTest.startLauncher("Alpha", "Beta");
+        View alpha = LauncherTest.findText(launcher.mWorkspace, "Alpha");
+        launcher.onLongClick(alpha);
+        String edit = launcher.getString(R.string.quickmenu_edit_dialog_title);
+        assertNotNull(LauncherTest.findText(launcher.getDragLayer(), edit));
+        CellLayout page = launcher.mWorkspace.getCurrentCellLayout();
+        int[] xy = new int[2];
+        launcher.getDragLayer().getDescendantCoordRelativeToSelf(page, xy);
+        long now = SystemClock.uptimeMillis();
+        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP,
+                xy[0] + page.getWidth() - 5, xy[1] + page.getHeight() - 5, 0));
+        LauncherTest.idle();
+        assertNull(LauncherTest.findText(launcher.getDragLayer(), edit));
+    }
+
+    @Test
     public void templateAndWhiteBaseChangeThePictureAndTheHomeScreenKeepsIt() {
         Launcher launcher = LauncherTest.startLauncher("Alpha");
         EditInfoActivity editor = openEditor(launcher, "Alpha");
