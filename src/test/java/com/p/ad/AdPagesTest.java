@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import com.p.launcher.BaseTest;
 import com.p.launcher.BubbleTextView;
 import com.p.launcher.Launcher;
+import com.p.launcher.LauncherTest;
 import com.p.launcher.SuggestAppInfo;
 import com.welrovan.plauncher.R;
 
@@ -35,14 +36,11 @@ import org.robolectric.shadows.ShadowLog;
 
 public class AdPagesTest extends BaseTest {
     private static Launcher startLauncher() {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        idle();
-        return launcher;
+        return LauncherTest.startLauncher();
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        LauncherTest.idle();
     }
 
     private static void collect(View view, List<BubbleTextView> out) {
