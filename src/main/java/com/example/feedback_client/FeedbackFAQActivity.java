@@ -18,7 +18,7 @@ import com.welrovan.plauncher.R;
 
 import java.util.Locale;
 
-import core.chat.util.AppUtils;
+import lib.feedback.util.AppUtils;
 
 public class FeedbackFAQActivity extends Activity {
     WebView webView = null;
@@ -68,12 +68,12 @@ public class FeedbackFAQActivity extends Activity {
         setContentView(R.layout.feedback_faq_view);
         ActionBar actionBar = getActionBar();
         if (actionBar != null){
-            AppUtils.setStatusBar(getWindow(),AppUtils.statusBarColor,getActionBar().getHeight());
+            AppUtils.setStatusBarColor(getWindow(),AppUtils.actionBarColor,getActionBar().getHeight());
             actionBar.setTitle("FAQ");
             actionBar.setIcon(R.drawable.feedback_btn_back);  //自定义的返回按钮
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
-            actionBar.setBackgroundDrawable(new ColorDrawable(AppUtils.statusBarColor));
+            actionBar.setBackgroundDrawable(new ColorDrawable(AppUtils.actionBarColor));
             actionBar.show();
         }
 

@@ -24,8 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.chat.model.ChatMessage;
-import core.chat.util.AppUtils;
+import lib.feedback.model.ChatMessage;
+import lib.feedback.util.AppUtils;
 
 public class GetFeedBackService extends Service {
     private SharedPreferences prefs;
@@ -101,9 +101,9 @@ public class GetFeedBackService extends Service {
             pollThread = new Thread() {
                 @Override
                 public void run() {
-                    while (polling) {
+                    while (polling && pollThread == this) {
                         try {
-                            prefs = MMKV.m("cache", 0);
+                            prefs = MMKV.mmkvWithID("cache", 0);
 //                            验证更新发送请求,上传uid和对应产品时间
                             try {
                                 requestJson.put("uid", AppUtils.getUid(getApplicationContext()));
@@ -136,7 +136,7 @@ public class GetFeedBackService extends Service {
         requestJson = new JSONObject();
         chatMessages = new ArrayList<>();
 
-        prefs = MMKV.m("cache", 0);
+        prefs = MMKV.mmkvWithID("cache", 0);
         try {
             requestJson.put("uid", AppUtils.getUid(this));
             requestJson.put("product_name", MainActivity.productName);
@@ -163,18 +163,18 @@ public class GetFeedBackService extends Service {
                             new Thread(new Runnable() {
                                 @Override
                                 public synchronized void run() {
-                                    AppUtils.createFile(AppUtils.getChatDir(GetFeedBackService.this, MainActivity.productName),
+                                    AppUtils.ensureFile(AppUtils.getFeedbackDir(GetFeedBackService.this, MainActivity.productName),
                                             "CHATDATA.txt");
 
-                                    chatData = AppUtils.readFile(AppUtils.getChatDir(GetFeedBackService.this, MainActivity.productName),
+                                    chatData = AppUtils.readFile(AppUtils.getFeedbackDir(GetFeedBackService.this, MainActivity.productName),
                                             "CHATDATA.txt");
                                     if (chatData != null && !chatData.equals("")) {
-                                        chatMessages.addAll(AppUtils.parseMessages(chatData));
+                                        chatMessages.addAll(AppUtils.parseChatHistory(chatData));
                                     }
-                                    chatMessages.addAll(0, AppUtils.parseReply(replyText));
+                                    chatMessages.addAll(0, AppUtils.parseServerMessages(replyText));
                                     chatArray = AppUtils.toJsonArray(chatMessages);
-                                    AppUtils.writeText(chatArray.toString(),
-                                            AppUtils.getChatDir(GetFeedBackService.this, MainActivity.productName),
+                                    AppUtils.writeFile(chatArray.toString(),
+                                            AppUtils.getFeedbackDir(GetFeedBackService.this, MainActivity.productName),
                                             "CHATDATA.txt");
 
                                     chatMessages.clear();

@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private ListView messageList;
     private TelephonyManager telephonyManager;
 
-    private Bitmap imageBitmap;
+    Bitmap imageBitmap;
     private String email, imageName;
     String chatHistory;
     String content;
@@ -89,7 +89,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     List<ChatMessage> chatMessages;
     private List<FeedbackRequest> pendingRequests;
-    private FeedbackRequest currentRequest;
+    FeedbackRequest currentRequest;
 
     private SharedPreferences preferences;
     SharedPreferences.Editor editor;
@@ -156,7 +156,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 submitButton.setClickable(false);
                 submitButton.setBackgroundResource(R.drawable.feedback_btn_gray);
                 countText.setTextColor(Color.RED);
-            }
+            } else countText.setTextColor(getResources().getColor(R.color.feedback_count_color));
         }
     };
 
@@ -270,6 +270,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         else if(view.getId() == R.id.feedback_tv_image_delete) {
             imageBitmap.recycle();
             imageBitmap = null;
+            currentRequest.image = null;
+            currentRequest.screenshot = null;
             addImageText.setText(getResources().getString(R.string.feedback_add_image));
             deleteImageView.setVisibility(View.GONE);
             imagePreview.setImageResource(R.drawable.feedback_ic_addimg);
@@ -533,7 +535,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 currentRequest.screenshot = imageName;
 
-                if (!imageName.equals("") && imageName != null) {
+                if (imageName != null && !imageName.equals("")) {
                     addImageText.setText(imageName);
                     deleteImageView.setVisibility(View.VISIBLE);
                     addImageLayout.setClickable(false);

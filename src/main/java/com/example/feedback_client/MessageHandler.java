@@ -45,6 +45,9 @@ class MessageHandler extends Handler {
                 activity.deleteImageView.setVisibility(View.GONE);
                 activity.imagePreview.setVisibility(View.VISIBLE);
                 activity.addImageLayout.setClickable(true);
+                activity.imageBitmap = null;
+                activity.currentRequest.image = null;
+                activity.currentRequest.screenshot = null;
                 activity.messageAdapter.notifyDataSetChanged();//刷新列表
                 break;
             case 200:

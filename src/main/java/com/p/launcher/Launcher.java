@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.example.feedback_client.FeedbackEntry;
 import com.welrovan.plauncher.R;
 import com.p.launcher.LauncherSettings.Favorites;
 import com.p.launcher.allapps.AllAppsContainerView;
@@ -67,6 +68,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         mAppsView.setup(this);
         mFolderController = new FolderController(this);
         mApp.getModel().startLoader(this);
+        FeedbackEntry.fetchReplies(this);
     }
 
     public DragLayer getDragLayer() {
