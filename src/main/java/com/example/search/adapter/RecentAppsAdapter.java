@@ -33,7 +33,7 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Ho
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.search_item_icon, parent, false));
+        return Holder.inflate(context, parent);
     }
 
     @Override
@@ -58,9 +58,14 @@ public class RecentAppsAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Ho
         return apps.size();
     }
 
+    /** An icon over a name (search_item_icon), as apps and top sites show. */
     static class Holder extends RecyclerView.ViewHolder {
         final ImageView icon;
         final TextView text;
+
+        static Holder inflate(Context context, ViewGroup parent) {
+            return new Holder(LayoutInflater.from(context).inflate(R.layout.search_item_icon, parent, false));
+        }
 
         Holder(View view) {
             super(view);

@@ -2,22 +2,18 @@ package com.example.search.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.search.model.SiteInfo;
 import com.squareup.picasso.Picasso;
-import com.welrovan.plauncher.R;
 
 import java.util.List;
 
 /** The top-sites grid: icon and name. */
-public class TopSitesAdapter extends RecyclerView.Adapter<TopSitesAdapter.Holder> {
+public class TopSitesAdapter extends RecyclerView.Adapter<RecentAppsAdapter.Holder> {
     public interface OnItemClickListener {
         void onItemClick(SiteInfo site);
     }
@@ -40,12 +36,12 @@ public class TopSitesAdapter extends RecyclerView.Adapter<TopSitesAdapter.Holder
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.search_item_icon, parent, false));
+    public RecentAppsAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return RecentAppsAdapter.Holder.inflate(context, parent);
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(RecentAppsAdapter.Holder holder, int position) {
         final SiteInfo site = sites.get(position);
         holder.text.setText(site.name);
         if (!TextUtils.isEmpty(site.icon)) {
@@ -64,16 +60,5 @@ public class TopSitesAdapter extends RecyclerView.Adapter<TopSitesAdapter.Holder
     @Override
     public int getItemCount() {
         return sites.size();
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final ImageView icon;
-        final TextView text;
-
-        Holder(View view) {
-            super(view);
-            icon = view.findViewById(R.id.search_item_icon);
-            text = view.findViewById(R.id.search_item_text);
-        }
     }
 }
