@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.example.feedback_client.FeedbackEntry;
 import com.welrovan.plauncher.R;
 import com.p.launcher.LauncherSettings.Favorites;
 import com.p.launcher.allapps.AllAppsContainerView;
@@ -74,6 +75,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         // Starts the ad config and loads the full-screen ads that leaving settings or the theme
         // store may show.
         com.ads.config.AdManager.getInstance(this).preloadAdsIfEnabled(this);
+        FeedbackEntry.fetchReplies(this);
     }
 
     public DragLayer getDragLayer() {
