@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.battery.activities.ModeEditActivity;
 import com.battery.battery.BatteryStore;
 import com.battery.util.ModeUtil;
-import com.battery.view.RippleView;
+import com.welrovan.theme.store.RippleView;
 import com.welrovan.plauncher.R;
 import com.tencent.mmkv.MMKV;
 

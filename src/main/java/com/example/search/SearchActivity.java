@@ -64,7 +64,7 @@ import com.example.search.utils.HttpUtil;
 import com.example.search.utils.ThreadUtil;
 import com.example.search.view.ObservableNestedScrollView;
 import com.example.search.view.OverScrollRecyclerView;
-import com.example.search.view.RippleView;
+import com.welrovan.theme.store.RippleView;
 import com.welrovan.plauncher.R;
 import com.umeng.analytics.MobclickAgent;
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welrovan.plauncher.R;
-import com.welrovan.sidebar.view.RippleView;
+import com.welrovan.theme.store.RippleView;
 import com.p.launcher.setting.HelpActivity;
 import com.p.launcher.slidingmenu.lib.SlidingMenu;
 

@@ -41,7 +41,7 @@ import com.welrovan.sidebar.holder.TaboolaHolder;
 import com.welrovan.sidebar.holder.ToolHeadHolder;
 import com.welrovan.sidebar.holder.ToolListHolder;
 import com.welrovan.sidebar.utils.SidebarUtils;
-import com.welrovan.sidebar.view.RippleView;
+import com.welrovan.theme.store.RippleView;
 import com.tencent.mmkv.MMKV;
 import com.umeng.analytics.MobclickAgent;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrovan.plauncher.R;
 import com.welrovan.sidebar.SiderBarConfigActivity;
-import com.welrovan.sidebar.view.RippleView;
+import com.welrovan.theme.store.RippleView;
 
 /**
  * Holder for the "more" row. Only styles 3 and 4 get a card-bottom background and margins. Other

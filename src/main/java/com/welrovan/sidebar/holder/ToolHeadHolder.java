@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welrovan.plauncher.R;
 import com.welrovan.sidebar.SiderBarConfigActivity;
 import com.welrovan.sidebar.utils.SidebarUtils;
-import com.welrovan.sidebar.view.RippleView;
+import com.welrovan.theme.store.RippleView;
 import common.app.base.utils.HourDiffUtils;
 
 /**
