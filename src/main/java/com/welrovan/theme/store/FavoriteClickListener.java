@@ -33,7 +33,7 @@ class FavoriteClickListener implements View.OnClickListener {
             this.activity.likeIcon.setImageResource(R.drawable.ic_love_selected);
             IconPackLoader.saveLikeState(this.activity, this.activity.themeInfo.name, true);
             this.activity.themeInfo.liked = true;
-            MobclickThemeReceiver.a(this.activity, "theme_click_favorite");
+            MobclickThemeReceiver.onEvent(this.activity, "theme_click_favorite");
         } else {
             IconPackLoader.voteDownTheme(this.activity, this.activity.themeInfo);
             // Unlike subtracts one from the stored count; no floor at zero is applied.

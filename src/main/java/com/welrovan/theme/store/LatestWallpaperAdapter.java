@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import base.cache.LruCache2;
-import com.image.loader.ImageLoader;
-import com.image.loader.ImageRequest;
+import android.util.LruCache;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ScreenConfig;
 import com.welrovan.theme.store.data.WallpaperItem;
@@ -28,14 +29,14 @@ public class LatestWallpaperAdapter extends BaseAdapter {
     private int itemWidth;
     private int itemHeight;
    
-    private LruCache2<String, Bitmap> bitmapCache; 
+    private LruCache<String, Bitmap> bitmapCache; 
 
 
     public LatestWallpaperAdapter(Context context,List<WallpaperItem> items) {
         super();
         this.context = context; 
         // Cache of up to 22 entries; getView does not use it, and release only empties it.
-        bitmapCache = new LruCache2<String, Bitmap>(22);
+        bitmapCache = new LruCache<String, Bitmap>(22);
         this.items = items;
         columnCount = this.context.getResources().getInteger(R.integer.theme_gire_wallpaper_column);
         // Subtracts a fixed 6 pixels regardless of density before splitting into columns.
@@ -90,7 +91,7 @@ public class LatestWallpaperAdapter extends BaseAdapter {
         ImageView item_image = null;  
         {
             item_image= (ImageView) view.findViewById(R.id.wallpaperitem);
-            ImageRequest request = ImageLoader.with(context).loadUrl(item.url);
+            RequestCreator request = Picasso.with(context).load(item.url);
             request.placeholder(R.drawable.ic_wallpaper_default_images);
             request.into(item_image,null);  
         }   

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ThemeConfigService;
-import com.welrovan.theme.store.model.ThemeInfo;
+import com.welrovan.theme.store.data.ThemeInfo;
 import com.welrovan.theme.store.util.FileUtils;
 import com.welrovan.theme.store.util.ThemeUtils;
 import app.icon.IconPackLoader;
@@ -158,7 +158,7 @@ public class MineThemeView extends TabView {
         String disabledThemes = null;
 
         try {
-            disabledThemes = ThemeConfigService.getThemeConfig();
+            disabledThemes = ThemeConfigService.readCachedThemeConfig();
         } catch (Exception e) {
 
         }
@@ -252,9 +252,9 @@ public class MineThemeView extends TabView {
                     JSONObject obj = themeArray.optJSONObject(i);
                     ThemeInfo info = new ThemeInfo();
                     info.name = obj.optString("theme_name");
-                    info.directory = FileUtils.themeDirName;
+                    info.dirPath = FileUtils.themeDirName;
                     info.themeId = obj.optInt("theme_id");
-                    info.likeCount = obj.optInt("theme_like");
+                    info.likeNum = obj.optInt("theme_like");
                     info.previews.clear();
                     JSONArray previewArray = obj.optJSONArray("theme_preview");
                     for (int j = 0; j < previewArray.length(); j++) {
@@ -266,14 +266,14 @@ public class MineThemeView extends TabView {
                     if (info.previews != null) {
                         info.previewUrl = info.previews.get(0);
                     }
-                    info.categories.clear();
+                    info.categoryNames.clear();
                     JSONArray categoryArray = obj.optJSONArray("category_name");
                     for (int j = 0; j < categoryArray.length(); j++) {
                         String category = categoryArray.optString(j);
-                        info.categories.add(category);
+                        info.categoryNames.add(category);
                     }
-                    if (info.categories != null) {
-                        info.categoryName = info.categories.get(0);
+                    if (info.categoryNames != null) {
+                        info.categoryName = info.categoryNames.get(0);
                     }
                     info.zipUrl = IconPackLoader.resolveUrl(obj.optString("zip_url"));
                     info.online = true;
@@ -282,7 +282,7 @@ public class MineThemeView extends TabView {
                     // The prefix "com.welrovan.theme." is 19 characters, so this yields info.name
                     // again; "com.welrovan.theme.Ocean" gives "Ocean".
                     String directoryName = info.packageName.substring(19);
-                    File directory = new File(info.directory + directoryName);
+                    File directory = new File(info.dirPath + directoryName);
                     // An online theme is listed only when its unpacked directory exists in either
                     // location; entries with no directory on disk are dropped.
                     if (directory.exists()) {
@@ -291,10 +291,10 @@ public class MineThemeView extends TabView {
                         continue;
                     } else {
                         try {
-                            // Second location; info.directory is overwritten so later deletes use
+                            // Second location; info.dirPath is overwritten so later deletes use
                             // the folder where the theme was actually found.
-                            info.directory = Environment.getExternalStorageDirectory().getPath() + "/.ThemePlay/";
-                            directory = new File(info.directory + directoryName);
+                            info.dirPath = Environment.getExternalStorageDirectory().getPath() + "/.ThemePlay/";
+                            directory = new File(info.dirPath + directoryName);
                             if (directory.exists()) {
                                 info.lastModified = directory.lastModified();
                                 onlineThemes.add(info);
@@ -422,9 +422,9 @@ public class MineThemeView extends TabView {
                     !TextUtils.equals("com.oro.launcher.o.square", pkg) &&
                     !TextUtils.equals("com.oro.launcher.color_theme", pkg) &&
                     pkg.length() > 19) {
-                File file = new File(my.themes.get(position).directory + displayName);
+                File file = new File(my.themes.get(position).dirPath + displayName);
                 // Spaces become "%20" in the zip name, so "Deep Sea" pairs with "Deep%20Sea.zip".
-                File zipfile = new File(my.themes.get(position).directory + displayName.replace(" ", "%20") + ".zip");
+                File zipfile = new File(my.themes.get(position).dirPath + displayName.replace(" ", "%20") + ".zip");
                 // Nothing is deleted, refreshed or broadcast when the theme folder is already
                 // gone.
                 if (file.exists()) {

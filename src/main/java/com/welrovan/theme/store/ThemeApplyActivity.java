@@ -209,23 +209,23 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                 previewUrls[text] = theme.previews.get(text + 1);
             }
         }
-        // Online themes (source set) keep their like data under the theme name; local ones keep it
+        // Online themes (dirPath set) keep their like data under the theme name; local ones keep it
         // under the package name. The same key must be used for reading, saving and the liked
         // flag.
-        if (theme.source != null) {
-            likeCount = IconPackLoader.getLikeNum(this, theme.name, theme.onlineLikeNum);
+        if (theme.dirPath != null) {
+            likeCount = IconPackLoader.getLikeNum(this, theme.name, theme.likeNum);
         } else {
             likeCount = IconPackLoader.getLikeNum(this, theme.packageName, theme.localLikeNum);
         }
-        liked = IconPackLoader.isLiked(this, theme.source != null ? theme.name : theme.packageName);
+        liked = IconPackLoader.isLiked(this, theme.dirPath != null ? theme.name : theme.packageName);
         // The stored count is trusted only if it is the base count or one more, which is the
         // user's own like. Anything else is reset to the base and saved back. For example, with a
         // base of 10, a stored 11 is kept but 13 or 9 becomes 10.
-        if (theme.source != null && likeCount - theme.onlineLikeNum <= 1 && likeCount - theme.onlineLikeNum >= 0) {
-        } else if (theme.source == null && likeCount - theme.localLikeNum <= 1 && likeCount - theme.localLikeNum >= 0) {
+        if (theme.dirPath != null && likeCount - theme.likeNum <= 1 && likeCount - theme.likeNum >= 0) {
+        } else if (theme.dirPath == null && likeCount - theme.localLikeNum <= 1 && likeCount - theme.localLikeNum >= 0) {
         } else {
-            if (theme.source != null) {
-                likeCount = theme.onlineLikeNum;
+            if (theme.dirPath != null) {
+                likeCount = theme.likeNum;
                 IconPackLoader.saveLikeNum(this, theme.name, likeCount);
             } else {
                 likeCount = theme.localLikeNum;
@@ -234,7 +234,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         }
         likeCountText.setText(likeCount + "");
         // A negative local like count means the count is hidden, not shown as a number.
-        if (theme.source == null && theme.localLikeNum < 0) {
+        if (theme.dirPath == null && theme.localLikeNum < 0) {
             likeCountText.setVisibility(View.GONE);
         } else {
             likeCountText.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         contentFrame = (FrameLayout) findViewById(android.R.id.content);
         // The post and the global layout listener work as a pair. onGlobalLayout ignores layout
         // passes until layoutReady is true.
-        contentFrame.post(new LayoutReadyRunnable(this));
+        contentFrame.post(new ThemeApplyReadyRunnable(this));
         contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(this);
         // The handler is created after addPreviewView and loadPreview. Only onClick uses it, and
         // that cannot run before onCreate returns.
@@ -316,7 +316,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
      */
     private void loadPreview() {
 
-        if (!theme.local) {
+        if (!theme.online) {
             String pkg = theme.packageName;
             Bitmap[] previewBitmaps = bitmapCache.get(pkg);
             Context remoteContext = null;
@@ -413,8 +413,8 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         } else {
             // An image URL takes priority over bundled previews. While loading, the default theme
             // drawable is shown as the placeholder.
-            if (theme.imageUrl != null) {
-                RequestCreator request = Picasso.with(this).load(theme.imageUrl);
+            if (theme.previewUrl != null) {
+                RequestCreator request = Picasso.with(this).load(theme.previewUrl);
                 request.placeholder(R.drawable.theme_default);
                 request.priority(Picasso.Priority.HIGH);
                 request.into(new Target() {
@@ -648,7 +648,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.applying_theme));
             progressDialog.show();
-            if (!theme.local) {
+            if (!theme.online) {
                 // Non-local themes are applied after a 100ms delay through the handler. This gives
                 // the progress dialog time to appear first.
                 handler.postDelayed(new ThemeApplyRunnable(this, pos), 100);
@@ -824,7 +824,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                                 R.layout.theme_download_theme_pic_item, null);
                         ImageView imageView = (ImageView) view
                                 .findViewById(R.id.theme_pic);
-                        LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) imageView
+                        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) imageView
                                 .getLayoutParams();
                         p.width = picWidth;
                         p.height = picHeight;

@@ -2,7 +2,7 @@ package com.welrovan.theme.store;
 
 import android.content.Intent;
 
-import com.welrovan.theme.store.model.ThemeInfo;
+import com.welrovan.theme.store.data.ThemeInfo;
 
 /**
  * Re-posts itself every 500 ms on the activity's handler until the wallpaper step stops reporting
@@ -43,7 +43,7 @@ class ThemeApplyRunnable implements Runnable {
                 // leaves it false.
                 theme.applied = true;
             } catch (Exception e) {
-                MobclickThemeReceiver.b(activity, "ThemeStore", "applyTheme_run_ex");
+                MobclickThemeReceiver.onEventWithLabel(activity, "ThemeStore", "applyTheme_run_ex");
             }
             // Runs on both success and failure so the activity always finishes its apply flow.
             activity.onThemeApplied();

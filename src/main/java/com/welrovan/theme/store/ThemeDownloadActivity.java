@@ -28,7 +28,6 @@ import androidx.viewpager.widget.ViewPager;
 import common.app.base.utils.HourDiffUtils;
 import app.icon.BitmapUtil;
 import app.icon.IconPackLoader;
-import app.image.loader.ImageLoader;
 import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.adapter.ThemePreviewAdapter;
 import com.welrovan.theme.store.config.ScreenConfig;
@@ -42,6 +41,7 @@ import com.welrovan.theme.store.util.StartupHelper;
 import com.welrovan.theme.store.util.ThemeUnzipTask;
 import com.welrovan.theme.store.util.ThemeUtils;
 import com.welrovan.theme.store.util.WallpaperUtil;
+import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import http.ImageRequestManager;
 
@@ -100,8 +100,8 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 
                 ImageRequestManager manager = HttpClientFactory.createClient(context);
                 GlideProgressListener glideProgressListener = new GlideProgressListener(manager, null);
-                ImageLoader.ImageRequestBuilder imageRequestBuilder =
-                        new ImageLoader.ImageRequestBuilder(context);
+                Picasso.Builder imageRequestBuilder =
+                        new Picasso.Builder(context);
                 imageRequestBuilder.listener(glideProgressListener);
                 imageRequestBuilder.build();
 
@@ -110,7 +110,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                 for (int i = 0; i < imgDatas.length; i++) {
                     if (!TextUtils.isEmpty(imgDatas[i])) {
                         try {
-                            bitmap[i] = ImageLoader.with(context).load(imgDatas[i]).get();
+                            bitmap[i] = Picasso.with(context).load(imgDatas[i]).get();
                         } catch (OutOfMemoryError e) {
                             LogUtils.log(2, e);
                             e.printStackTrace();
@@ -172,8 +172,8 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                 }
                 ThemePreviewAdapter a = new ThemePreviewAdapter(activity, screenShots);
                 vp.setAdapter(a);
-                vp.H((int) (ratio <= 1.8f ? 13 * activity.getResources().getDisplayMetrics ().density : 10 * activity.getResources().getDisplayMetrics ().density));
-                vp.D(0);
+                vp.setPageMargin((int) (ratio <= 1.8f ? 13 * activity.getResources().getDisplayMetrics ().density : 10 * activity.getResources().getDisplayMetrics ().density));
+                vp.setCurrentItem(0);
 
                 // Dismissing here also removes the 10 second timeout posted in onCreate, because
                 // dismissProgressDialog clears every handler callback.
@@ -244,20 +244,20 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
         downloadButton.initDownloadState(themeInfo.downloadState);
 
         screenshots = new String[3];
-        // Index 0 of imageUrls is skipped: screenshots are taken from entries 1 to 3. At most
+        // Index 0 of previews is skipped: screenshots are taken from entries 1 to 3. At most
         // three are copied, and empty URLs leave a null slot.
-        for (int i = 0; i < 3 && i < themeInfo.imageUrls.size() -1; i++) {
-            if(!TextUtils.isEmpty(themeInfo.imageUrls.get(i+1)))
-                this.screenshots[i] = themeInfo.imageUrls.get(i+1);
+        for (int i = 0; i < 3 && i < themeInfo.previews.size() -1; i++) {
+            if(!TextUtils.isEmpty(themeInfo.previews.get(i+1)))
+                this.screenshots[i] = themeInfo.previews.get(i+1);
         }
 
-        likeCount = IconPackLoader.getLikeCount(this, themeInfo.name, themeInfo.likeCount);
+        likeCount = IconPackLoader.getLikeCount(this, themeInfo.name, themeInfo.likeNum);
         liked = IconPackLoader.isLiked(this, themeInfo.name);
         // A stored count is kept only if it is the server count or one more, which covers a single
         // local like. For example, server 10 with stored 11 stays 11, but stored 13 or 9 is reset
         // to 10 and saved back.
-        if(likeCount - themeInfo.likeCount > 1 || likeCount - themeInfo.likeCount < 0) {
-            likeCount = themeInfo.likeCount;
+        if(likeCount - themeInfo.likeNum > 1 || likeCount - themeInfo.likeNum < 0) {
+            likeCount = themeInfo.likeNum;
             IconPackLoader.setLikeCount(this, themeInfo.name, likeCount);
         }
         likeNumText.setText(HourDiffUtils.createBuilder("")
@@ -402,7 +402,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                     // A download starts only from button status 0. The task sets status 1 before
                     // running, so repeated taps do not start a second download.
                     if(downloadButton.getStatus() == 0) {
-                        DownloadTask task = new DownloadTask(themeInfo.downloadUrl, themeInfo.downloadDir, this);
+                        DownloadTask task = new DownloadTask(themeInfo.zipUrl, themeInfo.dirPath, this);
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         MobclickThemeReceiver.onEvent(this.getApplicationContext(), "theme_click_download");
                     }
@@ -570,9 +570,8 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                 return bytesCopied;
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
-
-            return bytesCopied;
         }
 
         @Override
@@ -587,10 +586,9 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected void onPostExecute(Long l)  {
-            // The button is set to status 2 whether or not the copy succeeded. An exception in
-            // doInBackground still reaches here with a count of 0.
-            ThemeDownloadActivity.this.downloadButton.setStatus(2);
-            if (!isCancelled()) {
+            // A failed download (null) offers the download again, and nothing is unzipped.
+            ThemeDownloadActivity.this.downloadButton.setStatus(l == null ? 0 : 2);
+            if (l != null && !isCancelled()) {
                 // The unzip folder is named after the file name up to its first dot. For example,
                 // "Blue.v2.zip" unzips into THEME_PATH + "Blue/".
                 String[] fileNames = this.targetFile.getName().split("\\.");

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ThemeConfigService;
-import com.welrovan.theme.store.model.ThemeInfo;
+import com.welrovan.theme.store.data.ThemeInfo;
 import com.welrovan.theme.store.util.FileUtils;
 import com.welrovan.theme.store.util.FileUtils2;
 
@@ -88,7 +88,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                     themeInfo.dirPath = FileUtils.themeDirName;
                     themeInfo.zipSize = themeInfoObj.optDouble("zip_size");
                     themeInfo.themeId = themeInfoObj.optInt("theme_id");
-                    themeInfo.likes = themeInfoObj.optInt("theme_like");
+                    themeInfo.likeNum = themeInfoObj.optInt("theme_like");
                     themeInfo.previews.clear();
                     JSONArray previewArray = themeInfoObj.getJSONArray("theme_preview");
                     for (int j = 0; j < previewArray.length(); j++) {
@@ -100,7 +100,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                     if (themeInfo.previews != null) {
                         // Only the first preview is used as the grid thumbnail. previews is never
                         // null here, so an empty array throws at get(0).
-                        themeInfo.previewPath = themeInfo.previews.get(0);
+                        themeInfo.previewUrl = themeInfo.previews.get(0);
                     }
                     themeInfo.categoryNames.clear();
                     JSONArray themeArray = themeInfoObj.getJSONArray("category_name");

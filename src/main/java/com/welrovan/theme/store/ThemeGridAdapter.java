@@ -24,8 +24,8 @@ import com.welrovan.theme.store.util.ThemeUtils;
 
 import app.icon.BitmapUtil;
 import app.icon.IconPackLoader;
-import c.i.a.v;
-import c.i.a.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 	 * Keyed by package name. Each value is a one-slot array, so a cached entry can exist before
 	 * its bitmap is decoded and be filled in place later.
 	 */
-	private b.d.f_2<String, Bitmap[]> bitmapCache;
+	private android.util.LruCache<String, Bitmap[]> bitmapCache;
 	private int likeCount;
 	private boolean liked;
 	private int itemWidth;
@@ -65,7 +65,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 			context.getResources();
 		}
 		// The cache is sized for 20 entries.
-		bitmapCache = new b.d.f_2<String, Bitmap[]>(20);
+		bitmapCache = new android.util.LruCache<String, Bitmap[]>(20);
 		this.themes = themes;
 		this.columnCount = this.context.getResources().getInteger(R.integer.theme_grid_columns_online);
 		//减去列间距后均分屏幕宽度
@@ -84,7 +84,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 		String pkgName = t.packageName;
 		Bitmap[] bs = null;
 		if (null != pkgName){
-			bs = bitmapCache.a(pkgName);
+			bs = bitmapCache.get(pkgName);
 		}
 		// A cached array whose slot is still null means an earlier decode failed, so the decode is
 		// tried again.
@@ -94,7 +94,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 				if (null != pkgName){
 					// The array goes into the cache before decoding, so a failed decode leaves an
 					// empty slot instead of no entry.
-					bitmapCache.b(pkgName, bs);
+					bitmapCache.put(pkgName, bs);
 				}
 			}
 			if (bs[0] == null) {
@@ -121,7 +121,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 	private Bitmap loadPackagePreview(String pkgName) {
 		Bitmap[] bs = null;
 		if (null != pkgName){
-			bs = bitmapCache.a(pkgName);
+			bs = bitmapCache.get(pkgName);
 		}
 		Context packageContext = null;
 		Resources packageRes = null;
@@ -141,7 +141,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 			// packageRes stays null below.
 			bs = new Bitmap[1];
 			if (null != pkgName){
-				bitmapCache.b(pkgName, bs);
+				bitmapCache.put(pkgName, bs);
 			}
 		}
 		if (bs[0] == null) {
@@ -254,7 +254,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Online themes open the download screen. Installed themes are opened directly.
-				if (theme.isOnline) {
+				if (theme.online) {
 					Intent intent = new Intent(context, ThemeDownloadActivity.class);
 					intent.putExtra("theme_data", theme);
 					context.startActivity(intent);
@@ -267,7 +267,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 		});
 		
 		try {
-			if (!theme.isOnline) {//内置主题
+			if (!theme.online) {//内置主题
 				// Installed themes first get their packaged preview, set at once. A file or remote
 				// preview below can then replace it.
 				Bitmap b = loadPackagePreview(theme.packageName);
@@ -278,15 +278,15 @@ public class ThemeGridAdapter extends BaseAdapter {
 
 			// A local file is used only for themes that are not online. Every other case goes to
 			// the image loader, with theme_default as the placeholder.
-			if (FileUtils.fileExists(theme.previewPath) && !theme.isOnline) {
+			if (FileUtils.fileExists(theme.previewPath) && !theme.online) {
 				bindThemeImage(imageView, theme, position);
 			}else {
 
 				if (null != theme.previewUrl) {
-					z req = v.p(context).l(theme.previewUrl);
-					req.j(R.drawable.theme_default);
-					req.l(lowQuality ? v.f_2.LOW : v.f_2.HIGH);
-					req.h(imageView, null);
+					RequestCreator req = Picasso.with(context).load(theme.previewUrl);
+					req.placeholder(R.drawable.theme_default);
+					req.priority(lowQuality ? Picasso.Priority.LOW : Picasso.Priority.HIGH);
+					req.into(imageView, null);
 				}else {
 					String packageName = theme.packageName;
 					// With no URL, only the listed built-in package names get an image. Any other
@@ -295,42 +295,42 @@ public class ThemeGridAdapter extends BaseAdapter {
 					case "com.oro.launcher.Native":
 						int resId = context.getResources().
 						getIdentifier("theme_preview_native", "drawable", context.getPackageName());
-						v.p(context).i(resId).j(R.drawable.theme_default).h(imageView, null);
+						Picasso.with(context).load(resId).placeholder(R.drawable.theme_default).into(imageView, null);
 						break;
 					case "com.oro.launcher.o":
 						resId = context.getResources().
 						getIdentifier("theme_preview_android_o", "drawable", context.getPackageName());
-						v.p(context).i(resId).j(R.drawable.theme_default).h(imageView, null);
+						Picasso.with(context).load(resId).placeholder(R.drawable.theme_default).into(imageView, null);
 						break;
 					case "com.oro.launcher.o.round":
 						resId = context.getResources().
 						getIdentifier("theme_preview_android_o_round", "drawable", context.getPackageName());
-						v.p(context).i(resId).j(R.drawable.theme_default).h(imageView, null);
+						Picasso.with(context).load(resId).placeholder(R.drawable.theme_default).into(imageView, null);
 						break;
 					case "com.oro.launcher.o.teardrop":
 						resId = context.getResources().
 						getIdentifier("theme_preview_android_o_teardrop", "drawable", context.getPackageName());
-						v.p(context).i(resId).j(R.drawable.theme_default).h(imageView, null);
+						Picasso.with(context).load(resId).placeholder(R.drawable.theme_default).into(imageView, null);
 						break;
 					case "com.oro.launcher.o.square":
 						resId = context.getResources().
 						getIdentifier("theme_preview_android_square", "drawable", context.getPackageName());
-						v.p(context).i(resId).j(R.drawable.theme_default).h(imageView, null);
+						Picasso.with(context).load(resId).placeholder(R.drawable.theme_default).into(imageView, null);
 						break;
 					case "com.oro.launcher.o.ios":
 						resId = context.getResources().
 						getIdentifier("theme_preview_android_ios", "drawable", context.getPackageName());
-						v.p(context).i(resId).j(R.drawable.theme_default).h(imageView, null);
+						Picasso.with(context).load(resId).placeholder(R.drawable.theme_default).into(imageView, null);
 						break;
 					case "com.oro.launcher.o.s8":
 						resId = context.getResources().
 						getIdentifier("theme_preview_android_s8", "drawable", context.getPackageName());
-						v.p(context).i(resId).j(R.drawable.theme_default).h(imageView, null);
+						Picasso.with(context).load(resId).placeholder(R.drawable.theme_default).into(imageView, null);
 						break;
 					case "com.oro.launcher.o.s8_no_unity":
 						resId = context.getResources().
 						getIdentifier("theme_preview_android_s8_no_unity", "drawable", context.getPackageName());
-						v.p(context).i(resId).j(R.drawable.theme_default).h(imageView, null);
+						Picasso.with(context).load(resId).placeholder(R.drawable.theme_default).into(imageView, null);
 						break;
 					}
 				}
@@ -353,7 +353,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 			IconPackLoader.saveLikeNum(context, theme.name, likeCount);
 		}
 		tvLike.setText("" + likeCount);
-		theme.isLiked = liked;
+		theme.liked = liked;
 		if (liked) {
 			ivLike.setImageResource(R.drawable.ic_love_selected);
 		}else {
@@ -375,7 +375,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 					theme.likeNum = likeCount + 1;
 					ivLike.setImageResource(R.drawable.ic_love_selected);
 					IconPackLoader.saveLikeState(context, theme.name, true);
-					theme.isLiked = true;
+					theme.liked = true;
 				}else {
 					IconPackLoader.voteDownTheme(context, theme);
 					tvLike.setText("" + (likeCount - 1));
@@ -383,7 +383,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 					theme.likeNum = likeCount - 1;
 					ivLike.setImageResource(R.drawable.ic_love);
 					IconPackLoader.saveLikeState(context, theme.name, false);
-					theme.isLiked = false;
+					theme.liked = false;
 				}
 				//点赞动画
 				Animation a = AnimationUtils.loadAnimation(context, R.anim.like_icon_anim);
@@ -409,8 +409,8 @@ public class ThemeGridAdapter extends BaseAdapter {
 		themes.clear();
 		themes = null;
 		if (bitmapCache != null) {
-			// -1 is passed to the cache's c method.
-			bitmapCache.c(-1);
+			// -1 evicts every entry.
+			bitmapCache.trimToSize(-1);
 		}
 	}
 	

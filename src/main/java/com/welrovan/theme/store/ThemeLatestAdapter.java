@@ -20,8 +20,8 @@ import com.welrovan.theme.store.config.ScreenConfig;
 import com.welrovan.theme.store.data.ThemeInfo;
 
 import app.icon.IconPackLoader;
-import c.i.a.v;
-import c.i.a.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class ThemeLatestAdapter extends BaseAdapter {
 			context.getResources();
 		}
 		@SuppressWarnings("unused")
-		b.d.f_2<String, Bitmap[]> bitmapCache = new b.d.f_2<String, Bitmap[]>(10);
+		android.util.LruCache<String, Bitmap[]> bitmapCache = new android.util.LruCache<String, Bitmap[]>(10);
 		this.themes = themes;
 		this.columnCount = this.activity.getResources().getInteger(R.integer.theme_grid_columns_online);
 		//减去列间距后均分屏幕宽度
@@ -132,7 +132,7 @@ public class ThemeLatestAdapter extends BaseAdapter {
 					break;
 				}
 			}
-			v.p(activity).i(R.drawable.theme_latest_more_themes).h(imageView, null);
+			Picasso.with(activity).load(R.drawable.theme_latest_more_themes).into(imageView, null);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -140,7 +140,7 @@ public class ThemeLatestAdapter extends BaseAdapter {
 					// Only a ThemeTabActivity host can switch to tab 1. With any other host the
 					// tap does nothing.
 					if (activity instanceof ThemeTabActivity) {
-						((ThemeTabActivity)activity).switchTab(1);
+						((ThemeTabActivity)activity).selectPage(1);
 					}
 				}
 			});
@@ -152,7 +152,7 @@ public class ThemeLatestAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Non-online themes have no click action here.
-					if (theme.isOnline) {
+					if (theme.online) {
 						Intent intent = new Intent(activity, ThemeDownloadActivity.class);
 						intent.putExtra("theme_data", theme);
 						activity.startActivity(intent);
@@ -165,9 +165,9 @@ public class ThemeLatestAdapter extends BaseAdapter {
 			imageView.setImageResource(R.drawable.theme_default);
 			try {
 					if (!TextUtils.isEmpty(theme.previewUrl)) {
-						z req = v.p(activity).l(theme.previewUrl);
-						req.j(R.drawable.theme_default);
-					    req.h(imageView, null);
+						RequestCreator req = Picasso.with(activity).load(theme.previewUrl);
+						req.placeholder(R.drawable.theme_default);
+					    req.into(imageView, null);
 					}
 			}catch (OutOfMemoryError e) {
 				System.gc();
@@ -185,7 +185,7 @@ public class ThemeLatestAdapter extends BaseAdapter {
 				IconPackLoader.saveLikeNum(activity, theme.name, likeCount);
 			}
 			tvLike.setText("" + likeCount);
-			theme.isLiked = liked;
+			theme.liked = liked;
 			if (liked) {
 				ivLike.setImageResource(R.drawable.ic_love_selected);
 			}else {
@@ -205,7 +205,7 @@ public class ThemeLatestAdapter extends BaseAdapter {
 						theme.likeNum = likeCount + 1;
 						ivLike.setImageResource(R.drawable.ic_love_selected);
 						IconPackLoader.saveLikeState(activity, theme.name, true);
-						theme.isLiked = true;
+						theme.liked = true;
 						MobclickThemeReceiver.onEvent(activity, "theme_click_favorite");
 					}else {
 						IconPackLoader.voteDownTheme(activity, theme);
@@ -214,7 +214,7 @@ public class ThemeLatestAdapter extends BaseAdapter {
 						theme.likeNum = likeCount - 1;
 						ivLike.setImageResource(R.drawable.ic_love);
 						IconPackLoader.saveLikeState(activity, theme.name, false);
-						theme.isLiked = false;
+						theme.liked = false;
 					}
 					//点赞动画
 					Animation a = AnimationUtils.loadAnimation(activity, R.anim.like_icon_anim);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ThemeConfigService;
-import com.welrovan.theme.store.model.ThemeInfo;
+import com.welrovan.theme.store.data.ThemeInfo;
 import com.welrovan.theme.store.util.FileUtils;
 import com.welrovan.theme.store.util.LoadingDialog;
 import com.welrovan.theme.store.util.LogUtils;
@@ -195,7 +195,7 @@ public class ThemeLatestView extends TabView {
                     themeInfo.name = themeInfoObj.optString("theme_name");
                     themeInfo.dirPath = FileUtils.themeDirName;
                     themeInfo.themeId = themeInfoObj.optInt("theme_id");
-                    themeInfo.likes = themeInfoObj.optInt("theme_like");
+                    themeInfo.likeNum = themeInfoObj.optInt("theme_like");
                     themeInfo.zipSize = themeInfoObj.optDouble("zip_size");
                     themeInfo.previews.clear();
                     JSONArray previewArray = themeInfoObj.getJSONArray("theme_preview");
@@ -206,8 +206,8 @@ public class ThemeLatestView extends TabView {
                     }
 
                     if (themeInfo.previews != null) {
-                        themeInfo.previewPath = themeInfo.previews.get(0);
-                        LogUtils.log(2, themeInfo.previewPath);
+                        themeInfo.previewUrl = themeInfo.previews.get(0);
+                        LogUtils.log(2, themeInfo.previewUrl);
                     }
                     themeInfo.categoryNames.clear();
                     JSONArray themeArray = themeInfoObj.getJSONArray("category_name");

@@ -53,7 +53,7 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
         if (currentPage != which) {
             if (viewPager != null) {
                 currentPage = which;
-                viewPager.D(which);
+                viewPager.setCurrentItem(which);
                 tabLayout.selectTab(currentPage);
             }
         }
@@ -145,10 +145,10 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
 
         currentPage = 0;
         viewPager.setAdapter(new ViewListPagerAdapter(pages));
-        viewPager.D(currentPage);
+        viewPager.setCurrentItem(currentPage);
 
         tabLayout.selectTab(currentPage);
-        viewPager.G(this);
+        viewPager.addOnPageChangeListener(this);
 
         sortButton.setOnClickListener(new SortButtonClickListener(this));
 
@@ -175,6 +175,14 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
         unregisterReceiver(themeReceiver);
 
         BitmapUtil.release(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ThemeConfigService.requestThemeConfig(this);
+        }
     }
 
     @Override

@@ -21,8 +21,8 @@ class WallpaperApplyTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // Expects a String[] whose first element is the image URI.
-        String uriStr = ((String[]) params)[0];
+        // The first parameter is the image path.
+        String uriStr = (String) params[0];
         Bitmap wallpaperBitmap = BitmapUtil.loadBitmap(uriStr);
         // A bitmap that fails to load leaves the wallpaper unchanged but still reaches
         // onPostExecute.

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ScreenConfig;
 
@@ -80,7 +80,7 @@ public class WallpaperCategoryAdapter extends BaseAdapter{
         }
         ImageView categoryImageView = (ImageView) view.findViewById(R.id.wallpaper_category_pic);
         TextView categoryName = (TextView) view.findViewById(R.id.wallpaper_category_name);
-        ImageLoader.with(context).loadResource(categoryImages[position]).into(categoryImageView,null);
+        Picasso.with(context).load(categoryImages[position]).into(categoryImageView,null);
 
         categoryName.setText(categoryNames[position]);
         // The tag carries the category name so click handling can read it from the view.

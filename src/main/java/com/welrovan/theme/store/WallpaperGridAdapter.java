@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.image.loader.ImageLoader;
-import com.image.loader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ScreenConfig;
 import com.welrovan.theme.store.data.WallpaperItem;
@@ -90,7 +90,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
                  // The local file wins over the URL whenever it exists.
                  if (!FileUtils2.isLocalFile(item.localPath)) {
                      if(!TextUtils.isEmpty(item.url)){
-                         ImageRequest request = ImageLoader.with(context).loadUrl(item.url);
+                         RequestCreator request = Picasso.with(context).load(item.url);
                          request.placeholder(R.drawable.ic_wallpaper_default_images);
                          request.into(item_image,null);
                      }else{

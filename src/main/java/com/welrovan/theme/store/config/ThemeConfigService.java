@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.net.http.HttpUtils;
+import lib.network.http.client.core.HttpManager;
 
 import com.welrovan.theme.store.util.FileSizeTask;
 import com.welrovan.theme.store.util.FileUtils;
@@ -95,7 +95,7 @@ public class ThemeConfigService extends IntentService {
 
     @SuppressLint("ApplySharedPref")
     private String getThemeConfigUrl() {
-        MMKV store = MMKV.l("store_pref_file");
+        MMKV store = MMKV.mmkvWithID("store_pref_file");
         String url = store.getString("theme_cfg_url", "");
 
         long last = 0;
@@ -149,7 +149,7 @@ public class ThemeConfigService extends IntentService {
     }
 
     private String getTabConfigUrl() {
-        MMKV store = MMKV.l("store_pref_file");
+        MMKV store = MMKV.mmkvWithID("store_pref_file");
         String url = store.getString("tab_cfg_url", "");
 
         long last = 0;
@@ -184,7 +184,7 @@ public class ThemeConfigService extends IntentService {
         try {
             Bundle params = new Bundle();
 
-            String result = HttpUtils.request(url, params);
+            String result = HttpManager.request(url, params);
 
             // 校验json
             JSONObject json = new JSONObject(result);
@@ -227,7 +227,7 @@ public class ThemeConfigService extends IntentService {
 
             writeToFile(result, cfgFile);
 
-            MMKV store = MMKV.a();
+            MMKV store = MMKV.defaultMMKV();
             store.putInt("extra_theme_label_version", remoteConfigVersion);
             store.commit();
 
@@ -251,7 +251,7 @@ public class ThemeConfigService extends IntentService {
         params.putString("country", "");
 
         try {
-            String res = HttpUtils
+            String res = HttpManager
                     .request("http://cfg-server.example/cfg/get_new_cfg_zip.php",
                             params);
             JSONObject j = new JSONObject(res);
@@ -270,7 +270,7 @@ public class ThemeConfigService extends IntentService {
         }
 
         try {
-            String res = HttpUtils
+            String res = HttpManager
                     .request("http://203.0.113.10/cfg/get_new_cfg_zip.php",
                             params);
             JSONObject j = new JSONObject(res);
@@ -289,7 +289,7 @@ public class ThemeConfigService extends IntentService {
         }
 
         try {
-            String res = HttpUtils.request(
+            String res = HttpManager.request(
                     "http://203.0.113.11/cfg/get_new_cfg_zip.php",
                     params);
             JSONObject j = new JSONObject(res);
@@ -324,7 +324,7 @@ public class ThemeConfigService extends IntentService {
     }
 
     public static void requestThemeConfig(Context context) {
-        int curConfigVersion = MMKV.a().getInt("extra_theme_version", 0);
+        int curConfigVersion = MMKV.defaultMMKV().getInt("extra_theme_version", 0);
         Intent intent = new Intent(context, ThemeConfigService.class);
         intent.setAction(ACTION_GET_THEME_CONFIG);
         intent.putExtra(EXTRA_THEME_VERSION, curConfigVersion);
@@ -457,13 +457,13 @@ public class ThemeConfigService extends IntentService {
             }
 
             MMKV configPref = MMKV
-                    .l("store_pref_file");
+                    .mmkvWithID("store_pref_file");
             configPref.putBoolean("THEME_NEW", true);
             configPref.commit();
             writeToFile(result, cfgFile);
 
             // cache remoteVersion in mmkv
-            MMKV store = MMKV.a();
+            MMKV store = MMKV.defaultMMKV();
             store.putInt(EXTRA_THEME_VERSION, remoteConfigVersion);
             store.commit();
 

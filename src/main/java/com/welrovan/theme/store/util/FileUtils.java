@@ -12,4 +12,21 @@ public class FileUtils {
     public static boolean fileExists(String path) {
         return path != null && new File(path).exists();
     }
+
+    /** Deletes the file, or the folder with all it holds. */
+    public static void deleteFile(String path) {
+        deleteDirectory(path);
+    }
+
+    /** Deletes the folder with all it holds, or the file. */
+    public static void deleteDirectory(String path) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDirectory(child.getPath());
+            }
+        }
+        file.delete();
+    }
 }
