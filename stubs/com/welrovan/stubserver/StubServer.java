@@ -45,6 +45,7 @@ public final class StubServer {
     private static void registerRoutes() {
         SdkVendorRoutes.register();
         UpvoteRoutes.register();
+        ThemeRoutes.register();
     }
 
     /** Answers requests whose path starts with {@code path}. */

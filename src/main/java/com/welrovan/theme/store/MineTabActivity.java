@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class MineTabActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
     private ThemeTab tabLayout;
-    private final ArrayList<View> pages = new ArrayList<View>();
+    final ArrayList<View> pages = new ArrayList<View>();
 
     void selectTab(int which) {
         viewPager.setCurrentItem(which);

@@ -737,6 +737,8 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             }
             picWidth = (int) (picHeight * 0.52);
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) picView.getLayoutParams();
+            // Setting the params asks for another layout pass, so they are set only on a change.
+            if (p.width == picWidth && p.height == picHeight) return;
             p.width = picWidth;
             p.height = picHeight;
             p.rightMargin = p.leftMargin = (ScreenConfig.screenWidth - picWidth) / 2;

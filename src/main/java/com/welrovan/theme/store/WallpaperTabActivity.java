@@ -27,7 +27,8 @@ public class WallpaperTabActivity extends AppCompatActivity implements ViewPager
         AdapterView.OnItemClickListener {
     private ViewPager viewPager;
     private ThemeTab tabLayout;
-    private ListView latestList;
+    ListView latestList;
+    GridView categories;
     private WallpaperSectionAdapter latestAdapter;
     private final BroadcastReceiver configReceiver = new BroadcastReceiver() {
         @Override
@@ -51,7 +52,7 @@ public class WallpaperTabActivity extends AppCompatActivity implements ViewPager
 
         latestList = new ListView(this);
         latestList.setDividerHeight(0);
-        GridView categories = new GridView(this);
+        categories = new GridView(this);
         categories.setNumColumns(getResources().getInteger(R.integer.theme_gire_wallpaper_column));
         categories.setAdapter(new WallpaperCategoryAdapter(this));
         categories.setOnItemClickListener(this);

@@ -94,7 +94,7 @@ public class WpaperConfigService extends IntentService {
                 names.put(c.getInt("id"), c.getString("name"));
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            // No config yet.
         }
         return names;
     }

@@ -1,0 +1,320 @@
+package com.welrovan.theme.store;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.p.launcher.BaseTest;
+import com.tencent.mmkv.MMKV;
+import com.welrovan.plauncher.R;
+import com.welrovan.stubserver.UpvoteRoutes;
+import com.welrovan.theme.store.config.ThemeConfigService;
+import com.welrovan.theme.store.config.WpaperConfigService;
+import com.welrovan.theme.store.data.ThemeInfo;
+import com.welrovan.theme.store.data.WallpaperItem;
+import com.welrovan.theme.store.util.FileUtils;
+
+import app.icon.IconPackLoader;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+public class ThemeStoreTest extends BaseTest {
+    private static final String APPLIED = "Theme applied, go back to desktop to use";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Application app;
+    private final PausedExecutorService tasks = new PausedExecutorService();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        FileUtils.themeDirName = FileUtils.THEME_PATH = tmp.getRoot() + "/";
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ThemeLatestView.setSortMode(2);
+    }
+
+    /** Runs the background tasks and what they hand back to the main thread, till all is done. */
+    private void runTasks() {
+        for (int i = 0; i < 3; i++) {
+            tasks.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The theme config as ThemeConfigService leaves it: the stand-in's config on one line. */
+    private static void writeConfig() throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get("stubs/data/theme/config/Themes_cfg_cn.txt")), UTF_8);
+        Files.write(Paths.get(FileUtils.themeDirName, "theme_config_new2"), json.replace("\n", "").getBytes(UTF_8));
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static void tapCell(GridView grid, int position) {
+        grid.getAdapter().getView(position, null, grid).findViewById(R.id.image_view).performClick();
+    }
+
+    private ThemeDownloadActivity openBlueDetail() throws Exception {
+        writeConfig();
+        ThemeTabActivity store = start(ThemeTabActivity.class, new Intent(app, ThemeTabActivity.class));
+        tapCell((GridView) store.findViewById(R.id.grid_view), 0);
+        return start(ThemeDownloadActivity.class, nextStarted());
+    }
+
+    private MineThemeView openMine() {
+        MineTabActivity mine = start(MineTabActivity.class, new Intent(app, MineTabActivity.class));
+        return (MineThemeView) mine.pages.get(0);
+    }
+
+    private Object wallpaper() {
+        return shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+    }
+
+    @Test
+    public void storeOpensFromSettingsOnThemesOrOnIconPacks() {
+        KKStoreTabHostActivity.k(app, null, 0, false);
+        KKStoreTabHostActivity store = start(KKStoreTabHostActivity.class, nextStarted());
+        assertEquals("THEME", store.tabHost.getCurrentTabTag());
+        store.findViewById(R.id.wallpaper_tab).performClick();
+        assertEquals("WALLPAPER", store.tabHost.getCurrentTabTag());
+        assertEquals(app.getString(R.string.play_wallpaper_tab_title), store.actionBar.getTitle());
+
+        KKStoreTabHostActivity.k(app, null, 0, true);
+        store = start(KKStoreTabHostActivity.class, nextStarted());
+        assertEquals("MINE", store.tabHost.getCurrentTabTag());
+        MineTabActivity mine = start(MineTabActivity.class,
+                shadowOf(shadowOf(store.tabHost).getSpecByTag("MINE")).getContentAsIntent());
+        assertEquals(1, ((ViewPager) mine.findViewById(R.id.viewpage)).getCurrentItem());
+    }
+
+    @Test
+    public void latestTabFetchesTheConfigAndListsNewThemes() {
+        ThemeTabActivity store = start(ThemeTabActivity.class, new Intent(app, ThemeTabActivity.class));
+        Intent request = shadowOf(app).getNextStartedService();
+        assertEquals(ThemeConfigService.ACTION_GET_THEME_CONFIG, request.getAction());
+        Robolectric.buildIntentService(ThemeConfigService.class, request).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView grid = store.findViewById(R.id.grid_view);
+        assertEquals(3, grid.getAdapter().getCount()); // Blue, Green, then "more themes"
+        assertEquals(3, MMKV.defaultMMKV().getInt(ThemeConfigService.EXTRA_THEME_VERSION, 0));
+        assertTrue(new File(tmp.getRoot(), "theme_label_config").exists());
+        tapCell(grid, 0);
+        Intent detail = nextStarted();
+        assertEquals(ThemeDownloadActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Blue", ((ThemeInfo) detail.getSerializableExtra("theme_data")).name);
+        tapCell(grid, 2);
+        assertEquals(1, ((ViewPager) store.findViewById(R.id.viewpage)).getCurrentItem());
+    }
+
+    @Test
+    public void sortChoiceReordersTheLatestThemes() throws Exception {
+        writeConfig();
+        ThemeTabActivity store = start(ThemeTabActivity.class, new Intent(app, ThemeTabActivity.class));
+        store.findViewById(R.id.theme_sort).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView options = (ListView) shadowOf(dialog).getView();
+        options.performItemClick(null, 1, 1);
+        assertEquals(1, ThemeLatestView.getSortMode());
+        assertFalse(dialog.isShowing());
+        GridView grid = store.findViewById(R.id.grid_view);
+        assertEquals("Green", ((ThemeInfo) grid.getAdapter().getItem(0)).name); // 25 likes before 10
+    }
+
+    @Test
+    public void categoryTileListsThatCategorysNewThemes() throws Exception {
+        writeConfig();
+        ThemeTabActivity store = start(ThemeTabActivity.class, new Intent(app, ThemeTabActivity.class));
+        GridView tiles = store.categoryView.findViewById(R.id.grid_view);
+        tiles.performItemClick(tiles.getAdapter().getView(0, null, tiles), 0, 0);
+        ThemeEachCategoryActivity cool = start(ThemeEachCategoryActivity.class, nextStarted());
+        assertEquals("Cool", ((TextView) cool.findViewById(R.id.wallpaper_each_category_title_text)).getText());
+        GridView grid = cool.findViewById(R.id.photo_grid);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        new File(tmp.getRoot(), "Neon").mkdir();
+        app.sendBroadcast(new Intent("com.welrovan.themeaction_installed_theme"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void detailDownloadsTheThemeThenApplyChangesThemeAndWallpaper() throws Exception {
+        ThemeDownloadActivity detail = openBlueDetail();
+        runTasks();
+        assertEquals(3, ((ViewPager) detail.findViewById(R.id.vp)).getAdapter().getCount());
+
+        DownLoadButton button = detail.findViewById(R.id.theme_download_button);
+        button.performClick();
+        runTasks();
+        assertTrue(new File(tmp.getRoot(), "Blue/wallpaper.jpg").exists());
+        assertEquals(2, button.getStatus());
+
+        button.performClick();
+        runTasks();
+        assertEquals("com.welrovan.theme.Blue", IconPackLoader.getThemePackageName(app));
+        assertEquals("Blue", IconPackLoader.getThemeFileName(app));
+        assertNotNull(wallpaper());
+        assertEquals(APPLIED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedDownloadOffersTheDownloadAgain() throws Exception {
+        ThemeDownloadActivity detail = openBlueDetail();
+        detail.themeInfo.zipUrl = "http://theme-storage.example/missing/Blue.zip";
+        DownLoadButton button = detail.findViewById(R.id.theme_download_button);
+        button.performClick();
+        runTasks();
+        assertEquals(0, button.getStatus());
+        assertFalse(new File(tmp.getRoot(), "Blue").exists());
+    }
+
+    @Test
+    public void likeTapCountsTheLikeAndVotes() throws Exception {
+        UpvoteRoutes.VOTES.clear();
+        ThemeDownloadActivity detail = openBlueDetail();
+        TextView count = detail.findViewById(R.id.theme_like_num);
+        detail.findViewById(R.id.theme_like).performClick();
+        assertEquals("11", count.getText().toString());
+        assertTrue(IconPackLoader.isLiked(app, "Blue"));
+        detail.findViewById(R.id.theme_like).performClick();
+        assertEquals("10", count.getText().toString());
+        assertFalse(IconPackLoader.isLiked(app, "Blue"));
+        for (int i = 0; i < 50 && UpvoteRoutes.VOTES.size() < 2; i++) {
+            Thread.sleep(100);
+        }
+        String votes = String.join(";", UpvoteRoutes.VOTES);
+        assertTrue(votes, votes.contains("name=Blue") && votes.contains("vote=1") && votes.contains("vote=-1"));
+    }
+
+    @Test
+    public void mineListsDownloadedThemesAndItsDeleteRemovesOne() throws Exception {
+        writeConfig();
+        new File(tmp.getRoot(), "Blue").mkdir();
+        MineThemeView mine = openMine();
+        assertEquals(4, mine.themes.size()); // three built-in themes, then Blue
+        assertEquals("com.welrovan.theme.Blue", mine.themes.get(3).packageName);
+
+        tapCell((GridView) mine.findViewById(R.id.grid_view), 3);
+        ThemeApplyActivity apply = start(ThemeApplyActivity.class, nextStarted());
+        apply.findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(apply.isFinishing());
+        assertFalse(new File(tmp.getRoot(), "Blue").exists());
+        assertEquals(3, mine.themes.size());
+    }
+
+    @Test
+    public void applyFromMineSetsThemeAndWallpaper() throws Exception {
+        writeConfig();
+        File blue = new File(tmp.getRoot(), "Blue");
+        blue.mkdir();
+        Files.copy(Paths.get("stubs/data/theme/theme/wallpaper.jpg"), new File(blue, "wallpaper.jpg").toPath());
+        MineThemeView mine = openMine();
+        tapCell((GridView) mine.findViewById(R.id.grid_view), 3);
+        ThemeApplyActivity apply = start(ThemeApplyActivity.class, nextStarted());
+        apply.findViewById(R.id.theme_download_button).performClick();
+        runTasks();
+        assertEquals("com.welrovan.theme.Blue", IconPackLoader.getThemePackageName(app));
+        assertTrue(mine.themes.get(3).selected);
+        assertNotNull(wallpaper());
+        assertEquals(APPLIED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void iconPackOptionsApplyThenUninstallThePack() {
+        ResolveInfo pack = new ResolveInfo();
+        pack.activityInfo = new ActivityInfo();
+        pack.activityInfo.packageName = "com.example.icons";
+        pack.activityInfo.name = "com.example.icons.Main";
+        pack.activityInfo.applicationInfo = new ApplicationInfo();
+        pack.activityInfo.applicationInfo.packageName = "com.example.icons";
+        pack.nonLocalizedLabel = "Icons";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MineIconPackView.ICON_PACK_ACTION), pack);
+        MineTabActivity mine = start(MineTabActivity.class, new Intent(app, MineTabActivity.class).putExtra("mine_tab", 1));
+        ListView packs = mine.pages.get(1).findViewById(R.id.list_view);
+        assertEquals(2, packs.getAdapter().getCount()); // the launcher's own icons, then the pack
+
+        for (int choice = 0; choice < 2; choice++) {
+            packs.performItemClick(null, 1, 1);
+            CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+            ListView options = (ListView) ((FrameLayout) dialog.findViewById(R.id.custom)).getChildAt(0);
+            options.performItemClick(options.getAdapter().getView(choice, null, options), choice, choice);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(dialog.isShowing());
+        }
+        // Uninstalling the pack in use first goes back to the launcher's own icons.
+        assertEquals("com.oro.launcher.Native", IconPackLoader.getThemePackageName(app));
+        Intent uninstall = nextStarted();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.icons", uninstall.getDataString());
+    }
+
+    @Test
+    public void wallpaperStoreSetsAWallpaperThatMineThenLists() {
+        WallpaperTabActivity tab = start(WallpaperTabActivity.class, new Intent(app, WallpaperTabActivity.class));
+        Robolectric.buildIntentService(WpaperConfigService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, tab.latestList.getAdapter().getCount()); // Scenery and Animal, a title and a grid each
+
+        tab.categories.performItemClick(tab.categories.getAdapter().getView(0, null, tab.categories), 0, 0);
+        WallpaperEachCategoryActivity scenery = start(WallpaperEachCategoryActivity.class, nextStarted());
+        GridView grid = scenery.findViewById(R.id.photo_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        WallpaperSetActivity set = start(WallpaperSetActivity.class, nextStarted());
+        set.findViewById(R.id.set_wallpaper).performClick();
+        runTasks();
+        assertNotNull(wallpaper());
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+
+        MineTabActivity mine = start(MineTabActivity.class, new Intent(app, MineTabActivity.class).putExtra("mine_tab", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView local = mine.pages.get(2).findViewById(R.id.grid_view);
+        assertEquals(1, local.getAdapter().getCount());
+        local.performItemClick(null, 0, 0);
+        WallpaperItem item = (WallpaperItem) nextStarted().getSerializableExtra("wallpaper_data");
+        assertEquals(WpaperConfigService.getLocalDir() + "lake.png", item.localPath);
+    }
+}
