@@ -2,8 +2,6 @@ package com.welrovan.theme.store;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 import com.welrovan.plauncher.R;
 
 import app.icon.IconPackLoader;
+import common.icon.picker.IconPicker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +25,6 @@ import java.util.List;
  * offers to apply or uninstall it.
  */
 public class MineIconPackView extends TabView implements AdapterView.OnItemClickListener {
-    /** The intent action icon packs answer to. */
-    static final String ICON_PACK_ACTION = "org.adw.launcher.THEMES";
-
     Context context;
     String appliedThemePkg;
     private final List<String> packages = new ArrayList<>();
@@ -57,14 +53,13 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
 
     @Override
     public void refreshThemes() {
-        PackageManager pm = context.getPackageManager();
         packages.clear();
         adapter.clear();
         packages.add("com.oro.launcher.Native");
         adapter.add(context.getString(R.string.native_theme));
-        for (ResolveInfo info : pm.queryIntentActivities(new Intent(ICON_PACK_ACTION), 0)) {
-            packages.add(info.activityInfo.packageName);
-            adapter.add(String.valueOf(info.loadLabel(pm)));
+        for (IconPicker.Entry pack : IconPicker.findIconPacks(context)) {
+            packages.add(pack.getPackageName());
+            adapter.add(pack.getAppName());
         }
         appliedThemePkg = IconPackLoader.getThemePackageName(context);
         markApplied();

@@ -3,15 +3,15 @@ package com.welrovan.theme.store;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.ui.dialog.CommonDialogBuilder;
+import com.p.launcher.dialog.MaterialDialog;
 
 /** Stores the chosen sort, closes the choice and sorts the Latest page again. */
 class SortOptionClickListener implements AdapterView.OnItemClickListener {
     final ThemeTabActivity activity;
     final int[] options;
-    final CommonDialogBuilder dialog;
+    final MaterialDialog dialog;
 
-    SortOptionClickListener(ThemeTabActivity activity, int[] options, CommonDialogBuilder dialog) {
+    SortOptionClickListener(ThemeTabActivity activity, int[] options, MaterialDialog dialog) {
         this.activity = activity;
         this.options = options;
         this.dialog = dialog;

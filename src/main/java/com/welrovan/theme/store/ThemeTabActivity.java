@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.icon.BitmapUtil;
 import app.icon.IconPackLoader;
-import app.ui.dialog.CommonDialogBuilder;
+import com.p.launcher.dialog.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -200,7 +200,7 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
     }
 
     static void showSortDialog(final ThemeTabActivity target) {
-        final CommonDialogBuilder builder = new CommonDialogBuilder(target);
+        final MaterialDialog builder = new MaterialDialog(target);
         builder.setTitle(R.string.theme_sort);
         // Option values are written as the sort mode: 0 shuffle, 1 comparator, 2 config order.
         final int[] options = {0, 1, 2};
@@ -213,7 +213,7 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
         list.setDividerHeight(0);
         list.setOnItemClickListener(new SortOptionClickListener(target, options, builder));
         builder.setBackground(new ColorDrawable(Color.parseColor("#EFEFEF")));
-        builder.setView(list);
+        builder.setContentView(list);
         builder.show();
 
     }

@@ -271,7 +271,7 @@ public class ThemeStoreTest extends BaseTest {
         pack.activityInfo.applicationInfo = new ApplicationInfo();
         pack.activityInfo.applicationInfo.packageName = "com.example.icons";
         pack.nonLocalizedLabel = "Icons";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MineIconPackView.ICON_PACK_ACTION), pack);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("org.adw.launcher.THEMES"), pack);
         MineTabActivity mine = start(MineTabActivity.class, new Intent(app, MineTabActivity.class).putExtra("mine_tab", 1));
         ListView packs = mine.pages.get(1).findViewById(R.id.list_view);
         assertEquals(2, packs.getAdapter().getCount()); // the launcher's own icons, then the pack
