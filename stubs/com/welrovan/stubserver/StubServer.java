@@ -47,6 +47,7 @@ public final class StubServer {
         UpvoteRoutes.register();
         SearchRoutes.register();
         FeedbackRoutes.register();
+        ThemeRoutes.register();
     }
 
     /** Answers requests whose path starts with {@code path}. */
