@@ -291,4 +291,23 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
             mSlidingMenu.showContent();
         }
     }
+
+    // Settings (issue 6): what the settings screens changed while the launcher was away (home screen
+    // and drawer grid) applies when it comes back; the status bar follows "hide notification bar".
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mApp.reloadInvariantDeviceProfile();
+        reload();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (com.p.launcher.setting.data.SettingData.getDesktopHideNotificationBar(this)) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
 }

@@ -10,7 +10,7 @@ public class LauncherAppState {
     private final Context mContext;
     private final LauncherModel mModel;
     private final IconCache mIconCache;
-    private final InvariantDeviceProfile mInvariantDeviceProfile;
+    private InvariantDeviceProfile mInvariantDeviceProfile;
 
     public static synchronized LauncherAppState getInstance(Context context) {
         Context app = context.getApplicationContext();
@@ -49,6 +49,11 @@ public class LauncherAppState {
 
     public InvariantDeviceProfile getInvariantDeviceProfile() {
         return mInvariantDeviceProfile;
+    }
+
+    /** Reads the grid again after the settings changed it. */
+    public void reloadInvariantDeviceProfile() {
+        mInvariantDeviceProfile = new InvariantDeviceProfile(mContext);
     }
 
     public LauncherProvider getLauncherProvider() {

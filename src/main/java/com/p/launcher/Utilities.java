@@ -91,6 +91,18 @@ public final class Utilities {
         }
     }
 
+    /** A phone (narrower than a tablet) whose screen is six inches or more across. */
+    public static boolean isSixInChPhone(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        double inches = Math.hypot(dm.widthPixels / dm.xdpi, dm.heightPixels / dm.ydpi);
+        return inches >= 6 && context.getResources().getConfiguration().smallestScreenWidthDp < 600;
+    }
+
+    /** Rotation is allowed by default on tablets (smallest width 600dp or more). */
+    public static boolean getAllowRotationDefaultValue(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     public static void setStatusColor(Activity activity, int color) {
         Window window = activity.getWindow();
         window.setStatusBarColor(color);

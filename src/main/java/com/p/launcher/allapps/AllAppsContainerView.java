@@ -69,6 +69,7 @@ public class AllAppsContainerView extends FrameLayout {
     }
 
     public void setApps(ArrayList<AppInfo> apps) {
+        ((GridLayoutManager) mAppsList.getLayoutManager()).setSpanCount(c.f.f.i.getDrawerGridColumn(getContext()));
         mApps.clear();
         mApps.addAll(apps);
         mLetters.clear();

@@ -44,4 +44,8 @@ public class LauncherPrefs {
     public static void putLong(Context context, String key, long value) {
         store(context).putLong(key, value);
     }
+
+    public static void putFloat(Context context, String key, float value) {
+        store(context).putFloat(key, value);
+    }
 }
