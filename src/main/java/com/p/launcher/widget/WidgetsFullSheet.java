@@ -14,13 +14,15 @@ import com.welrovan.plauncher.R;
 import com.p.launcher.AbstractFloatingView;
 import com.p.launcher.CustomAppWidget;
 import com.p.launcher.Launcher;
+import com.p.launcher.switchwidget.SwitchWidget;
 import com.p.launcher.widget.custom.DigitalClockWidget;
 import com.p.launcher.widget.custom.SearchWidget;
 import com.p.launcher.widget.custom.WeatherWidget;
 
 /** The widgets list: one row for the launcher's own widgets; tapping one adds it to the home screen. */
 public class WidgetsFullSheet extends AbstractFloatingView {
-    public static final CustomAppWidget[] CUSTOM_WIDGETS = {new SearchWidget(), new WeatherWidget(), new DigitalClockWidget()};
+    public static final CustomAppWidget[] CUSTOM_WIDGETS = {new SearchWidget(), new WeatherWidget(), new DigitalClockWidget(),
+            new SwitchWidget()};
 
     public WidgetsFullSheet(final Launcher launcher) {
         super(launcher);

@@ -35,7 +35,7 @@ public class AirplaneSwitch extends SwitchTemplate{
 			ContentResolver cr = this.getContext().getContentResolver();
 			// A missing setting (null) or a non-numeric value makes parseInt throw, and the state
 			// reads as 0.
-			status = Integer.parseInt(Settings.System.getString(cr, Settings.Global.AIRPLANE_MODE_ON));
+			status = Integer.parseInt(Settings.Global.getString(cr, Settings.Global.AIRPLANE_MODE_ON));
 		} catch (NumberFormatException e) {
 			status = 0;
 		}
@@ -109,15 +109,15 @@ public class AirplaneSwitch extends SwitchTemplate{
 		// The base class records the state before the system setting is written.
 		super.setStat(stat);
 		ContentResolver cr = this.getContext().getContentResolver();
-		Settings.System.putInt(cr, Settings.Global.AIRPLANE_MODE_ON, stat);
 		Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 		// The broadcast carries the new state as a boolean "state" extra, true only for 1.
 		intent.putExtra("state", (stat==1));
 		try{
+			Settings.Global.putInt(cr, Settings.Global.AIRPLANE_MODE_ON, stat);
 			getContext().sendBroadcast(intent);
 		} catch (Exception e) {
-			// If sending the broadcast throws, the wireless settings screen is opened in a new
-			// task instead.
+			// If writing the setting or sending the broadcast throws (both need system rights),
+			// the wireless settings screen is opened in a new task instead.
 			getContext().startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}

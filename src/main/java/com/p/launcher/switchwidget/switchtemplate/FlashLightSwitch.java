@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.core.app.a_2;
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.welrovan.plauncher.R;
 import com.p.launcher.dialog.MaterialDialog;
@@ -103,7 +103,7 @@ public class FlashLightSwitch extends SwitchTemplate {
 					// On API 23 and above a failure may come from a missing camera permission, so
 					// the user is prompted.
 					if (Build.VERSION.SDK_INT >= 23) {
-						if(b_2.g(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
+						if(ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
 							//缺少相机权限时提示用户授权
 							final MaterialDialog dialog = new MaterialDialog(mActivity);
 							dialog.setMessage(R.string.camera_permission_request);
@@ -113,7 +113,7 @@ public class FlashLightSwitch extends SwitchTemplate {
 									// Exactly API 23 uses the in-app path with request code 101;
 									// later versions open this app's details settings screen.
 									if (Build.VERSION.SDK_INT == 23) {
-										a_2.p(mActivity, PERMISSION_SHOWCAMERA, 101);
+										ActivityCompat.requestPermissions(mActivity, PERMISSION_SHOWCAMERA, 101);
 									} else {
 										final String packageName =mActivity.getPackageName();
 										final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

@@ -15,8 +15,8 @@ import com.p.launcher.switchwidget.SwitchTemplate;
 //屏幕超时开关
 public class ScreenTimeoutSwitch extends SwitchTemplate{
 	/**
-	 * The order is 10s, 30s, 1m, 5m, 10m, infinity; getStat returns 5 only for a negative or
-	 * unreadable timeout.
+	 * The order is 10s, 30s, 1m, 5m, 10m, infinity; getStat returns 5 only for "never", a negative
+	 * or an unreadable timeout.
 	 */
 	private int[] icons = {R.drawable.switch_screentimeout_10s, R.drawable.switch_screentimeout_30s,
 			R.drawable.switch_screentimeout_1m, R.drawable.switch_screentimeout_5m,
@@ -45,6 +45,8 @@ public class ScreenTimeoutSwitch extends SwitchTemplate{
 			e.printStackTrace();
 		}
 		// Milliseconds become whole seconds: for example, 15000 gives 15, which maps to 1 (30s).
+		// Integer.MAX_VALUE is "never", as onTap writes it.
+		if(screenOffTime == Integer.MAX_VALUE) return 5;
 		screenOffTime = screenOffTime/1000;
 		if(screenOffTime < 0) return 5;
 		if(screenOffTime <= 10) return 0;//10s
@@ -121,10 +123,10 @@ public class ScreenTimeoutSwitch extends SwitchTemplate{
 				setTime = 600;
 				break;
 			}
-			// On API 23 and above, "no timeout" is written as 0; below that, -1 × 1000 = -1000 is
-			// written.
+			// On API 23 and above, "no timeout" is written as Integer.MAX_VALUE (0 would be the
+			// shortest timeout); below that, -1 × 1000 = -1000 is written.
 			if (setTime < 0 && Build.VERSION.SDK_INT >= 23) {
-				Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
+				Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, Integer.MAX_VALUE);
 			} else {
 				Settings.System.putInt(this.getContext().getContentResolver(),
 						Settings.System.SCREEN_OFF_TIMEOUT, setTime*1000);
