@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.view.View;
@@ -27,7 +28,10 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.icon.IconPackLoader;
+
 import com.welrovan.plauncher.R;
+import com.welrovan.theme.store.KKStoreTabHostActivity;
 import com.p.launcher.BaseTest;
 import com.p.launcher.Launcher;
 import com.p.launcher.LauncherModel;
@@ -254,5 +258,20 @@ public class SettingsActivityTest extends BaseTest {
         HelpActivity help = start(HelpActivity.class, shadowOf(settings).getNextStartedActivity());
         assertEquals("file:///android_asset/privacy.html", shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(help.getString(R.string.pref_privacy_policy), help.getTitle().toString());
+    }
+
+    @Test
+    public void themePageSetsTheIconShapeAndOpensTheStore() {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        SettingsActivity settings = openSettings();
+        click(settings, "pref_theme");
+        Preference rotation = page(settings).findPreference("pref_allowRotation");
+        assertFalse(rotation.isEnabled());
+        assertEquals(settings.getString(R.string.allow_rotation_blocked_desc), rotation.getSummary().toString());
+        click(settings, "pref_override_icon_shape");
+        clickItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 2);
+        assertEquals("com.oro.launcher.o.round", IconPackLoader.getThemePackageName(settings));
+        click(settings, "pref_icon_packs");
+        assertEquals(KKStoreTabHostActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }
