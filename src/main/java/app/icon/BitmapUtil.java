@@ -5,9 +5,14 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import java.util.Locale;
 
 /** Picture helpers of the icon and theme code. */
 public class BitmapUtil {
@@ -85,5 +90,18 @@ public class BitmapUtil {
 
     public static void setBlurBackground(Bitmap bitmap, View view, int radius, int scale) {
         blurBackground(bitmap, view, radius, scale);
+    }
+
+    /** The user's country as a lower-case ISO code: the SIM's, else the network's, else the locale's. */
+    public static String getCountryCode(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String country = tm == null ? null : tm.getSimCountryIso();
+        if (TextUtils.isEmpty(country) && tm != null) {
+            country = tm.getNetworkCountryIso();
+        }
+        if (TextUtils.isEmpty(country)) {
+            country = Locale.getDefault().getCountry();
+        }
+        return country.toLowerCase(Locale.US);
     }
 }

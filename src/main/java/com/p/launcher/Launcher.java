@@ -71,6 +71,9 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         mFolderController = new FolderController(this);
         mApp.getModel().startLoader(this);
         registerEditInfoReceiver();
+        // Starts the ad config and loads the full-screen ads that leaving settings or the theme
+        // store may show.
+        com.ads.config.AdManager.getInstance(this).preloadAdsIfEnabled(this);
     }
 
     public DragLayer getDragLayer() {

@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 
 import com.welrovan.plauncher.R;
+import com.p.ad.billing.PrimeActivity;
 import com.p.launcher.setting.fragment.SettingPreFragment;
 import com.p.launcher.util.AppUtil;
 
@@ -28,7 +29,6 @@ import com.p.launcher.util.AppUtil;
  */
 public class SettingsActivity extends BaseCompatActivity implements PreferenceFragment.OnPreferenceStartFragmentCallback {
     private static final String TAG_FRAGMENT = "SETTINGS_FRAGMENT";
-    private static final String PRIME_ACTIVITY = "com.p.ad.billing.PrimeActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,11 +105,7 @@ public class SettingsActivity extends BaseCompatActivity implements PreferenceFr
     }
 
     static void startPrime(Context context) {
-        try {
-            context.startActivity(new Intent().setClassName(context, PRIME_ACTIVITY));
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        PrimeActivity.startActivity(context);
     }
 
     /** Whether this launcher is the default home app. */
