@@ -1,11 +1,11 @@
 package app.icon;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import java.util.Locale;
 
+/** Picture helpers of the icon and theme code. */
 public class BitmapUtil {
     /** Lets go of the pictures the activity's views hold, so that they are freed with it. */
     public static void release(Activity activity) {
@@ -32,19 +33,6 @@ public class BitmapUtil {
                 release(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    /** The user's country as a lower-case ISO code: the SIM's, else the network's, else the locale's. */
-    public static String getCountryCode(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String country = tm == null ? null : tm.getSimCountryIso();
-        if (TextUtils.isEmpty(country) && tm != null) {
-            country = tm.getNetworkCountryIso();
-        }
-        if (TextUtils.isEmpty(country)) {
-            country = Locale.getDefault().getCountry();
-        }
-        return country.toLowerCase(Locale.US);
     }
 
     public static Bitmap decodeFile(String path) {
@@ -102,5 +90,18 @@ public class BitmapUtil {
 
     public static void setBlurBackground(Bitmap bitmap, View view, int radius, int scale) {
         blurBackground(bitmap, view, radius, scale);
+    }
+
+    /** The user's country as a lower-case ISO code: the SIM's, else the network's, else the locale's. */
+    public static String getCountryCode(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String country = tm == null ? null : tm.getSimCountryIso();
+        if (TextUtils.isEmpty(country) && tm != null) {
+            country = tm.getNetworkCountryIso();
+        }
+        if (TextUtils.isEmpty(country)) {
+            country = Locale.getDefault().getCountry();
+        }
+        return country.toLowerCase(Locale.US);
     }
 }

@@ -72,6 +72,7 @@ public class AllAppsContainerView extends FrameLayout {
 
     /** Recommended apps (store links) come first; the letter ruler covers the installed apps. */
     public void setApps(ArrayList<AppInfo> apps) {
+        ((GridLayoutManager) mAppsList.getLayoutManager()).setSpanCount(c.f.f.i.getDrawerGridColumn(getContext()));
         mApps.clear();
         mApps.addAll(RecommendAppLoader.loadRecommendedApps(getContext()));
         mApps.addAll(apps);
