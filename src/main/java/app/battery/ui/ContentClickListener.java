@@ -1,6 +1,6 @@
 package app.battery.ui;
 
-import com.welrovan.sidebar.view.RippleView;
+import com.welrovan.theme.store.RippleView;
 
 import app.battery.model.ModeItem;
 

@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.view.LayoutInflater;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.example.feedback_client.FeedbackEntry;
 import com.welrovan.plauncher.R;
 import com.p.launcher.LauncherSettings.Favorites;
 import com.p.launcher.allapps.AllAppsContainerView;
@@ -20,6 +23,7 @@ import com.p.launcher.dragndrop.DragLayer;
 import com.p.launcher.folder.Folder;
 import com.p.launcher.folder.FolderController;
 import com.p.launcher.slidingmenu.BaseActivity;
+import com.p.launcher.view.EditIconPopupView;
 import com.p.launcher.view.OptionsPopupView;
 import com.p.launcher.widget.WidgetsFullSheet;
 import com.tencent.mmkv.MMKV;
@@ -71,9 +75,11 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         mAppsView.setup(this);
         mFolderController = new FolderController(this);
         mApp.getModel().startLoader(this);
+        registerEditInfoReceiver();
         // Starts the ad config and loads the full-screen ads that leaving settings or the theme
         // store may show.
         com.ads.config.AdManager.getInstance(this).preloadAdsIfEnabled(this);
+        FeedbackEntry.fetchReplies(this);
     }
 
     public DragLayer getDragLayer() {
@@ -171,6 +177,9 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
             android.graphics.Bitmap image = item.iconBitmap != null ? item.iconBitmap
                     : Utilities.createIconBitmap(getDrawable(R.drawable.folder_icon), this);
             mDragLayer.startDrag(v, image);
+            if (item.componentName != null) {
+                EditIconPopupView.show(this, v, item);
+            }
             return true;
         }
         return false;
@@ -180,6 +189,9 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
     public void onDrop(View dragged, CellLayout layout, View occupant, int[] cell) {
         AppInfo item = (AppInfo) dragged.getTag();
         int screen = mWorkspace.indexOfChild(layout);
+        if (occupant != null || screen != item.screenId || cell[0] != item.cellX || cell[1] != item.cellY) {
+            EditIconPopupView.closeOpen(this);
+        }
         ContentValues values = new ContentValues();
         if (occupant == null) {
             values.put(Favorites.SCREEN, screen);
@@ -300,7 +312,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
     }
 
     // sidebar (issue 10): the sliding menu's page, refreshed when shown; the sidebar settings'
-    // switch turns the swipe to it on or off
+    // switch turns the swipe to it on or off (onResume)
     private SidebarContainerView mSidebar;
 
     private void setupSidebar() {
@@ -314,14 +326,42 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         return mSidebar;
     }
 
+    // Settings (issue 6): what the settings screens changed while the launcher was away (home screen
+    // and drawer grid) applies when it comes back; the status bar follows "hide notification bar".
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mApp.reloadInvariantDeviceProfile();
+        reload();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        if (com.p.launcher.setting.data.SettingData.getDesktopHideNotificationBar(this)) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         mSlidingMenu.setSlidingEnabled(MMKV.defaultMMKV().getBoolean(SiderBarConfigActivity.enableSideBarKey, true));
+    }
+
+    // Icon editing (issue 4): EditInfoActivity's result comes back as a broadcast.
+    private EditInfoReceiver mEditInfoReceiver;
+
+    private void registerEditInfoReceiver() {
+        mEditInfoReceiver = new EditInfoReceiver(this);
+        IntentFilter filter = new IntentFilter(EditInfoReceiver.ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mEditInfoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mEditInfoReceiver, filter);
+        }
     }
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(mEditInfoReceiver);
         mSidebar.unregister(this);
         super.onDestroy();
     }

@@ -95,7 +95,7 @@ public class ThemeConfigService extends IntentService {
 
     @SuppressLint("ApplySharedPref")
     private String getThemeConfigUrl() {
-        MMKV store = MMKV.l("store_pref_file");
+        MMKV store = MMKV.mmkvWithID("store_pref_file");
         String url = store.getString("theme_cfg_url", "");
 
         long last = 0;
@@ -149,7 +149,7 @@ public class ThemeConfigService extends IntentService {
     }
 
     private String getTabConfigUrl() {
-        MMKV store = MMKV.l("store_pref_file");
+        MMKV store = MMKV.mmkvWithID("store_pref_file");
         String url = store.getString("tab_cfg_url", "");
 
         long last = 0;
@@ -227,7 +227,7 @@ public class ThemeConfigService extends IntentService {
 
             writeToFile(result, cfgFile);
 
-            MMKV store = MMKV.a();
+            MMKV store = MMKV.defaultMMKV();
             store.putInt("extra_theme_label_version", remoteConfigVersion);
             store.commit();
 
@@ -324,7 +324,7 @@ public class ThemeConfigService extends IntentService {
     }
 
     public static void requestThemeConfig(Context context) {
-        int curConfigVersion = MMKV.a().getInt("extra_theme_version", 0);
+        int curConfigVersion = MMKV.defaultMMKV().getInt("extra_theme_version", 0);
         Intent intent = new Intent(context, ThemeConfigService.class);
         intent.setAction(ACTION_GET_THEME_CONFIG);
         intent.putExtra(EXTRA_THEME_VERSION, curConfigVersion);
@@ -457,13 +457,13 @@ public class ThemeConfigService extends IntentService {
             }
 
             MMKV configPref = MMKV
-                    .l("store_pref_file");
+                    .mmkvWithID("store_pref_file");
             configPref.putBoolean("THEME_NEW", true);
             configPref.commit();
             writeToFile(result, cfgFile);
 
             // cache remoteVersion in mmkv
-            MMKV store = MMKV.a();
+            MMKV store = MMKV.defaultMMKV();
             store.putInt(EXTRA_THEME_VERSION, remoteConfigVersion);
             store.commit();
 

@@ -1,4 +1,4 @@
-package com.welrovan.sidebar.view;
+package com.welrovan.theme.store;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -6,23 +6,23 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A frame that answers a tap with the platform's ripple and then reports it: to
- * RippleListener.onRippleClick / OnRippleClickListener at once, and to RippleListener's
- * onComplete / onRippleComplete when the ripple has played. The one RippleView of the sidebar,
- * welcome guide, battery modes, theme store and search page.
+ * A frame that answers a tap with the platform's ripple and then reports it: to an
+ * OnRippleClickListener / RippleListener.onRippleClick at once, and to RippleListener's
+ * onRippleComplete / onComplete when the ripple has played. The one RippleView of the theme store,
+ * sidebar, welcome guide, battery modes and search page.
  */
 public class RippleView extends FrameLayout {
     private static final int RIPPLE_DURATION = 250;
 
-    /** Each caller implements the step it needs. */
+    /** Each caller implements the one step it needs. */
     public interface RippleListener {
         default void onRippleClick(RippleView view) {
         }
 
-        default void onComplete(RippleView view) {
+        default void onRippleComplete(RippleView view) {
         }
 
-        default void onRippleComplete(RippleView view) {
+        default void onComplete(RippleView view) {
         }
     }
 
@@ -45,11 +45,11 @@ public class RippleView extends FrameLayout {
         setClickable(true);
     }
 
-    public void setOnRippleCompleteListener(RippleListener listener) {
+    public void setRippleListener(RippleListener listener) {
         this.listener = listener;
     }
 
-    public void setRippleListener(RippleListener listener) {
+    public void setOnRippleCompleteListener(RippleListener listener) {
         this.listener = listener;
     }
 
@@ -66,8 +66,8 @@ public class RippleView extends FrameLayout {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    l.onComplete(RippleView.this);
                     l.onRippleComplete(RippleView.this);
+                    l.onComplete(RippleView.this);
                 }
             }, RIPPLE_DURATION);
         }
