@@ -1,7 +1,9 @@
 package com.p.launcher;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 public class BubbleTextView extends TextView {
     /** Colour of the dimmed (overlay) state of the drawer's popups. */
     public static int dimmedColor = 0x99000000;
+
+    private Paint mBadgePaint;
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -38,5 +42,30 @@ public class BubbleTextView extends TextView {
         int size = Utilities.getIconSize(getContext());
         icon.setBounds(0, 0, size, size);
         setCompoundDrawables(null, icon, null, null);
+    }
+
+    /** Shows or hides the notification badge, a dot at the icon's top right corner. */
+    public void setBadge(boolean show) {
+        if (!show) {
+            mBadgePaint = null;
+        } else if (mBadgePaint == null) {
+            mBadgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            mBadgePaint.setColor(0xFFF44336);
+        }
+        invalidate();
+    }
+
+    public boolean hasBadge() {
+        return mBadgePaint != null;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (mBadgePaint != null) {
+            float radius = Utilities.getIconSize(getContext()) / 8f;
+            canvas.drawCircle((getWidth() + Utilities.getIconSize(getContext())) / 2f - radius,
+                    getPaddingTop() + radius, radius, mBadgePaint);
+        }
     }
 }

@@ -1,29 +1,51 @@
 package com.p.launcher;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.Manifest;
+import android.animation.ObjectAnimator;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.welrovan.plauncher.R;
 import com.p.launcher.LauncherSettings.Favorites;
 import com.p.launcher.allapps.AllAppsContainerView;
+import com.p.launcher.desktopguide.Cling;
 import com.p.launcher.dragndrop.DragLayer;
+import com.p.launcher.dynamicui.ColorExtractionService;
 import com.p.launcher.folder.Folder;
 import com.p.launcher.folder.FolderController;
+import com.p.launcher.locker.ChooseLockPattern;
+import com.p.launcher.notification.NotificationListener;
+import com.p.launcher.popup.PopupDataProvider;
+import com.p.launcher.recent.DrawerSortByFavoriteManager;
+import com.p.launcher.setting.LauncherPrefs;
+import com.p.launcher.setting.data.SettingData;
 import com.p.launcher.slidingmenu.BaseActivity;
 import com.p.launcher.view.OptionsPopupView;
+import com.p.launcher.view.TeachingView;
 import com.p.launcher.widget.WidgetsFullSheet;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The home screen: the workspace with the apps and widgets of the launcher provider, the app
@@ -67,6 +89,8 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         mAppsView.setup(this);
         mFolderController = new FolderController(this);
         mApp.getModel().startLoader(this);
+        showFirstRun();
+        registerIssue5Joins();
     }
 
     public DragLayer getDragLayer() {
@@ -101,6 +125,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         }
         mWorkspace.getScreen(0, idp).setOnLongClickListener(this);
         mWorkspace.snapToPage(mWorkspace.getCurrentPage());
+        updateIconBadges();
     }
 
     private View createItemView(AppInfo item) {
@@ -136,13 +161,17 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         }
         if (item.itemType == Favorites.ITEM_TYPE_FOLDER) {
             openFolder(item);
-        } else {
-            startActivitySafely(item.getIntent());
+        } else if (startActivitySafely(item.getIntent())) {
+            DrawerSortByFavoriteManager.getInstance(this).insertOrUpdate(item.componentName);
         }
     }
 
     public boolean startActivitySafely(Intent intent) {
         try {
+            if (isAppLocked(intent)) {
+                ChooseLockPattern.startCheckLockActivity(this, intent);
+                return true;
+            }
             startActivity(intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
@@ -235,6 +264,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
     }
 
     public void showAppsView(boolean animated, boolean updatePredictedApps, boolean focusSearchBar) {
+        mAppsView.updateRecentApps();
         mAppsView.setVisibility(View.VISIBLE);
         mAppsView.bringToFront();
     }
@@ -276,6 +306,124 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
 
     public void startVoice() {
         startActivitySafely(new Intent(RecognizerIntent.ACTION_WEB_SEARCH).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    // First run (issue 3): the terms, then the quick-setting guide (result 28), then the teaching
+    // overlay, which also plays after the guide's Apply restarted the launcher.
+    private void showFirstRun() {
+        if (LauncherPrefs.getBooleanCustomDefault(this, "pref_first_run_welcome", true)) {
+            LauncherPrefs.putBoolean(this, "pref_is_first_run_guide", true);
+            // TEMP-TERMS
+        } else if (SettingData.getIsFirstRunGuide(this)) {
+            LauncherPrefs.putBoolean(this, "pref_is_first_run_guide", false);
+            isShowTeachingView = true;
+            TeachingView teachView = (TeachingView) getLayoutInflater().inflate(R.layout.teaching_view,
+                    (ViewGroup) mLauncherView, false);
+            mTeachView = teachView;
+            ((ViewGroup) mLauncherView).addView(teachView);
+            // The guide's hand long-presses the middle of the screen; its bubble goes below that.
+            DisplayMetrics dm = getResources().getDisplayMetrics();
+            ((Cling) teachView.findViewById(R.id.teaching_cling)).setTouchDownPt(dm.widthPixels / 2, dm.heightPixels / 2);
+            teachView.init();
+            teachView.initOnClickListener();
+            teachView.playTeaching();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 28) {
+            mDragLayer.setVisibility(View.VISIBLE);
+            showFirstRun();
+        }
+    }
+
+    /** This launcher has no overview mode: its long-press menu stands for it. */
+    public void showOverviewMode(boolean animated) {
+        OptionsPopupView.showDefaultOptions(this, mDragLayer.getWidth() / 2f, mDragLayer.getHeight() / 2f);
+    }
+
+    public boolean showWorkspace(boolean animated) {
+        AbstractFloatingView topView = AbstractFloatingView.getTopOpenView(this);
+        if (topView != null) {
+            topView.close(animated);
+        }
+        mAppsView.setVisibility(View.GONE);
+        return true;
+    }
+
+    /** Bounces the home screen up once, hinting that a swipe up opens the app drawer. */
+    public void showDiscoveryBounce() {
+        ObjectAnimator bounce = ObjectAnimator.ofFloat(mWorkspace, View.TRANSLATION_Y, 0,
+                -Utilities.pxFromDp(48, getResources().getDisplayMetrics()), 0);
+        bounce.setDuration(800);
+        bounce.start();
+    }
+
+    /** The blurred wallpaper is read from storage. */
+    public void requestPermissionForBlurWallpaper() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        }
+    }
+
+    // App lock, notification badges, wallpaper colours and drawer recents (issue 5).
+    private PopupDataProvider mPopupDataProvider;
+
+    private final BroadcastReceiver mIssue5Receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (Intent.ACTION_WALLPAPER_CHANGED.equals(intent.getAction())) {
+                JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                scheduler.schedule(new JobInfo.Builder(1, new ComponentName(Launcher.this, ColorExtractionService.class))
+                        .setMinimumLatency(0).build());
+            } else if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                DrawerSortByFavoriteManager.getInstance(Launcher.this).deleteItemFromDB(intent.getData().getSchemeSpecificPart());
+                reload();
+            }
+        }
+    };
+
+    private void registerIssue5Joins() {
+        mPopupDataProvider = new PopupDataProvider(this);
+        NotificationListener.setNotificationsChangedListener(mPopupDataProvider);
+        registerReceiver(mIssue5Receiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
+        IntentFilter removed = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+        removed.addDataScheme("package");
+        registerReceiver(mIssue5Receiver, removed);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NotificationListener.removeNotificationsChangedListener();
+        unregisterReceiver(mIssue5Receiver);
+    }
+
+    /** An app picked in the app lock opens only after the app-lock pattern, once one is set. */
+    private boolean isAppLocked(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        return cn != null && !TextUtils.isEmpty(SettingData.getAppLockUnlockPattern(this))
+                && Arrays.asList(LauncherPrefs.getStringCustomDefault(this, "pref_app_lock_selected_apps", "")
+                .split(";")).contains(cn.flattenToString());
+    }
+
+    /** Icons of apps with notifications show a badge. */
+    public void updateIconBadges() {
+        updateIconBadges(mDragLayer);
+    }
+
+    private void updateIconBadges(View view) {
+        if (view instanceof BubbleTextView && view.getTag() instanceof AppInfo) {
+            ComponentName cn = ((AppInfo) view.getTag()).componentName;
+            ((BubbleTextView) view).setBadge(cn != null && mPopupDataProvider.hasNotifications(cn.getPackageName()));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                updateIconBadges(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,22 +36,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class LauncherTest extends BaseTest {
-    static void installApp(String label) {
+    public static void installApp(String label) {
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = "com.example." + label.toLowerCase();
         ri.activityInfo.name = ri.activityInfo.packageName + ".Main";
-        ri.activityInfo.applicationInfo = RuntimeEnvironment.getApplication().getApplicationInfo();
+        ri.activityInfo.applicationInfo = new ApplicationInfo();
+        ri.activityInfo.applicationInfo.packageName = ri.activityInfo.packageName;
         ri.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
     }
 
     /** Starts the HOME activity as Android does and lets its loader finish. */
-    static Launcher startLauncher(String... apps) {
+    public static Launcher startLauncher(String... apps) {
         for (String app : apps) {
             installApp(app);
         }
+        LauncherPrefs.putBoolean(RuntimeEnvironment.getApplication(), "pref_first_run_welcome", false);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0);
         assertEquals(Launcher.class.getName(), ri.activityInfo.name);
@@ -59,7 +62,7 @@ public class LauncherTest extends BaseTest {
         return controller.get();
     }
 
-    static void idle() {
+    public static void idle() {
         for (int i = 0; i < 2; i++) {
             shadowOf(LauncherModel.getWorkerLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +70,7 @@ public class LauncherTest extends BaseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    static View findText(View root, String text) {
+    public static View findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -82,7 +85,7 @@ public class LauncherTest extends BaseTest {
         return null;
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

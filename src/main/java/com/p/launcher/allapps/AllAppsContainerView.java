@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.p.launcher.AppInfo;
 import com.p.launcher.BubbleTextView;
 import com.p.launcher.Launcher;
+import com.p.launcher.recent.DrawerSortByFavoriteManager;
+import com.p.launcher.setting.LauncherPrefs;
 import com.p.launcher.view.RulerViewTextToast;
 
 import java.util.ArrayList;
@@ -27,7 +29,11 @@ import java.util.ArrayList;
 public class AllAppsContainerView extends FrameLayout {
     private final RecyclerView mAppsList;
     private final LinearLayout mRuler;
+    private static final int RECENT_APPS_COUNT = 4;
+
+    private final ArrayList<AppInfo> mAllApps = new ArrayList<>();
     private final ArrayList<AppInfo> mApps = new ArrayList<>();
+    private int mRecentCount;
     private final ArrayList<String> mLetters = new ArrayList<>();
     private RulerViewTextToast mToast;
     private Launcher mLauncher;
@@ -69,12 +75,26 @@ public class AllAppsContainerView extends FrameLayout {
     }
 
     public void setApps(ArrayList<AppInfo> apps) {
+        mAllApps.clear();
+        mAllApps.addAll(apps);
         mApps.clear();
+        // With the recent apps section on, the apps last started from the launcher come first,
+        // under the ruler's recents entry "1".
+        if (LauncherPrefs.getBooleanCustomDefault(getContext(), "pref_enable_recent_apps_section", false)) {
+            for (String recent : DrawerSortByFavoriteManager.getInstance(getContext()).getRecentsFavoriteList()) {
+                for (AppInfo app : apps) {
+                    if (mApps.size() < RECENT_APPS_COUNT && app.componentName.flattenToString().equals(recent)) {
+                        mApps.add(app);
+                    }
+                }
+            }
+        }
+        mRecentCount = mApps.size();
         mApps.addAll(apps);
         mLetters.clear();
         mRuler.removeAllViews();
-        for (AppInfo app : apps) {
-            String letter = sectionOf(app);
+        for (int i = 0; i < mApps.size(); i++) {
+            String letter = sectionOf(i);
             if (!mLetters.contains(letter)) {
                 mLetters.add(letter);
                 TextView tv = new TextView(getContext());
@@ -86,6 +106,14 @@ public class AllAppsContainerView extends FrameLayout {
             }
         }
         mAppsList.getAdapter().notifyDataSetChanged();
+    }
+
+    public void updateRecentApps() {
+        setApps(new ArrayList<>(mAllApps));
+    }
+
+    private String sectionOf(int position) {
+        return position < mRecentCount ? "1" : sectionOf(mApps.get(position));
     }
 
     private static String sectionOf(AppInfo app) {
@@ -100,7 +128,7 @@ public class AllAppsContainerView extends FrameLayout {
         int index = (int) (ev.getY() * mLetters.size() / Math.max(1, ruler.getHeight()));
         String letter = mLetters.get(Math.max(0, Math.min(mLetters.size() - 1, index)));
         for (int i = 0; i < mApps.size(); i++) {
-            if (sectionOf(mApps.get(i)).equals(letter)) {
+            if (sectionOf(i).equals(letter)) {
                 ((GridLayoutManager) mAppsList.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                 break;
             }

@@ -38,9 +38,8 @@ public class ProgressRectView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (curStep > 0) {
-            // Integer division first: width 100 with count 3 gives 33 per step, so full progress
-            // can stop short of the right edge; count 0 throws.
-            canvas.drawRect(0, 0, (width/count)*curStep, height, mPaint);
+            // count 0 throws.
+            canvas.drawRect(0, 0, width * curStep / count, height, mPaint);
         }
 
     }

@@ -58,6 +58,13 @@ public class Cling extends FrameLayout implements View.OnClickListener, View.OnL
     }
 
 
+    /** Sets the point (in this view's coordinates) that the guide points at, and lays out again. */
+    public void setTouchDownPt(int x, int y) {
+        mTouchDownPt[0] = x;
+        mTouchDownPt[1] = y;
+        requestLayout();
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);

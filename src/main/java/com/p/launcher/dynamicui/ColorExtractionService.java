@@ -13,7 +13,7 @@ import android.os.HandlerThread;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import b.o.a.b_2;
+import androidx.palette.graphics.Palette;
 
 import com.p.launcher.LauncherSettings.Settings;
 import com.p.launcher.Utilities;
@@ -116,8 +116,8 @@ public class ColorExtractionService extends JobService {
     /**
      * Returns null when neither the partial decode nor the full drawable gives a bitmap.
      */
-    private static b_2 getWallpaperPalette(ColorExtractionService context) {
-        b_2 palette = null;
+    private static Palette getWallpaperPalette(ColorExtractionService context) {
+        Palette palette = null;
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         // Initialize the extraction colors from wallpaper.
         if (Utilities.ATLEAST_NOUGAT) {
@@ -134,9 +134,9 @@ public class ColorExtractionService extends JobService {
                 Bitmap bmp = decoder.decodeRegion(subRect, null);
                 decoder.recycle();
                 if (bmp != null) {
-                    b_2.b_3 builder = new b_2.b_3(bmp);
-                    builder.a();
-                    palette = builder.b();
+                    Palette.Builder builder = new Palette.Builder(bmp);
+                    builder.clearFilters();
+                    palette = builder.generate();
                 }
             } catch (IOException | NullPointerException | SecurityException e) {
                 Log.e("ColorExtractionService", "Fetching partial bitmap failed, trying old method", e);
@@ -154,11 +154,11 @@ public class ColorExtractionService extends JobService {
                 e.printStackTrace();
             }
             if (bitmap != null) {
-                b_2.b_3 builder = new b_2.b_3(bitmap);
+                Palette.Builder builder = new Palette.Builder(bitmap);
                 // Only consider the bottom part of the wallpaper
-                builder.c(0, (int)(bitmap.getHeight() * 0.75f), bitmap.getWidth(), bitmap.getHeight());
-                builder.a();
-                palette = builder.b();
+                builder.setRegion(0, (int)(bitmap.getHeight() * 0.75f), bitmap.getWidth(), bitmap.getHeight());
+                builder.clearFilters();
+                palette = builder.generate();
             }
         }
         return palette;

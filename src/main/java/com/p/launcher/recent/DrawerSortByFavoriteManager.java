@@ -217,6 +217,7 @@ public class DrawerSortByFavoriteManager {
 				deleteFromDatabase(pkg);
 				removeShouldInsertItem(pkg);
 				isInsertOrUpdate = true;
+				mRecentApps.clear();
 				return null;
 			}
 		}.execute();

@@ -119,13 +119,13 @@ public class QuickSettingActivity extends AppCompatActivity implements View
         leftBtn.setOnClickListener(this);
         rightBtn.setOnClickListener(this);
 
-        FragmentTransaction transaction = fragmentManager.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         QuickSettingWelcomeFragement fragement = new QuickSettingWelcomeFragement();
 
         // The welcome page is always at index 0 of fragmentSet. Every other index holds a
         // QuickSettingFragment, which the apply loop relies on.
-        transaction.l(R.id.quick_setting_content, fragement, mFragmentTag.get(0));
-        transaction.f();
+        transaction.replace(R.id.quick_setting_content, fragement, mFragmentTag.get(0));
+        transaction.commit();
         fragmentSet.add(fragement);
     }
 
@@ -136,14 +136,14 @@ public class QuickSettingActivity extends AppCompatActivity implements View
      */
     private void switchFragment(int position) {
 
-        FragmentTransaction transaction = fragmentManager.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragmentSet.size() > position) {
-            transaction.l(R.id.quick_setting_content, fragmentSet.get(position), mFragmentTag.get
+            transaction.replace(R.id.quick_setting_content, fragmentSet.get(position), mFragmentTag.get
                     (position));
         } else {
 
             Fragment newFragment = new QuickSettingFragment();
-            transaction.l(R.id.quick_setting_content, newFragment, mFragmentTag.get
+            transaction.replace(R.id.quick_setting_content, newFragment, mFragmentTag.get
                     (position));
             Bundle bundle = new Bundle();
             // The page index tells the shared QuickSettingFragment which settings page to show.
@@ -153,7 +153,7 @@ public class QuickSettingActivity extends AppCompatActivity implements View
             fragmentSet.add(newFragment);
         }
 
-        transaction.f();
+        transaction.commit();
 
     }
 
@@ -205,7 +205,7 @@ public class QuickSettingActivity extends AppCompatActivity implements View
                                 themeName = "com.oro.launcher.o.s8_no_unity";
                             }
 
-                            IconPackLoader.applyTheme(this, themeName);
+                            IconPackLoader.applyThemePackage(this, themeName);
                         }
                         break;
                     case "desktop_fragment":
@@ -398,7 +398,7 @@ public class QuickSettingActivity extends AppCompatActivity implements View
         LauncherPrefs.putBoolean(this, "pref_is_quick_setting_showing", false);
     }
 
-    boolean isUpdataDefaultLauncherSummarry;
+    boolean isUpdataDefaultLauncherSummarry = true;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
