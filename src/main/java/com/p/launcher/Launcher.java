@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.text.TextUtils;
@@ -40,6 +41,7 @@ import com.p.launcher.recent.DrawerSortByFavoriteManager;
 import com.p.launcher.setting.LauncherPrefs;
 import com.p.launcher.setting.data.SettingData;
 import com.p.launcher.slidingmenu.BaseActivity;
+import com.p.launcher.view.EditIconPopupView;
 import com.p.launcher.view.OptionsPopupView;
 import com.p.launcher.view.TeachingView;
 import com.p.launcher.widget.WidgetsFullSheet;
@@ -89,6 +91,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         mAppsView.setup(this);
         mFolderController = new FolderController(this);
         mApp.getModel().startLoader(this);
+        registerEditInfoReceiver();
         showFirstRun();
         registerIssue5Joins();
     }
@@ -193,6 +196,9 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
             android.graphics.Bitmap image = item.iconBitmap != null ? item.iconBitmap
                     : Utilities.createIconBitmap(getDrawable(R.drawable.folder_icon), this);
             mDragLayer.startDrag(v, image);
+            if (item.componentName != null) {
+                EditIconPopupView.show(this, v, item);
+            }
             return true;
         }
         return false;
@@ -202,6 +208,9 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
     public void onDrop(View dragged, CellLayout layout, View occupant, int[] cell) {
         AppInfo item = (AppInfo) dragged.getTag();
         int screen = mWorkspace.indexOfChild(layout);
+        if (occupant != null || screen != item.screenId || cell[0] != item.cellX || cell[1] != item.cellY) {
+            EditIconPopupView.closeOpen(this);
+        }
         ContentValues values = new ContentValues();
         if (occupant == null) {
             values.put(Favorites.SCREEN, screen);
@@ -395,13 +404,6 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         registerReceiver(mIssue5Receiver, removed);
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        NotificationListener.removeNotificationsChangedListener();
-        unregisterReceiver(mIssue5Receiver);
-    }
-
     /** An app picked in the app lock opens only after the app-lock pattern, once one is set. */
     private boolean isAppLocked(Intent intent) {
         ComponentName cn = intent.getComponent();
@@ -438,5 +440,26 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         } else if (mSlidingMenu.isMenuShowing()) {
             mSlidingMenu.showContent();
         }
+    }
+
+    // Icon editing (issue 4): EditInfoActivity's result comes back as a broadcast.
+    private EditInfoReceiver mEditInfoReceiver;
+
+    private void registerEditInfoReceiver() {
+        mEditInfoReceiver = new EditInfoReceiver(this);
+        IntentFilter filter = new IntentFilter(EditInfoReceiver.ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mEditInfoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mEditInfoReceiver, filter);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mEditInfoReceiver);
+        NotificationListener.removeNotificationsChangedListener();
+        unregisterReceiver(mIssue5Receiver);
+        super.onDestroy();
     }
 }
