@@ -1,5 +1,7 @@
 package com.p.launcher;
 
+import android.Manifest;
+import android.animation.ObjectAnimator;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ActivityNotFoundException;
@@ -10,8 +12,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.Manifest;
-import android.animation.ObjectAnimator;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,6 +44,7 @@ import com.p.launcher.slidingmenu.BaseActivity;
 import com.p.launcher.view.EditIconPopupView;
 import com.p.launcher.view.OptionsPopupView;
 import com.p.launcher.view.TeachingView;
+import com.p.launcher.welcomeguide.LauncherLoadingTermsView;
 import com.p.launcher.widget.WidgetsFullSheet;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         mApp.getModel().startLoader(this);
         registerEditInfoReceiver();
         showFirstRun();
-        registerIssue5Joins();
+        registerBadgesAndReceivers();
     }
 
     public DragLayer getDragLayer() {
@@ -322,7 +323,12 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
     private void showFirstRun() {
         if (LauncherPrefs.getBooleanCustomDefault(this, "pref_first_run_welcome", true)) {
             LauncherPrefs.putBoolean(this, "pref_is_first_run_guide", true);
-            // TEMP-TERMS
+            LauncherLoadingTermsView terms = (LauncherLoadingTermsView) getLayoutInflater().inflate(
+                    R.layout.launcher_loading_terms, (ViewGroup) mLauncherView, false);
+            terms.setLauncher(this);
+            terms.setBrother(mDragLayer);
+            terms.setSlidingMenuView(mSlidingMenu);
+            ((ViewGroup) mLauncherView).addView(terms);
         } else if (SettingData.getIsFirstRunGuide(this)) {
             LauncherPrefs.putBoolean(this, "pref_is_first_run_guide", false);
             isShowTeachingView = true;
@@ -381,7 +387,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
     // App lock, notification badges, wallpaper colours and drawer recents (issue 5).
     private PopupDataProvider mPopupDataProvider;
 
-    private final BroadcastReceiver mIssue5Receiver = new BroadcastReceiver() {
+    private final BroadcastReceiver mWallpaperAndPackageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_WALLPAPER_CHANGED.equals(intent.getAction())) {
@@ -395,13 +401,13 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         }
     };
 
-    private void registerIssue5Joins() {
+    private void registerBadgesAndReceivers() {
         mPopupDataProvider = new PopupDataProvider(this);
         NotificationListener.setNotificationsChangedListener(mPopupDataProvider);
-        registerReceiver(mIssue5Receiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
+        registerReceiver(mWallpaperAndPackageReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         IntentFilter removed = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         removed.addDataScheme("package");
-        registerReceiver(mIssue5Receiver, removed);
+        registerReceiver(mWallpaperAndPackageReceiver, removed);
     }
 
     /** An app picked in the app lock opens only after the app-lock pattern, once one is set. */
@@ -459,7 +465,26 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
     protected void onDestroy() {
         unregisterReceiver(mEditInfoReceiver);
         NotificationListener.removeNotificationsChangedListener();
-        unregisterReceiver(mIssue5Receiver);
+        unregisterReceiver(mWallpaperAndPackageReceiver);
         super.onDestroy();
+    }
+
+    // Settings (issue 6): what the settings screens changed while the launcher was away (home screen
+    // and drawer grid) applies when it comes back; the status bar follows "hide notification bar".
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mApp.reloadInvariantDeviceProfile();
+        reload();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (com.p.launcher.setting.data.SettingData.getDesktopHideNotificationBar(this)) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 }

@@ -29,8 +29,6 @@ import java.util.ArrayList;
 public class AllAppsContainerView extends FrameLayout {
     private final RecyclerView mAppsList;
     private final LinearLayout mRuler;
-    private static final int RECENT_APPS_COUNT = 4;
-
     private final ArrayList<AppInfo> mAllApps = new ArrayList<>();
     private final ArrayList<AppInfo> mApps = new ArrayList<>();
     private int mRecentCount;
@@ -75,15 +73,16 @@ public class AllAppsContainerView extends FrameLayout {
     }
 
     public void setApps(ArrayList<AppInfo> apps) {
+        ((GridLayoutManager) mAppsList.getLayoutManager()).setSpanCount(c.f.f.i.getDrawerGridColumn(getContext()));
         mAllApps.clear();
         mAllApps.addAll(apps);
         mApps.clear();
-        // With the recent apps section on, the apps last started from the launcher come first,
-        // under the ruler's recents entry "1".
+        // With the recent apps section on, the apps last started from the launcher fill the first
+        // row, under the ruler's recents entry "1".
         if (LauncherPrefs.getBooleanCustomDefault(getContext(), "pref_enable_recent_apps_section", false)) {
             for (String recent : DrawerSortByFavoriteManager.getInstance(getContext()).getRecentsFavoriteList()) {
                 for (AppInfo app : apps) {
-                    if (mApps.size() < RECENT_APPS_COUNT && app.componentName.flattenToString().equals(recent)) {
+                    if (mApps.size() < ((GridLayoutManager) mAppsList.getLayoutManager()).getSpanCount() && app.componentName.flattenToString().equals(recent)) {
                         mApps.add(app);
                     }
                 }

@@ -338,7 +338,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                         || pkgName.contains("com.facebook.orca")
                         || pkgName.contains("com.snapchat.android")
                         || pkgName.contains("com.tencent.mm")
-                        || pkgName.contains("com.tencent.moblieqq")
+                        || pkgName.contains("com.tencent.mobileqq")
                         || pkgName.contains("com.sina.weibo")) {
                     // The count covers every matching installed app, whether or not it ends up
                     // selected. It is what the tip layout shows.
