@@ -45,6 +45,9 @@ public final class StubServer {
     private static void registerRoutes() {
         SdkVendorRoutes.register();
         UpvoteRoutes.register();
+        SearchRoutes.register();
+        FeedbackRoutes.register();
+        ThemeRoutes.register();
     }
 
     /** Answers requests whose path starts with {@code path}. */

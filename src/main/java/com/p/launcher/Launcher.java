@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.example.feedback_client.FeedbackEntry;
 import com.welrovan.plauncher.R;
 import com.p.launcher.LauncherSettings.Favorites;
 import com.p.launcher.allapps.AllAppsContainerView;
@@ -93,6 +94,10 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         mFolderController = new FolderController(this);
         mApp.getModel().startLoader(this);
         registerEditInfoReceiver();
+        // Starts the ad config and loads the full-screen ads that leaving settings or the theme
+        // store may show.
+        com.ads.config.AdManager.getInstance(this).preloadAdsIfEnabled(this);
+        FeedbackEntry.fetchReplies(this);
         showFirstRun();
         registerBadgesAndReceivers();
     }
@@ -448,6 +453,25 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         }
     }
 
+    // Settings (issue 6): what the settings screens changed while the launcher was away (home screen
+    // and drawer grid) applies when it comes back; the status bar follows "hide notification bar".
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mApp.reloadInvariantDeviceProfile();
+        reload();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (com.p.launcher.setting.data.SettingData.getDesktopHideNotificationBar(this)) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
     // Icon editing (issue 4): EditInfoActivity's result comes back as a broadcast.
     private EditInfoReceiver mEditInfoReceiver;
 
@@ -467,24 +491,5 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         NotificationListener.removeNotificationsChangedListener();
         unregisterReceiver(mWallpaperAndPackageReceiver);
         super.onDestroy();
-    }
-
-    // Settings (issue 6): what the settings screens changed while the launcher was away (home screen
-    // and drawer grid) applies when it comes back; the status bar follows "hide notification bar".
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        mApp.reloadInvariantDeviceProfile();
-        reload();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (com.p.launcher.setting.data.SettingData.getDesktopHideNotificationBar(this)) {
-            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else {
-            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
     }
 }

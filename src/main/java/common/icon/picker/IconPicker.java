@@ -59,7 +59,7 @@ public class IconPicker {
                 .show();
     }
 
-    private static List<Entry> findIconPacks(Context context) {
+    public static List<Entry> findIconPacks(Context context) {
         PackageManager pm = context.getPackageManager();
         List<Entry> packs = new ArrayList<>();
         List<String> seen = new ArrayList<>();

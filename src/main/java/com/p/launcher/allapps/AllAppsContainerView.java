@@ -16,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.p.launcher.AppInfo;
 import com.p.launcher.BubbleTextView;
 import com.p.launcher.Launcher;
+import com.p.launcher.SuggestAppInfo;
 import com.p.launcher.recent.DrawerSortByFavoriteManager;
 import com.p.launcher.setting.LauncherPrefs;
 import com.p.launcher.view.RulerViewTextToast;
+import com.p.ad.RecommendAppLoader;
 
 import java.util.ArrayList;
 
@@ -29,8 +31,10 @@ import java.util.ArrayList;
 public class AllAppsContainerView extends FrameLayout {
     private final RecyclerView mAppsList;
     private final LinearLayout mRuler;
+    private final ArrayList<AppInfo> mRecommendedApps = new ArrayList<>();
     private final ArrayList<AppInfo> mAllApps = new ArrayList<>();
     private final ArrayList<AppInfo> mApps = new ArrayList<>();
+    private int mRecentStart;
     private int mRecentCount;
     private final ArrayList<String> mLetters = new ArrayList<>();
     private RulerViewTextToast mToast;
@@ -72,27 +76,39 @@ public class AllAppsContainerView extends FrameLayout {
         mToast = new RulerViewTextToast(launcher, launcher.getDragLayer());
     }
 
+    /** Recommended apps (store links) come first; the letter ruler covers the installed apps. */
     public void setApps(ArrayList<AppInfo> apps) {
         ((GridLayoutManager) mAppsList.getLayoutManager()).setSpanCount(c.f.f.i.getDrawerGridColumn(getContext()));
+        mRecommendedApps.clear();
+        mRecommendedApps.addAll(RecommendAppLoader.loadRecommendedApps(getContext()));
         mAllApps.clear();
         mAllApps.addAll(apps);
+        updateRecentApps();
+    }
+
+    /**
+     * With the recent apps section on, the apps last started from the launcher fill a row after
+     * the recommended ones, under the ruler's recents entry "1".
+     */
+    public void updateRecentApps() {
         mApps.clear();
-        // With the recent apps section on, the apps last started from the launcher fill the first
-        // row, under the ruler's recents entry "1".
+        mApps.addAll(mRecommendedApps);
+        mRecentStart = mApps.size();
         if (LauncherPrefs.getBooleanCustomDefault(getContext(), "pref_enable_recent_apps_section", false)) {
+            int span = ((GridLayoutManager) mAppsList.getLayoutManager()).getSpanCount();
             for (String recent : DrawerSortByFavoriteManager.getInstance(getContext()).getRecentsFavoriteList()) {
-                for (AppInfo app : apps) {
-                    if (mApps.size() < ((GridLayoutManager) mAppsList.getLayoutManager()).getSpanCount() && app.componentName.flattenToString().equals(recent)) {
+                for (AppInfo app : mAllApps) {
+                    if (mApps.size() - mRecentStart < span && app.componentName.flattenToString().equals(recent)) {
                         mApps.add(app);
                     }
                 }
             }
         }
-        mRecentCount = mApps.size();
-        mApps.addAll(apps);
+        mRecentCount = mApps.size() - mRecentStart;
+        mApps.addAll(mAllApps);
         mLetters.clear();
         mRuler.removeAllViews();
-        for (int i = 0; i < mApps.size(); i++) {
+        for (int i = mRecentStart; i < mApps.size(); i++) {
             String letter = sectionOf(i);
             if (!mLetters.contains(letter)) {
                 mLetters.add(letter);
@@ -107,12 +123,8 @@ public class AllAppsContainerView extends FrameLayout {
         mAppsList.getAdapter().notifyDataSetChanged();
     }
 
-    public void updateRecentApps() {
-        setApps(new ArrayList<>(mAllApps));
-    }
-
     private String sectionOf(int position) {
-        return position < mRecentCount ? "1" : sectionOf(mApps.get(position));
+        return position >= mRecentStart && position < mRecentStart + mRecentCount ? "1" : sectionOf(mApps.get(position));
     }
 
     private static String sectionOf(AppInfo app) {
@@ -127,7 +139,7 @@ public class AllAppsContainerView extends FrameLayout {
         int index = (int) (ev.getY() * mLetters.size() / Math.max(1, ruler.getHeight()));
         String letter = mLetters.get(Math.max(0, Math.min(mLetters.size() - 1, index)));
         for (int i = 0; i < mApps.size(); i++) {
-            if (sectionOf(i).equals(letter)) {
+            if (!(mApps.get(i) instanceof SuggestAppInfo) && sectionOf(i).equals(letter)) {
                 ((GridLayoutManager) mAppsList.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                 break;
             }

@@ -3,6 +3,7 @@ package com.p.launcher.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
 
@@ -30,6 +31,10 @@ public class MaterialDialog {
 
     public void setContentView(View view) {
         mDialog.setView(view);
+    }
+
+    public void setBackground(Drawable background) {
+        mDialog.getWindow().setBackgroundDrawable(background);
     }
 
     public void setPositiveButton(int resId, View.OnClickListener listener) {

@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.icon.BitmapUtil;
 import app.icon.IconPackLoader;
-import app.ui.dialog.CommonDialogBuilder;
+import com.p.launcher.dialog.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
         if (currentPage != which) {
             if (viewPager != null) {
                 currentPage = which;
-                viewPager.D(which);
+                viewPager.setCurrentItem(which);
                 tabLayout.selectTab(currentPage);
             }
         }
@@ -145,10 +145,10 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
 
         currentPage = 0;
         viewPager.setAdapter(new ViewListPagerAdapter(pages));
-        viewPager.D(currentPage);
+        viewPager.setCurrentItem(currentPage);
 
         tabLayout.selectTab(currentPage);
-        viewPager.G(this);
+        viewPager.addOnPageChangeListener(this);
 
         sortButton.setOnClickListener(new SortButtonClickListener(this));
 
@@ -178,6 +178,14 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ThemeConfigService.requestThemeConfig(this);
+        }
+    }
+
+    @Override
     public void onPageScrollStateChanged(int arg0) {
     }
 
@@ -192,7 +200,7 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
     }
 
     static void showSortDialog(final ThemeTabActivity target) {
-        final CommonDialogBuilder builder = new CommonDialogBuilder(target);
+        final MaterialDialog builder = new MaterialDialog(target);
         builder.setTitle(R.string.theme_sort);
         // Option values are written as the sort mode: 0 shuffle, 1 comparator, 2 config order.
         final int[] options = {0, 1, 2};
@@ -205,7 +213,7 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
         list.setDividerHeight(0);
         list.setOnItemClickListener(new SortOptionClickListener(target, options, builder));
         builder.setBackground(new ColorDrawable(Color.parseColor("#EFEFEF")));
-        builder.setView(list);
+        builder.setContentView(list);
         builder.show();
 
     }
