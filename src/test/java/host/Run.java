@@ -32,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts an activity as Android would (by default the HOME activity of the manifest, or the one
  * named by -Drun.activity=...), prints its visible view tree and writes target/screen.png.
- * A few sample apps are installed first, so the home screen has apps to show.
+ * A few sample apps are installed first, so the home screen has apps to show. The launcher starts
+ * as for a returning user; -Drun.firstRun=true shows the first start (terms, then the guide).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +55,10 @@ public class Run {
             ri.nonLocalizedLabel = label;
             shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
+        }
+        if (!Boolean.getBoolean("run.firstRun")) {
+            // a returning user: the first start's terms and guide are done
+            com.p.launcher.setting.LauncherPrefs.putBoolean(context, "pref_first_run_welcome", false);
         }
         String name = System.getProperty("run.activity");
         Intent intent;
