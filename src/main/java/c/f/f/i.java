@@ -45,4 +45,14 @@ public class i {
         }
         return false;
     }
+
+    /** The ';'-joined packages whose notifications give badges; "" turns badges off. */
+    public static String getShowBadgeApps(Context context) {
+        return LauncherPrefs.getStringCustomDefault(context, "pref_show_badge_apps", "");
+    }
+
+    /** The dock's phone app, as GestureActionUtil.initStringData reads it. */
+    public static String getNotificationDockDefaultPhoneCom(Context context) {
+        return LauncherPrefs.getStringCustomDefault(context, "pref_notification_dock_default_phone_com", "");
+    }
 }

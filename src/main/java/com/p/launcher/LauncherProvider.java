@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.p.launcher.LauncherSettings.Favorites;
 import com.p.launcher.LauncherSettings.Settings;
+import com.p.launcher.setting.LauncherPrefs;
 
 /**
  * Stores the home screen's items (favorites) and the launcher's settings values (settings).
@@ -93,8 +94,11 @@ public class LauncherProvider extends ContentProvider {
     }
 
     private static class DatabaseHelper extends SQLiteOpenHelper {
+        private final Context mContext;
+
         DatabaseHelper(Context context) {
             super(context, "launcher.db", null, 1);
+            mContext = context;
         }
 
         @Override
@@ -114,6 +118,8 @@ public class LauncherProvider extends ContentProvider {
             search.put(Favorites.APPWIDGET_ID, -100);
             search.put(Favorites.APPWIDGET_PROVIDER, "com.welrovan.plauncher/com.p.launcher.widget.custom.SearchWidget");
             db.insert("favorites", null, search);
+            // The quick-setting guide replaces the search bar by this id.
+            LauncherPrefs.putLong(mContext, "pref_search_widget_id", 1);
         }
 
         @Override

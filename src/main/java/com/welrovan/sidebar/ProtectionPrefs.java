@@ -2,6 +2,7 @@ package com.welrovan.sidebar;
 
 import android.content.Context;
 
+import com.p.launcher.Utilities;
 import com.tencent.mmkv.MMKV;
 
 import common.util.prefs.PrefHelper;
@@ -58,6 +59,6 @@ public class ProtectionPrefs {
     }
 
     public static int dpToPx(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return Utilities.pxFromDp(dp, context.getResources().getDisplayMetrics());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,7 +41,8 @@ public class LauncherTest extends BaseTest {
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = "com.example." + label.toLowerCase();
         ri.activityInfo.name = ri.activityInfo.packageName + ".Main";
-        ri.activityInfo.applicationInfo = RuntimeEnvironment.getApplication().getApplicationInfo();
+        ri.activityInfo.applicationInfo = new ApplicationInfo();
+        ri.activityInfo.applicationInfo.packageName = ri.activityInfo.packageName;
         ri.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
@@ -51,6 +53,7 @@ public class LauncherTest extends BaseTest {
         for (String app : apps) {
             installApp(app);
         }
+        LauncherPrefs.putBoolean(RuntimeEnvironment.getApplication(), "pref_first_run_welcome", false);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(home, 0);
         assertEquals(Launcher.class.getName(), ri.activityInfo.name);

@@ -17,6 +17,8 @@ import com.p.launcher.AppInfo;
 import com.p.launcher.BubbleTextView;
 import com.p.launcher.Launcher;
 import com.p.launcher.SuggestAppInfo;
+import com.p.launcher.recent.DrawerSortByFavoriteManager;
+import com.p.launcher.setting.LauncherPrefs;
 import com.p.launcher.view.RulerViewTextToast;
 import com.p.ad.RecommendAppLoader;
 
@@ -29,7 +31,11 @@ import java.util.ArrayList;
 public class AllAppsContainerView extends FrameLayout {
     private final RecyclerView mAppsList;
     private final LinearLayout mRuler;
+    private final ArrayList<AppInfo> mRecommendedApps = new ArrayList<>();
+    private final ArrayList<AppInfo> mAllApps = new ArrayList<>();
     private final ArrayList<AppInfo> mApps = new ArrayList<>();
+    private int mRecentStart;
+    private int mRecentCount;
     private final ArrayList<String> mLetters = new ArrayList<>();
     private RulerViewTextToast mToast;
     private Launcher mLauncher;
@@ -73,13 +79,37 @@ public class AllAppsContainerView extends FrameLayout {
     /** Recommended apps (store links) come first; the letter ruler covers the installed apps. */
     public void setApps(ArrayList<AppInfo> apps) {
         ((GridLayoutManager) mAppsList.getLayoutManager()).setSpanCount(c.f.f.i.getDrawerGridColumn(getContext()));
+        mRecommendedApps.clear();
+        mRecommendedApps.addAll(RecommendAppLoader.loadRecommendedApps(getContext()));
+        mAllApps.clear();
+        mAllApps.addAll(apps);
+        updateRecentApps();
+    }
+
+    /**
+     * With the recent apps section on, the apps last started from the launcher fill a row after
+     * the recommended ones, under the ruler's recents entry "1".
+     */
+    public void updateRecentApps() {
         mApps.clear();
-        mApps.addAll(RecommendAppLoader.loadRecommendedApps(getContext()));
-        mApps.addAll(apps);
+        mApps.addAll(mRecommendedApps);
+        mRecentStart = mApps.size();
+        if (LauncherPrefs.getBooleanCustomDefault(getContext(), "pref_enable_recent_apps_section", false)) {
+            int span = ((GridLayoutManager) mAppsList.getLayoutManager()).getSpanCount();
+            for (String recent : DrawerSortByFavoriteManager.getInstance(getContext()).getRecentsFavoriteList()) {
+                for (AppInfo app : mAllApps) {
+                    if (mApps.size() - mRecentStart < span && app.componentName.flattenToString().equals(recent)) {
+                        mApps.add(app);
+                    }
+                }
+            }
+        }
+        mRecentCount = mApps.size() - mRecentStart;
+        mApps.addAll(mAllApps);
         mLetters.clear();
         mRuler.removeAllViews();
-        for (AppInfo app : apps) {
-            String letter = sectionOf(app);
+        for (int i = mRecentStart; i < mApps.size(); i++) {
+            String letter = sectionOf(i);
             if (!mLetters.contains(letter)) {
                 mLetters.add(letter);
                 TextView tv = new TextView(getContext());
@@ -91,6 +121,10 @@ public class AllAppsContainerView extends FrameLayout {
             }
         }
         mAppsList.getAdapter().notifyDataSetChanged();
+    }
+
+    private String sectionOf(int position) {
+        return position >= mRecentStart && position < mRecentStart + mRecentCount ? "1" : sectionOf(mApps.get(position));
     }
 
     private static String sectionOf(AppInfo app) {
@@ -105,7 +139,7 @@ public class AllAppsContainerView extends FrameLayout {
         int index = (int) (ev.getY() * mLetters.size() / Math.max(1, ruler.getHeight()));
         String letter = mLetters.get(Math.max(0, Math.min(mLetters.size() - 1, index)));
         for (int i = 0; i < mApps.size(); i++) {
-            if (!(mApps.get(i) instanceof SuggestAppInfo) && sectionOf(mApps.get(i)).equals(letter)) {
+            if (!(mApps.get(i) instanceof SuggestAppInfo) && sectionOf(i).equals(letter)) {
                 ((GridLayoutManager) mAppsList.getLayoutManager()).scrollToPositionWithOffset(i, 0);
                 break;
             }

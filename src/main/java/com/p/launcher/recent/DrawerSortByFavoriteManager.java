@@ -217,6 +217,7 @@ public class DrawerSortByFavoriteManager {
 				deleteFromDatabase(pkg);
 				removeShouldInsertItem(pkg);
 				isInsertOrUpdate = true;
+				mRecentApps.clear();
 				return null;
 			}
 		}.execute();
@@ -232,8 +233,7 @@ public class DrawerSortByFavoriteManager {
 			return mRetApps;
 		}
 		synchronized (mRecentApps) {
-			// The database is read only when mRecentApps is empty; a non-empty cache is reused
-			// even though the dirty flag is set.
+			// The database is read only when mRecentApps is empty; the writers clear it.
 			if (mRecentApps.size() <= 0) {
 				List<String> appList = new ArrayList<String>();
 				Cursor cursor = null;
