@@ -9,49 +9,21 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import com.example.search.utils.FileUtil2;
 
 /** Sidebar helpers: the news cache file, links, sizes, colours and the status bar. */
 public class SidebarUtils {
-    /** The cached news (News.txt) is fetched again when older than this. */
-    private static final long NEWS_MAX_AGE = 2 * 60 * 60 * 1000L;
-
-    /** The file's text from the app's files dir, "" when it is missing. */
+    /** The file's text from the app's files dir, "" when it is missing (the search page's cache files). */
     public static String readFile(Context context, String name) {
-        File file = new File(context.getFilesDir(), name);
-        if (!file.exists()) {
-            return "";
-        }
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return "";
-        }
+        return FileUtil2.readFile(context, name);
     }
 
     public static void writeFile(Context context, String content, String name) {
-        try (OutputStream out = new FileOutputStream(new File(context.getFilesDir(), name))) {
-            out.write(content.getBytes("UTF-8"));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        FileUtil2.writeFile(context, name, content);
     }
 
     public static boolean isNewsExpired(Context context) {
-        File file = new File(context.getFilesDir(), "News.txt");
-        return System.currentTimeMillis() - file.lastModified() > NEWS_MAX_AGE;
+        return FileUtil2.needsRefresh(context);
     }
 
     public static void openUrl(Context context, String url) {
