@@ -238,17 +238,19 @@ public class SettingsActivityTest extends BaseTest {
     }
 
     @Test
-    public void securityPageStoresTheChosenApps() {
+    public void securityPageStoresTheChosenAppsAndTheBadgeApps() {
         SettingsActivity settings = openSettings();
         click(settings, "pref_security");
         CommonSecurityAndPrivacyPrefActivity security = start(CommonSecurityAndPrivacyPrefActivity.class,
                 shadowOf(settings).getNextStartedActivity());
-        click(security, "pref_common_select_application");
-        Intent pick = shadowOf(security).getNextStartedActivityForResult().intent;
-        AppChooserActivity chooser = start(AppChooserActivity.class, pick);
-        clickItem(find(chooser.getWindow().getDecorView(), ListView.class), 0);
-        shadowOf(security).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        assertEquals("com.example.camera", LauncherPrefs.getStringCustomDefault(security, "pref_common_select_application", null));
+        for (String key : new String[] {"pref_common_select_application", "pref_show_badge_apps"}) {
+            click(security, key);
+            Intent pick = shadowOf(security).getNextStartedActivityForResult().intent;
+            AppChooserActivity chooser = start(AppChooserActivity.class, pick);
+            clickItem(find(chooser.getWindow().getDecorView(), ListView.class), 0);
+            shadowOf(security).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+            assertEquals("com.example.camera", LauncherPrefs.getStringCustomDefault(security, key, null));
+        }
     }
 
     @Test

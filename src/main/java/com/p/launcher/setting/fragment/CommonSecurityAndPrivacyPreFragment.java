@@ -9,7 +9,8 @@ import com.p.launcher.setting.LauncherPrefs;
 
 /**
  * The security and privacy page: app lock, and the apps chosen for the two app lists, picked in
- * AppChooserActivity and stored by the host activity's onActivityResult (requests 68 and 71).
+ * AppChooserActivity and stored by the host activity's onActivityResult (requests 68 and 71), and the apps whose
+ * notifications show a badge on their icons (request 72).
  */
 public class CommonSecurityAndPrivacyPreFragment extends SettingPreFragment {
     @Override
@@ -18,6 +19,7 @@ public class CommonSecurityAndPrivacyPreFragment extends SettingPreFragment {
         addPreferencesFromResource(R.xml.preference_security);
         pickApps("pref_common_select_application", 68);
         pickApps("pref_common_set_hidden_apps_for_guest_mode", 71);
+        pickApps("pref_show_badge_apps", 72);
     }
 
     private void pickApps(final String key, final int requestCode) {

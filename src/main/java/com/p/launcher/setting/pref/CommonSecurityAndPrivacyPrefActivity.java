@@ -44,6 +44,8 @@ public class CommonSecurityAndPrivacyPrefActivity extends AppCompatActivity {
                 String value = data.getStringExtra("intent_key_apps");
                 LauncherPrefs.putString(this, "pref_common_set_hidden_apps_for_guest_mode", value);
             }
+        } else if (requestCode == 72 && resultCode == RESULT_OK) {
+            LauncherPrefs.putString(this, "pref_show_badge_apps", data.getStringExtra("intent_key_apps"));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
