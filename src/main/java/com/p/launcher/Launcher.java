@@ -63,6 +63,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
     public static boolean isShowTeachingView;
 
     public Workspace mWorkspace;
+    public Hotseat mHotseat;
     public View mTeachView;
     public View mLauncherView;
     public boolean isAlreadyOpenLockDialog;
@@ -93,6 +94,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         mDragLayer.setup(this);
         mWorkspace = findViewById(R.id.workspace);
         mWorkspace.setup(this);
+        mHotseat = findViewById(R.id.hotseat);
         mAppsView = findViewById(R.id.apps_view);
         mAppsView.setup(this);
         mFolderController = new FolderController(this);
@@ -125,7 +127,17 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         mWorkspace.removeAllViews();
         InvariantDeviceProfile idp = mApp.getInvariantDeviceProfile();
         mWorkspace.getScreen(0, idp);
+        mHotseat.reset(idp);
+        boolean dockLabels = LauncherPrefs.getBooleanCustomDefault(this, "pref_dock_show_label", true);
         for (AppInfo item : items) {
+            if (item.container == Favorites.CONTAINER_HOTSEAT) {
+                View view = createItemView(item);
+                if (view instanceof BubbleTextView && !dockLabels) {
+                    ((BubbleTextView) view).setText(null);
+                }
+                mHotseat.getLayout().addViewToCell(view, item.cellX, 0, 1, 1);
+                continue;
+            }
             if (item.container != Favorites.CONTAINER_DESKTOP) {
                 continue;
             }
@@ -202,7 +214,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
             return true;
         }
         AppInfo item = (AppInfo) v.getTag();
-        if (item != null && item.container == Favorites.CONTAINER_DESKTOP && v instanceof BubbleTextView) {
+        if (item != null && item.container < 0 && v instanceof BubbleTextView) {
             android.graphics.Bitmap image = item.iconBitmap != null ? item.iconBitmap
                     : Utilities.createIconBitmap(getDrawable(R.drawable.folder_icon), this);
             mDragLayer.startDrag(v, image);
@@ -217,16 +229,18 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
     /** Puts a dropped icon in a free cell, or with the cell's app into a folder. */
     public void onDrop(View dragged, CellLayout layout, View occupant, int[] cell) {
         AppInfo item = (AppInfo) dragged.getTag();
-        int screen = mWorkspace.indexOfChild(layout);
+        boolean toHotseat = layout == mHotseat.getLayout();
+        int screen = toHotseat ? 0 : mWorkspace.indexOfChild(layout);
         if (occupant != null || screen != item.screenId || cell[0] != item.cellX || cell[1] != item.cellY) {
             EditIconPopupView.closeOpen(this);
         }
         ContentValues values = new ContentValues();
         if (occupant == null) {
+            values.put(Favorites.CONTAINER, toHotseat ? Favorites.CONTAINER_HOTSEAT : Favorites.CONTAINER_DESKTOP);
             values.put(Favorites.SCREEN, screen);
             values.put(Favorites.CELLX, cell[0]);
             values.put(Favorites.CELLY, cell[1]);
-        } else if (occupant.getTag() instanceof AppInfo && occupant instanceof BubbleTextView) {
+        } else if (!toHotseat && occupant.getTag() instanceof AppInfo && occupant instanceof BubbleTextView) {
             AppInfo target = (AppInfo) occupant.getTag();
             long folderId = target.id;
             if (target.itemType == Favorites.ITEM_TYPE_APPLICATION) {

@@ -24,6 +24,7 @@ public class LauncherSettings {
         public static final String APPWIDGET_PROVIDER = "appWidgetProvider";
 
         public static final int CONTAINER_DESKTOP = -100;
+        public static final int CONTAINER_HOTSEAT = -101;
         public static final int ITEM_TYPE_APPLICATION = 0;
         public static final int ITEM_TYPE_FOLDER = 2;
         public static final int ITEM_TYPE_CUSTOM_APPWIDGET = 5;

@@ -198,6 +198,27 @@ public class LauncherTest extends BaseTest {
     }
 
     @Test
+    public void dockTakesADroppedIconAndFollowsTheDockSettings() {
+        LauncherPrefs.putBoolean(RuntimeEnvironment.getApplication(), "pref_dock_show_label", false);
+        Launcher launcher = startLauncher("Alpha");
+        assertNotNull(launcher.mHotseat.getBackground());
+        assertTrue(launcher.onLongClick(findText(launcher.mWorkspace, "Alpha")));
+        float y = launcher.mHotseat.getTop() + launcher.mHotseat.getHeight() / 2f;
+        touch(launcher.getDragLayer(), MotionEvent.ACTION_MOVE, 20, y);
+        touch(launcher.getDragLayer(), MotionEvent.ACTION_UP, 20, y);
+        idle();
+        BubbleTextView docked = find(launcher.mHotseat, BubbleTextView.class);
+        assertEquals(Favorites.CONTAINER_HOTSEAT, ((AppInfo) docked.getTag()).container);
+        assertEquals("", docked.getText().toString());
+        assertNull(findText(launcher.mWorkspace, "Alpha"));
+
+        LauncherPrefs.putBoolean(launcher, "ui_dock_background_enable", false);
+        launcher.reload();
+        idle();
+        assertNull(launcher.mHotseat.getBackground());
+    }
+
+    @Test
     public void drawerRulerShowsTheLetterBubble() {
         Launcher launcher = startLauncher("Alpha", "Beta");
         launcher.showAppsView(true, false, false);

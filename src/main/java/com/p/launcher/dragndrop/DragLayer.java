@@ -74,7 +74,8 @@ public class DragLayer extends FrameLayout {
         if (!isDragging()) {
             return super.onTouchEvent(ev);
         }
-        CellLayout layout = mLauncher.mWorkspace.getCurrentCellLayout();
+        CellLayout layout = ev.getY() >= mLauncher.mHotseat.getTop() ? mLauncher.mHotseat.getLayout()
+                : mLauncher.mWorkspace.getCurrentCellLayout();
         int[] xy = new int[2];
         getDescendantCoordRelativeToSelf(layout, xy);
         int[] cell = new int[2];
