@@ -13,6 +13,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
@@ -21,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -42,6 +44,7 @@ import com.p.launcher.recent.DrawerSortByFavoriteManager;
 import com.p.launcher.setting.LauncherPrefs;
 import com.p.launcher.setting.data.SettingData;
 import com.p.launcher.slidingmenu.BaseActivity;
+import com.p.launcher.util.UIUtils;
 import com.p.launcher.view.EditIconPopupView;
 import com.p.launcher.view.OptionsPopupView;
 import com.p.launcher.view.TeachingView;
@@ -207,6 +210,11 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
 
     @Override
     public boolean onLongClick(View v) {
+        // A locked desktop (desktop settings) is not edited: the long press shows the lock notice.
+        if (LauncherPrefs.getBooleanCustomDefault(this, "ui_desktop_lock_desktop", false)) {
+            UIUtils.showDesktopLockDialog(this, isAlreadyOpenLockDialog);
+            return false;
+        }
         if (v instanceof CellLayout) {
             int[] xy = new int[2];
             mDragLayer.getDescendantCoordRelativeToSelf(v, xy);
@@ -417,6 +425,8 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
                 JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 scheduler.schedule(new JobInfo.Builder(1, new ComponentName(Launcher.this, ColorExtractionService.class))
                         .setMinimumLatency(0).build());
+            } else if ("action_change_desktop_darker_overlay_opacity".equals(intent.getAction())) {
+                applyDarkerOverlay();
             } else if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 DrawerSortByFavoriteManager.getInstance(Launcher.this).deleteItemFromDB(intent.getData().getSchemeSpecificPart());
                 reload();
@@ -431,6 +441,12 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         IntentFilter removed = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         removed.addDataScheme("package");
         registerReceiver(mWallpaperAndPackageReceiver, removed);
+        IntentFilter settings = new IntentFilter("action_change_desktop_darker_overlay_opacity");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mWallpaperAndPackageReceiver, settings, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mWallpaperAndPackageReceiver, settings);
+        }
     }
 
     /** An app picked in the app lock opens only after the app-lock pattern, once one is set. */
@@ -487,7 +503,8 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
     }
 
     // Settings (issue 6): what the settings screens changed while the launcher was away (home screen
-    // and drawer grid) applies when it comes back; the status bar follows "hide notification bar".
+    // and drawer grid) applies when it comes back; the status bar follows "hide notification bar",
+    // "transparent" and "dark icons" (issue 19), and the wallpaper is darkened as set.
     @Override
     protected void onRestart() {
         super.onRestart();
@@ -503,7 +520,19 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         } else {
             getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        boolean transparent = SettingData.getNotificationIsTransparent(this);
+        boolean darkIcons = !transparent && LauncherPrefs.getBooleanCustomDefault(this, "pref_desktop_dark_icons", false);
+        getWindow().setFlags(transparent || darkIcons ? 0 : WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        getWindow().getDecorView().setSystemUiVisibility(darkIcons ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
+        applyDarkerOverlay();
         mSlidingMenu.setSlidingEnabled(MMKV.defaultMMKV().getBoolean(SiderBarConfigActivity.enableSideBarKey, true));
+    }
+
+    private void applyDarkerOverlay() {
+        mDragLayer.setBackgroundColor(LauncherPrefs.getBooleanCustomDefault(this, "pref_desktop_darker_overlay_enable", false)
+                ? LauncherPrefs.getIntCustomDefault(this, "pref_desktop_darker_overlay", 20) * 255 / 100 << 24 : 0);
     }
 
     // Icon editing (issue 4): EditInfoActivity's result comes back as a broadcast.

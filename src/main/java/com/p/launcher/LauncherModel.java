@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.p.launcher.LauncherSettings.Favorites;
 import com.p.launcher.config.FeatureFlags;
+import com.p.launcher.setting.LauncherPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,6 +110,9 @@ public class LauncherModel {
         ContentResolver cr = mApp.getContext().getContentResolver();
         ArrayList<AppInfo> items = new ArrayList<>();
         ArrayList<ComponentName> placed = new ArrayList<>();
+        // Items left outside a grid that was made smaller get free cells of the new grid.
+        InvariantDeviceProfile idp = mApp.getInvariantDeviceProfile();
+        ArrayList<AppInfo> outside = new ArrayList<>();
         try (Cursor c = cr.query(Favorites.CONTENT_URI, null, null, null, Favorites._ID)) {
             while (c != null && c.moveToNext()) {
                 AppInfo item = new AppInfo();
@@ -137,11 +141,22 @@ public class LauncherModel {
                             ? customIcon(item.componentName, app.iconBitmap) : app.iconBitmap;
                     placed.add(item.componentName);
                 }
-                items.add(item);
+                boolean fits = item.cellX + item.spanX <= idp.numColumns && item.cellY + item.spanY <= idp.numRows;
+                (fits || item.container != Favorites.CONTAINER_DESKTOP ? items : outside).add(item);
             }
         }
-        if (FeatureFlags.NO_ALL_APPS_ICON) {
-            InvariantDeviceProfile idp = mApp.getInvariantDeviceProfile();
+        for (AppInfo item : outside) {
+            findFreeCell(items, item, idp);
+            ContentValues values = new ContentValues();
+            values.put(Favorites.SCREEN, item.screenId);
+            values.put(Favorites.CELLX, item.cellX);
+            values.put(Favorites.CELLY, item.cellY);
+            cr.update(Favorites.CONTENT_URI, values, Favorites._ID + "=?", new String[] {String.valueOf(item.id)});
+            items.add(item);
+        }
+        // With "add icon to home screen" off, apps installed after the first start stay off it.
+        boolean addNewApps = placed.isEmpty() || LauncherPrefs.getBooleanCustomDefault(mApp.getContext(), "pref_add_icon_to_home", true);
+        if (FeatureFlags.NO_ALL_APPS_ICON && addNewApps) {
             for (AppInfo app : apps) {
                 if (placed.contains(app.componentName)) {
                     continue;

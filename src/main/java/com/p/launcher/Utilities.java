@@ -15,6 +15,8 @@ import android.util.TypedValue;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.p.launcher.setting.LauncherPrefs;
+
 /** Static helpers of the launcher. */
 public final class Utilities {
     private static final String TAG = "Launcher.Utilities";
@@ -32,8 +34,10 @@ public final class Utilities {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
     }
 
+    /** 48 dp at the icon size (percent) that the first-run guide sets. */
     public static int getIconSize(Context context) {
-        return pxFromDp(48, context.getResources().getDisplayMetrics());
+        return pxFromDp(48 * LauncherPrefs.getIntCustomDefault(context, "ui_desktop_icon_size", 100) / 100f,
+                context.getResources().getDisplayMetrics());
     }
 
     /** Draws the drawable into a new square bitmap of the launcher's icon size. */

@@ -9,10 +9,14 @@ import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
 
+import c.f.f.i;
+
+import com.welrovan.plauncher.R;
 import com.p.launcher.AppInfo;
 import com.p.launcher.BubbleTextView;
 import com.p.launcher.Launcher;
 import com.p.launcher.LauncherSettings.Favorites;
+import com.p.launcher.setting.LauncherPrefs;
 
 import java.util.List;
 
@@ -28,8 +32,11 @@ public class Folder extends LinearLayout {
         mInfo = info;
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
+        // The desktop settings' folder style: the Galaxy Note style is white with four columns, the
+        // default style takes the folder background colour.
+        boolean noteStyle = "folder_galaxy_note_style".equals(i.getString(launcher, "ui_folder_style", R.string.folder_default_style));
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(0xEEFFFFFF);
+        bg.setColor(noteStyle ? 0xEEFFFFFF : LauncherPrefs.getIntCustomDefault(launcher, "pref_folder_background_color", 0xFFFFFFFF));
         bg.setCornerRadius(24);
         setBackground(bg);
         setPadding(24, 24, 24, 24);
@@ -38,7 +45,7 @@ public class Folder extends LinearLayout {
         mHeader.setSingleLine();
         addView(mHeader);
         GridLayout grid = new GridLayout(launcher);
-        grid.setColumnCount(3);
+        grid.setColumnCount(noteStyle ? 4 : 3);
         for (AppInfo app : contents) {
             BubbleTextView icon = new BubbleTextView(launcher);
             icon.setTextColor(0xFF212121);

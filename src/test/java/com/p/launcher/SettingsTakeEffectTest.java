@@ -1,0 +1,94 @@
+package com.p.launcher;
+
+import static com.p.launcher.LauncherTest.find;
+import static com.p.launcher.LauncherTest.findText;
+import static com.p.launcher.LauncherTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.GridLayout;
+
+import com.welrovan.plauncher.R;
+import com.p.launcher.LauncherSettings.Favorites;
+import com.p.launcher.folder.Folder;
+import com.p.launcher.setting.LauncherPrefs;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Settings changed while the launcher is away take effect when it comes back to the front. */
+public class SettingsTakeEffectTest extends BaseTest {
+    private final Context mContext = RuntimeEnvironment.getApplication();
+    private ActivityController<Launcher> mController;
+
+    private Launcher start(String... apps) {
+        for (String app : apps) {
+            LauncherTest.installApp(app);
+        }
+        LauncherPrefs.putBoolean(mContext, "pref_first_run_welcome", false);
+        mController = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        idle();
+        return mController.get();
+    }
+
+    private Launcher returnToLauncher() {
+        mController.pause().stop().restart().start().resume();
+        idle();
+        return mController.get();
+    }
+
+    private void addItem(String intent, long container, int cellY, int itemType) {
+        ContentValues values = new ContentValues();
+        values.put(Favorites.ITEM_TYPE, itemType);
+        values.put(Favorites.INTENT, intent);
+        values.put(Favorites.TITLE, intent == null ? "Box" : null);
+        values.put(Favorites.CONTAINER, container);
+        values.put(Favorites.CELLX, 0);
+        values.put(Favorites.CELLY, cellY);
+        mContext.getContentResolver().insert(Favorites.CONTENT_URI, values);
+    }
+
+    @Test
+    public void desktopSettingsChangeTheHomeScreen() {
+        addItem("com.example.alpha/.Main", Favorites.CONTAINER_DESKTOP, 4, Favorites.ITEM_TYPE_APPLICATION);
+        addItem(null, Favorites.CONTAINER_DESKTOP, 2, Favorites.ITEM_TYPE_FOLDER);
+        Launcher launcher = start("Alpha");
+        assertEquals(4, ((AppInfo) findText(launcher.mWorkspace, "Alpha").getTag()).cellY);
+        LauncherPrefs.putString(launcher, "ui_desktop_grid_layout", "4x4");
+        LauncherPrefs.putBoolean(launcher, "pref_desktop_transparent_notification_bar", true);
+        LauncherPrefs.putBoolean(launcher, "pref_desktop_darker_overlay_enable", true);
+        LauncherPrefs.putInt(launcher, "pref_desktop_darker_overlay", 40);
+        LauncherPrefs.putBoolean(launcher, "ui_desktop_lock_desktop", true);
+        LauncherPrefs.putBoolean(launcher, "pref_add_icon_to_home", false);
+        LauncherPrefs.putString(launcher, "ui_folder_style", "folder_galaxy_note_style");
+        LauncherPrefs.putInt(launcher, "ui_desktop_icon_size", 120);
+        LauncherTest.installApp("Beta");
+        launcher = returnToLauncher();
+
+        assertEquals(0, launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        assertEquals(0x66000000, ((ColorDrawable) launcher.getDragLayer().getBackground()).getColor());
+        assertNull(findText(launcher.mWorkspace, "Beta"));
+        View alpha = findText(launcher.mWorkspace, "Alpha");
+        assertEquals(1, ((AppInfo) alpha.getTag()).cellY);
+        assertEquals(Utilities.pxFromDp(57.6f, launcher.getResources().getDisplayMetrics()),
+                ((BubbleTextView) alpha).getCompoundDrawables()[1].getBounds().width());
+        assertFalse(launcher.onLongClick(alpha));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(launcher.getDragLayer().isDragging());
+        findText(launcher.mWorkspace, "Box").performClick();
+        assertEquals(4, find(find(launcher.getDragLayer(), Folder.class), GridLayout.class).getColumnCount());
+    }
+}
