@@ -13,9 +13,12 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.ContentObserver;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -131,6 +134,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         InvariantDeviceProfile idp = mApp.getInvariantDeviceProfile();
         mWorkspace.getScreen(0, idp);
         mHotseat.reset(idp);
+        ((ViewGroup.MarginLayoutParams) mWorkspace.getLayoutParams()).bottomMargin = mHotseat.getLayoutParams().height;
         boolean dockLabels = LauncherPrefs.getBooleanCustomDefault(this, "pref_dock_show_label", true);
         for (AppInfo item : items) {
             if (item.container == Favorites.CONTAINER_HOTSEAT) {
@@ -434,7 +438,16 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         }
     };
 
+    // The dock's colour follows the wallpaper colours once their extraction has stored them.
+    private final ContentObserver mExtractedColorsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            reload();
+        }
+    };
+
     private void registerBadgesAndReceivers() {
+        getContentResolver().registerContentObserver(LauncherSettings.Settings.CONTENT_URI, false, mExtractedColorsObserver);
         mPopupDataProvider = new PopupDataProvider(this);
         NotificationListener.setNotificationsChangedListener(mPopupDataProvider);
         registerReceiver(mWallpaperAndPackageReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
@@ -526,6 +539,10 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         getWindow().getDecorView().setSystemUiVisibility(darkIcons ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
+        boolean navigationBarBg = LauncherPrefs.getBooleanCustomDefault(this, "ui_dock_navigation_bar_bg_enable", false);
+        getWindow().setFlags(navigationBarBg ? 0 : WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        getWindow().setNavigationBarColor(navigationBarBg ? getColor(R.color.virtual_navigation_bar_color) : Color.TRANSPARENT);
         applyDarkerOverlay();
         mSlidingMenu.setSlidingEnabled(MMKV.defaultMMKV().getBoolean(SiderBarConfigActivity.enableSideBarKey, true));
     }
@@ -553,6 +570,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         unregisterReceiver(mEditInfoReceiver);
         NotificationListener.removeNotificationsChangedListener();
         unregisterReceiver(mWallpaperAndPackageReceiver);
+        getContentResolver().unregisterContentObserver(mExtractedColorsObserver);
         mSidebar.unregister(this);
         super.onDestroy();
     }

@@ -13,14 +13,19 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridLayout;
 
 import com.welrovan.plauncher.R;
 import com.p.launcher.LauncherSettings.Favorites;
+import com.p.launcher.LauncherSettings.Settings;
+import com.p.launcher.dynamicui.ExtractedColors;
 import com.p.launcher.folder.Folder;
 import com.p.launcher.setting.LauncherPrefs;
+import com.p.launcher.widget.custom.SearchWidgetView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,5 +95,24 @@ public class SettingsTakeEffectTest extends BaseTest {
         assertFalse(launcher.getDragLayer().isDragging());
         findText(launcher.mWorkspace, "Box").performClick();
         assertEquals(4, find(find(launcher.getDragLayer(), Folder.class), GridLayout.class).getColumnCount());
+    }
+
+    @Test
+    public void dockSettingsAndWallpaperColoursChangeTheDock() {
+        Launcher launcher = start("Alpha");
+        LauncherPrefs.putBoolean(launcher, "ui_dock_navigation_bar_bg_enable", true);
+        LauncherPrefs.putBoolean(launcher, "pref_hotseat_search", true);
+        launcher = returnToLauncher();
+        assertEquals(0, launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        assertEquals(0xFF000000, launcher.getWindow().getNavigationBarColor());
+        assertNotNull(find(launcher.mHotseat, SearchWidgetView.class));
+
+        // What ColorExtractionService hands the provider when the wallpaper is light.
+        Bundle extras = new Bundle();
+        extras.putString(Settings.EXTRA_EXTRACTED_COLORS, "1," + ExtractedColors.LIGHT_WALLPAPER_HOTSEAT_COLOR);
+        launcher.getContentResolver().call(Settings.CONTENT_URI, Settings.METHOD_SET_EXTRACTED_COLORS_AND_WALLPAPER_ID, null, extras);
+        idle();
+        assertEquals(ExtractedColors.LIGHT_WALLPAPER_HOTSEAT_COLOR,
+                ((GradientDrawable) launcher.mHotseat.getBackground()).getColor().getDefaultColor());
     }
 }
