@@ -8,6 +8,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.widget.NumberPicker;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -25,12 +36,15 @@ import com.p.launcher.LauncherSettings.Settings;
 import com.p.launcher.dynamicui.ExtractedColors;
 import com.p.launcher.folder.Folder;
 import com.p.launcher.setting.LauncherPrefs;
+import com.p.launcher.setting.SettingsActivity;
+import com.p.launcher.view.OptionsPopupView;
 import com.p.launcher.widget.custom.SearchWidgetView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Settings changed while the launcher is away take effect when it comes back to the front. */
@@ -114,5 +128,63 @@ public class SettingsTakeEffectTest extends BaseTest {
         idle();
         assertEquals(ExtractedColors.LIGHT_WALLPAPER_HOTSEAT_COLOR,
                 ((GradientDrawable) launcher.mHotseat.getBackground()).getColor().getDefaultColor());
+    }
+
+    private static PreferenceFragment page(SettingsActivity settings) {
+        settings.getFragmentManager().executePendingTransactions();
+        return (PreferenceFragment) settings.getFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+    }
+
+    /** Picks a list entry as the list's dialog does. */
+    private static void choose(PreferenceFragment page, String key, String value) {
+        ListPreference pref = (ListPreference) page.findPreference(key);
+        if (pref.getOnPreferenceChangeListener().onPreferenceChange(pref, value)) {
+            pref.setValue(value);
+        }
+    }
+
+    private static void setDrawerGrid(PreferenceFragment page, int rows, int columns) {
+        Preference grid = page.findPreference("ui_drawer_portrait_grid");
+        grid.getOnPreferenceClickListener().onPreferenceClick(grid);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) dialog.findViewById(R.id.picker1)).setValue(rows);
+        ((NumberPicker) dialog.findViewById(R.id.picker2)).setValue(columns);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private View firstDrawerIcon() {
+        Launcher launcher = returnToLauncher();
+        launcher.showAppsView(false, false, false);
+        View apps = launcher.findViewById(R.id.apps_view);
+        apps.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        apps.layout(0, 0, 720, 1280);
+        return find(apps, RecyclerView.class).getChildAt(0);
+    }
+
+    @Test
+    public void drawerSettingsChangeTheDrawer() {
+        Launcher launcher = start("Alpha");
+        OptionsPopupView.startSettings(launcher.mWorkspace);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        settings.onPreferenceStartFragment(null, page(settings).findPreference("pref_drawer"));
+        PreferenceFragment drawer = page(settings);
+        choose(drawer, "pref_drawer_bg_color_style", "Dark");
+        choose(drawer, "ui_drawer_style", "horizontal");
+        setDrawerGrid(drawer, 12, 12);
+
+        BubbleTextView icon = (BubbleTextView) firstDrawerIcon();
+        View apps = mController.get().findViewById(R.id.apps_view);
+        assertEquals(0xEE202020, ((ColorDrawable) apps.getBackground()).getColor());
+        assertEquals(0xDFFFFFFF, icon.getCurrentTextColor());
+        GridLayoutManager layout = (GridLayoutManager) find(apps, RecyclerView.class).getLayoutManager();
+        assertEquals(RecyclerView.HORIZONTAL, layout.getOrientation());
+        assertEquals(12, layout.getSpanCount());
+        assertEquals(720 / 12, icon.getWidth());
+        assertTrue(icon.getScaleX() < 1f);
+
+        setDrawerGrid(drawer, 3, 3);
+        assertEquals(1f, firstDrawerIcon().getScaleX(), 0f);
     }
 }

@@ -1,6 +1,8 @@
 package com.p.launcher.allapps;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -13,14 +15,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.icon.BitmapUtil;
+
+import com.welrovan.plauncher.R;
+import com.welrovan.theme.store.util.WallpaperUtil;
 import com.p.launcher.AppInfo;
 import com.p.launcher.BubbleTextView;
 import com.p.launcher.Launcher;
 import com.p.launcher.SuggestAppInfo;
 import com.p.launcher.recent.DrawerSortByFavoriteManager;
 import com.p.launcher.setting.LauncherPrefs;
+import com.p.launcher.setting.data.SettingData;
 import com.p.launcher.view.RulerViewTextToast;
 import com.p.ad.RecommendAppLoader;
+import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
 
@@ -39,6 +47,9 @@ public class AllAppsContainerView extends FrameLayout {
     private final ArrayList<String> mLetters = new ArrayList<>();
     private RulerViewTextToast mToast;
     private Launcher mLauncher;
+    private int mLabelColor;
+    private float mIconScale;
+    private int mPageColumns;
 
     public AllAppsContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,6 +68,11 @@ public class AllAppsContainerView extends FrameLayout {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 ((BubbleTextView) holder.itemView).applyFromApplicationInfo(mApps.get(position));
+                ((BubbleTextView) holder.itemView).setTextColor(mLabelColor);
+                holder.itemView.setScaleX(mIconScale);
+                holder.itemView.setScaleY(mIconScale);
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(mPageColumns > 0
+                        ? mAppsList.getWidth() / mPageColumns : LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
 
             @Override
@@ -78,7 +94,35 @@ public class AllAppsContainerView extends FrameLayout {
 
     /** Recommended apps (store links) come first; the letter ruler covers the installed apps. */
     public void setApps(ArrayList<AppInfo> apps) {
-        ((GridLayoutManager) mAppsList.getLayoutManager()).setSpanCount(c.f.f.i.getDrawerGridColumn(getContext()));
+        // The drawer settings: vertical, or pages of the drawer grid side by side (horizontal).
+        boolean horizontal = "horizontal".equals(LauncherPrefs.getStringCustomDefault(getContext(), "ui_drawer_style", "vertical"));
+        GridLayoutManager layout = (GridLayoutManager) mAppsList.getLayoutManager();
+        layout.setOrientation(horizontal ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL);
+        layout.setSpanCount(horizontal ? c.f.f.i.getDrawerGridRow(getContext()) : c.f.f.i.getDrawerGridColumn(getContext()));
+        mPageColumns = horizontal ? c.f.f.i.getDrawerGridColumn(getContext()) : 0;
+        mLabelColor = LauncherPrefs.getIntCustomDefault(getContext(), "ui_drawer_color",
+                getResources().getColor(R.color.allapps_icon_text_dark_color));
+        mIconScale = MMKV.defaultMMKV().getFloat("ui_drawer_icon_scale", 1f);
+        switch (SettingData.getDrawerBgColorStyle(getContext())) {
+            case "Light":
+                setBackgroundColor(0xF2FAFAFA);
+                break;
+            case "Transparent":
+                setBackgroundColor(Color.TRANSPARENT);
+                break;
+            case "Custom":
+                setBackgroundColor(SettingData.getDrawerBgColor(getContext()));
+                break;
+            case "Blur wallpaper":
+                Bitmap wallpaper = WallpaperUtil.getScreenWallpaperBitmap(getContext(), 0, 1);
+                if (wallpaper != null) {
+                    BitmapUtil.blurBackground(wallpaper, this, 16, 2);
+                    break;
+                }
+                // Without a wallpaper to blur, the drawer is dark.
+            default:
+                setBackgroundColor(0xEE202020);
+        }
         mRecommendedApps.clear();
         mRecommendedApps.addAll(RecommendAppLoader.loadRecommendedApps(getContext()));
         mAllApps.clear();
@@ -114,7 +158,7 @@ public class AllAppsContainerView extends FrameLayout {
                 mLetters.add(letter);
                 TextView tv = new TextView(getContext());
                 tv.setText(letter);
-                tv.setTextColor(0xFFFFFFFF);
+                tv.setTextColor(mLabelColor);
                 tv.setGravity(Gravity.CENTER);
                 tv.setPadding(16, 4, 16, 4);
                 mRuler.addView(tv, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 0, 1f));

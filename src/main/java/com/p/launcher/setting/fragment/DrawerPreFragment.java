@@ -177,11 +177,10 @@ public class DrawerPreFragment extends SettingPreFragment {
 
                             // Shrink drawer icons and labels when the new cells are smaller than the icon size.
                             float iconSize = drawerProfile.iconSizePx;
-                            // 100f marks "no shrink": every ratio computed below is under 1, so
-                            // only a too-small cell causes a write. Example: cell 90x140 px, icon
-                            // 120 px gives 0.75 from width and 140/120*0.8≈0.93 from height, so
-                            // 0.75 is kept.
-                            float drawerIconScaleRatio = 100f;
+                            // 1 is "no shrink", written too so that a sparser grid restores full
+                            // size. Example: cell 90x140 px, icon 120 px gives 0.75 from width and
+                            // 140/120*0.8≈0.93 from height, so 0.75 is kept.
+                            float drawerIconScaleRatio = 1f;
                             if (minCellSize.x < iconSize) {
                                 drawerIconScaleRatio = minCellSize.x / iconSize;
                             }
@@ -191,12 +190,10 @@ public class DrawerPreFragment extends SettingPreFragment {
                                 drawerIconScaleRatio = Math.min(drawerIconScaleRatio, minCellSize.y / iconSize * 0.8f);
                             }
 
-                            if (drawerIconScaleRatio < 100f) {
-                                // The same ratio scales both icons and label text, so they shrink
-                                // together.
-                                i.putFloat(getContext(), "ui_drawer_icon_scale", drawerIconScaleRatio);
-                                i.putFloat(getContext(), "ui_drawer_text_size", drawerIconScaleRatio);
-                            }
+                            // The same ratio scales both icons and label text, so they shrink
+                            // together.
+                            i.putFloat(getContext(), "ui_drawer_icon_scale", drawerIconScaleRatio);
+                            i.putFloat(getContext(), "ui_drawer_text_size", drawerIconScaleRatio);
                         }
                     });
                     dialog.setNegativeButton(R.string.cancel, null);
