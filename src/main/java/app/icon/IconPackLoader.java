@@ -638,6 +638,15 @@ public class IconPackLoader {
     /** Makes the icon theme {@code packageName} the current one and has the launcher redraw its icons with it. */
     public static void applyThemePackage(Context ctx, String packageName) {
         saveThemePackage(ctx, packageName);
+        // The Theme page names it: an installed pack by its label, the launcher's own themes by its.
+        PackageManager pm = ctx.getPackageManager();
+        CharSequence name;
+        try {
+            name = pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            name = ctx.getApplicationInfo().loadLabel(pm);
+        }
+        MMKV.defaultMMKV().putString("pref_theme_app_name", name.toString());
         LauncherAppState app = LauncherAppState.getInstance(ctx);
         app.getIconCache().flush();
         app.getModel().forceReload();

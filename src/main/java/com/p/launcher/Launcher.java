@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.graphics.Color;
@@ -431,6 +432,8 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
                         .setMinimumLatency(0).build());
             } else if ("action_change_desktop_darker_overlay_opacity".equals(intent.getAction())) {
                 applyDarkerOverlay();
+            } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+                sAppsUnlocked = false;
             } else if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 DrawerSortByFavoriteManager.getInstance(Launcher.this).deleteItemFromDB(intent.getData().getSchemeSpecificPart());
                 reload();
@@ -455,6 +458,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         removed.addDataScheme("package");
         registerReceiver(mWallpaperAndPackageReceiver, removed);
         IntentFilter settings = new IntentFilter("action_change_desktop_darker_overlay_opacity");
+        settings.addAction(Intent.ACTION_SCREEN_OFF);
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mWallpaperAndPackageReceiver, settings, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -462,10 +466,14 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         }
     }
 
+    /** Set when the app-lock pattern is drawn; with "lock after screen off" it holds until then. */
+    public static boolean sAppsUnlocked;
+
     /** An app picked in the app lock opens only after the app-lock pattern, once one is set. */
     private boolean isAppLocked(Intent intent) {
         ComponentName cn = intent.getComponent();
         return cn != null && !TextUtils.isEmpty(SettingData.getAppLockUnlockPattern(this))
+                && !(sAppsUnlocked && "pref_app_lock_time_turns_off".equals(SettingData.getAppLockTime(this)))
                 && Arrays.asList(LauncherPrefs.getStringCustomDefault(this, "pref_app_lock_selected_apps", "")
                 .split(";")).contains(cn.flattenToString());
     }
@@ -517,7 +525,8 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
 
     // Settings (issue 6): what the settings screens changed while the launcher was away (home screen
     // and drawer grid) applies when it comes back; the status bar follows "hide notification bar",
-    // "transparent" and "dark icons" (issue 19), and the wallpaper is darkened as set.
+    // "transparent" and "dark icons" (issue 19), the wallpaper is darkened as set, and the home
+    // screen turns with the phone when rotation is allowed.
     @Override
     protected void onRestart() {
         super.onRestart();
@@ -544,6 +553,9 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         getWindow().setNavigationBarColor(navigationBarBg ? getColor(R.color.virtual_navigation_bar_color) : Color.TRANSPARENT);
         applyDarkerOverlay();
+        setRequestedOrientation(getResources().getBoolean(R.bool.allow_rotation) || LauncherPrefs.getBooleanCustomDefault(this,
+                "pref_allowRotation", Utilities.getAllowRotationDefaultValue(this))
+                ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         mSlidingMenu.setSlidingEnabled(MMKV.defaultMMKV().getBoolean(SiderBarConfigActivity.enableSideBarKey, true));
     }
 

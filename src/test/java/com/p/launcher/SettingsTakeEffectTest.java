@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -35,6 +36,7 @@ import com.p.launcher.LauncherSettings.Favorites;
 import com.p.launcher.LauncherSettings.Settings;
 import com.p.launcher.dynamicui.ExtractedColors;
 import com.p.launcher.folder.Folder;
+import com.p.launcher.locker.ChooseLockPattern;
 import com.p.launcher.setting.LauncherPrefs;
 import com.p.launcher.setting.SettingsActivity;
 import com.p.launcher.view.OptionsPopupView;
@@ -186,5 +188,36 @@ public class SettingsTakeEffectTest extends BaseTest {
 
         setDrawerGrid(drawer, 3, 3);
         assertEquals(1f, firstDrawerIcon().getScaleX(), 0f);
+    }
+
+    @Test
+    public void themeAndSecuritySettingsChangeTheLauncher() {
+        Launcher launcher = start("Alpha");
+        LauncherPrefs.putBoolean(launcher, "pref_allowRotation", true);
+        LauncherPrefs.putString(launcher, "pref_app_lock_unlock_pattern", "0123");
+        LauncherPrefs.putString(launcher, "pref_app_lock_selected_apps", "com.example.alpha/com.example.alpha.Main;");
+        LauncherPrefs.putString(launcher, "pref_app_lock_time", "pref_app_lock_time_turns_off");
+        // The theme store's Apply, as ThemeSwitchTask sends it.
+        launcher.sendBroadcast(new Intent(launcher.getPackageName() + ".ACTION_APPLY_THEME")
+                .putExtra("EXTRA_THEME_PKG", "com.example.neon").putExtra("EXTRA_THEME_NAME", "Neon"));
+        launcher = returnToLauncher();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, launcher.getRequestedOrientation());
+
+        OptionsPopupView.startSettings(launcher.mWorkspace);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        settings.onPreferenceStartFragment(null, page(settings).findPreference("pref_theme"));
+        assertEquals("Neon", page(settings).findPreference("pref_icon_theme").getSummary().toString());
+
+        View alpha = findText(launcher.mWorkspace, "Alpha");
+        alpha.performClick();
+        Intent check = shadowOf(launcher).getNextStartedActivity();
+        Robolectric.buildActivity(ChooseLockPattern.class, check).setup().get().onPatternDetected("0123");
+        alpha.performClick();
+        assertEquals("com.example.alpha.Main", shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        launcher.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        alpha.performClick();
+        assertEquals(ChooseLockPattern.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.welrovan.plauncher.R;
+import com.p.launcher.Launcher;
 import com.p.launcher.setting.LauncherPrefs;
 import com.p.launcher.setting.data.SettingData;
 
@@ -49,6 +50,7 @@ public class ChooseLockPattern extends Activity implements LockPatternView.OnPat
         mPatternView.clearPattern();
         if (mTarget != null) {
             if (pattern.equals(SettingData.getAppLockUnlockPattern(this))) {
+                Launcher.sAppsUnlocked = true;
                 startActivity(mTarget);
                 finish();
             } else {
