@@ -12,15 +12,21 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.ContentObserver;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -42,6 +48,7 @@ import com.p.launcher.recent.DrawerSortByFavoriteManager;
 import com.p.launcher.setting.LauncherPrefs;
 import com.p.launcher.setting.data.SettingData;
 import com.p.launcher.slidingmenu.BaseActivity;
+import com.p.launcher.util.UIUtils;
 import com.p.launcher.view.EditIconPopupView;
 import com.p.launcher.view.OptionsPopupView;
 import com.p.launcher.view.TeachingView;
@@ -128,6 +135,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         InvariantDeviceProfile idp = mApp.getInvariantDeviceProfile();
         mWorkspace.getScreen(0, idp);
         mHotseat.reset(idp);
+        ((ViewGroup.MarginLayoutParams) mWorkspace.getLayoutParams()).bottomMargin = mHotseat.getLayoutParams().height;
         boolean dockLabels = LauncherPrefs.getBooleanCustomDefault(this, "pref_dock_show_label", true);
         for (AppInfo item : items) {
             if (item.container == Favorites.CONTAINER_HOTSEAT) {
@@ -207,6 +215,11 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
 
     @Override
     public boolean onLongClick(View v) {
+        // A locked desktop (desktop settings) is not edited: the long press shows the lock notice.
+        if (LauncherPrefs.getBooleanCustomDefault(this, "ui_desktop_lock_desktop", false)) {
+            UIUtils.showDesktopLockDialog(this, isAlreadyOpenLockDialog);
+            return false;
+        }
         if (v instanceof CellLayout) {
             int[] xy = new int[2];
             mDragLayer.getDescendantCoordRelativeToSelf(v, xy);
@@ -417,6 +430,10 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
                 JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 scheduler.schedule(new JobInfo.Builder(1, new ComponentName(Launcher.this, ColorExtractionService.class))
                         .setMinimumLatency(0).build());
+            } else if ("action_change_desktop_darker_overlay_opacity".equals(intent.getAction())) {
+                applyDarkerOverlay();
+            } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+                sAppsUnlocked = false;
             } else if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 DrawerSortByFavoriteManager.getInstance(Launcher.this).deleteItemFromDB(intent.getData().getSchemeSpecificPart());
                 reload();
@@ -424,19 +441,39 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         }
     };
 
+    // The dock's colour follows the wallpaper colours once their extraction has stored them.
+    private final ContentObserver mExtractedColorsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            reload();
+        }
+    };
+
     private void registerBadgesAndReceivers() {
+        getContentResolver().registerContentObserver(LauncherSettings.Settings.CONTENT_URI, false, mExtractedColorsObserver);
         mPopupDataProvider = new PopupDataProvider(this);
         NotificationListener.setNotificationsChangedListener(mPopupDataProvider);
         registerReceiver(mWallpaperAndPackageReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         IntentFilter removed = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         removed.addDataScheme("package");
         registerReceiver(mWallpaperAndPackageReceiver, removed);
+        IntentFilter settings = new IntentFilter("action_change_desktop_darker_overlay_opacity");
+        settings.addAction(Intent.ACTION_SCREEN_OFF);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mWallpaperAndPackageReceiver, settings, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mWallpaperAndPackageReceiver, settings);
+        }
     }
+
+    /** Set when the app-lock pattern is drawn; with "lock after screen off" it holds until then. */
+    public static boolean sAppsUnlocked;
 
     /** An app picked in the app lock opens only after the app-lock pattern, once one is set. */
     private boolean isAppLocked(Intent intent) {
         ComponentName cn = intent.getComponent();
         return cn != null && !TextUtils.isEmpty(SettingData.getAppLockUnlockPattern(this))
+                && !(sAppsUnlocked && "pref_app_lock_time_turns_off".equals(SettingData.getAppLockTime(this)))
                 && Arrays.asList(LauncherPrefs.getStringCustomDefault(this, "pref_app_lock_selected_apps", "")
                 .split(";")).contains(cn.flattenToString());
     }
@@ -487,7 +524,9 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
     }
 
     // Settings (issue 6): what the settings screens changed while the launcher was away (home screen
-    // and drawer grid) applies when it comes back; the status bar follows "hide notification bar".
+    // and drawer grid) applies when it comes back; the status bar follows "hide notification bar",
+    // "transparent" and "dark icons" (issue 19), the wallpaper is darkened as set, and the home
+    // screen turns with the phone when rotation is allowed.
     @Override
     protected void onRestart() {
         super.onRestart();
@@ -503,7 +542,26 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         } else {
             getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        boolean transparent = SettingData.getNotificationIsTransparent(this);
+        boolean darkIcons = !transparent && LauncherPrefs.getBooleanCustomDefault(this, "pref_desktop_dark_icons", false);
+        getWindow().setFlags(transparent || darkIcons ? 0 : WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        getWindow().getDecorView().setSystemUiVisibility(darkIcons ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
+        boolean navigationBarBg = LauncherPrefs.getBooleanCustomDefault(this, "ui_dock_navigation_bar_bg_enable", false);
+        getWindow().setFlags(navigationBarBg ? 0 : WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        getWindow().setNavigationBarColor(navigationBarBg ? getColor(R.color.virtual_navigation_bar_color) : Color.TRANSPARENT);
+        applyDarkerOverlay();
+        setRequestedOrientation(getResources().getBoolean(R.bool.allow_rotation) || LauncherPrefs.getBooleanCustomDefault(this,
+                "pref_allowRotation", Utilities.getAllowRotationDefaultValue(this))
+                ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         mSlidingMenu.setSlidingEnabled(MMKV.defaultMMKV().getBoolean(SiderBarConfigActivity.enableSideBarKey, true));
+    }
+
+    private void applyDarkerOverlay() {
+        mDragLayer.setBackgroundColor(LauncherPrefs.getBooleanCustomDefault(this, "pref_desktop_darker_overlay_enable", false)
+                ? LauncherPrefs.getIntCustomDefault(this, "pref_desktop_darker_overlay", 20) * 255 / 100 << 24 : 0);
     }
 
     // Icon editing (issue 4): EditInfoActivity's result comes back as a broadcast.
@@ -524,6 +582,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         unregisterReceiver(mEditInfoReceiver);
         NotificationListener.removeNotificationsChangedListener();
         unregisterReceiver(mWallpaperAndPackageReceiver);
+        getContentResolver().unregisterContentObserver(mExtractedColorsObserver);
         mSidebar.unregister(this);
         super.onDestroy();
     }
