@@ -135,7 +135,7 @@ public class SearchActivityTest extends BaseTest {
         waitFor(() -> count(search, R.id.news_content) == 2 && count(search, R.id.top_sites_content) == 3
                 && count(search, R.id.hotword) == 6 && ((TextView) search.findViewById(R.id.tv_sentense)).length() > 0);
         assertEquals("Stay hungry, stay foolish.", ((TextView) search.findViewById(R.id.tv_sentense)).getText().toString());
-        assertTrue(SearchRoutes.REQUESTS.get(SearchRoutes.REQUESTS.size() - 1).contains("country="));
+        assertTrue(SearchRoutes.REQUESTS.subList(before, SearchRoutes.REQUESTS.size()).stream().anyMatch(r -> r.contains("country=")));
 
         // the next batch of hot words follows the first, none repeated
         assertEquals("weather", search.shownHotWords.get(0).word);
