@@ -186,7 +186,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         }
         if (item.itemType == Favorites.ITEM_TYPE_FOLDER) {
             openFolder(item);
-        } else if (startActivitySafely(item.getIntent())) {
+        } else if (startActivitySafely(item.getIntent()) && item.componentName != null && !isAppLocked(item.getIntent())) {
             DrawerSortByFavoriteManager.getInstance(this).insertOrUpdate(item.componentName);
         }
     }
@@ -207,6 +207,10 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
 
     @Override
     public boolean onLongClick(View v) {
+        AbstractFloatingView open = AbstractFloatingView.getTopOpenView(this);
+        if (open != null) {
+            open.close(false);
+        }
         if (v instanceof CellLayout) {
             int[] xy = new int[2];
             mDragLayer.getDescendantCoordRelativeToSelf(v, xy);
@@ -327,6 +331,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         values.put(Favorites.SPANX, item.spanX);
         values.put(Favorites.SPANY, item.spanY);
         getContentResolver().insert(Favorites.CONTENT_URI, values);
+        mWorkspace.getScreen(item.screenId, mApp.getInvariantDeviceProfile());
         mWorkspace.snapToPage(item.screenId);
         reload();
     }
@@ -429,6 +434,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         NotificationListener.setNotificationsChangedListener(mPopupDataProvider);
         registerReceiver(mWallpaperAndPackageReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         IntentFilter removed = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+        removed.addAction(Intent.ACTION_PACKAGE_ADDED);
         removed.addDataScheme("package");
         registerReceiver(mWallpaperAndPackageReceiver, removed);
     }

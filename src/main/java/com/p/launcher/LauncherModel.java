@@ -140,6 +140,18 @@ public class LauncherModel {
                 items.add(item);
             }
         }
+        // An item that a widget was put over (the guide's widgets on placed apps) moves to a free cell.
+        for (AppInfo item : items) {
+            if (item.container == Favorites.CONTAINER_DESKTOP && item.itemType != Favorites.ITEM_TYPE_CUSTOM_APPWIDGET
+                    && isUnderWidget(items, item)) {
+                findFreeCell(items, item, mApp.getInvariantDeviceProfile());
+                ContentValues values = new ContentValues();
+                values.put(Favorites.SCREEN, item.screenId);
+                values.put(Favorites.CELLX, item.cellX);
+                values.put(Favorites.CELLY, item.cellY);
+                cr.update(Favorites.CONTENT_URI, values, Favorites._ID + "=?", new String[] {String.valueOf(item.id)});
+            }
+        }
         if (FeatureFlags.NO_ALL_APPS_ICON) {
             InvariantDeviceProfile idp = mApp.getInvariantDeviceProfile();
             for (AppInfo app : apps) {
@@ -178,6 +190,17 @@ public class LauncherModel {
             }
         }
         return null;
+    }
+
+    private static boolean isUnderWidget(ArrayList<AppInfo> items, AppInfo item) {
+        for (AppInfo widget : items) {
+            if (widget.itemType == Favorites.ITEM_TYPE_CUSTOM_APPWIDGET && widget.container == Favorites.CONTAINER_DESKTOP
+                    && widget.screenId == item.screenId && item.cellX >= widget.cellX && item.cellX < widget.cellX + widget.spanX
+                    && item.cellY >= widget.cellY && item.cellY < widget.cellY + widget.spanY) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Puts the item in the first free cell of the desktop, page by page. */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.p.launcher.AbstractFloatingView;
 import com.p.launcher.AppInfo;
 import com.p.launcher.CellLayout;
 import com.p.launcher.Launcher;
@@ -66,6 +67,12 @@ public class DragLayer extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        AbstractFloatingView open = AbstractFloatingView.getTopOpenView(mLauncher);
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && open != null && (ev.getX() < open.getLeft()
+                || ev.getX() >= open.getRight() || ev.getY() < open.getTop() || ev.getY() >= open.getBottom())) {
+            open.close(true); // a tap outside the open menu closes it, and goes no further
+            return true;
+        }
         return isDragging() || super.onInterceptTouchEvent(ev);
     }
 

@@ -36,6 +36,7 @@ public class Folder extends LinearLayout {
         mHeader = new EditText(launcher);
         mHeader.setText(info.title);
         mHeader.setSingleLine();
+        mHeader.setTextColor(0xFF212121);
         addView(mHeader);
         GridLayout grid = new GridLayout(launcher);
         grid.setColumnCount(3);
@@ -63,6 +64,7 @@ public class Folder extends LinearLayout {
             values.put(Favorites.TITLE, name);
             mLauncher.getContentResolver().update(Favorites.CONTENT_URI, values, Favorites._ID + "=?",
                     new String[] {String.valueOf(mInfo.id)});
+            mLauncher.reload();
         }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.welrovan.plauncher.R;
+import com.p.launcher.recent.DrawerSortByFavoriteManager;
 import com.p.launcher.setting.LauncherPrefs;
 import com.p.launcher.setting.data.SettingData;
 
@@ -50,6 +51,7 @@ public class ChooseLockPattern extends Activity implements LockPatternView.OnPat
         if (mTarget != null) {
             if (pattern.equals(SettingData.getAppLockUnlockPattern(this))) {
                 startActivity(mTarget);
+                DrawerSortByFavoriteManager.getInstance(this).insertOrUpdate(mTarget.getComponent());
                 finish();
             } else {
                 mTitle.setText(R.string.lock_pattern_wrong);

@@ -1,5 +1,6 @@
 package com.p.launcher.popup;
 
+import android.app.Notification;
 import android.service.notification.StatusBarNotification;
 
 import com.p.launcher.Launcher;
@@ -29,6 +30,15 @@ public class PopupDataProvider implements NotificationListener.NotificationsChan
     }
 
     public void onNotificationRemoved(PackageUserKey removedPackageUserKey) {
+        NotificationListener listener = NotificationListener.getInstanceIfConnected();
+        if (listener != null) {
+            for (StatusBarNotification sbn : listener.getActiveNotifications()) {
+                if (removedPackageUserKey.equals(new PackageUserKey(sbn.getPackageName()))
+                        && (sbn.getNotification().flags & Notification.FLAG_ONGOING_EVENT) == 0) {
+                    return; // the app still has a notification
+                }
+            }
+        }
         if (mPackagesWithNotifications.remove(removedPackageUserKey)) {
             mLauncher.updateIconBadges();
         }

@@ -41,6 +41,7 @@ public class NotificationListenerTest extends BaseTest {
         listener.onNotificationPosted(chatSbn);
         LauncherTest.idle();
         assertTrue(chat.hasBadge());
+        listener.cancelNotification(chatSbn.getKey());
         listener.onNotificationRemoved(chatSbn);
         LauncherTest.idle();
         assertFalse(chat.hasBadge());

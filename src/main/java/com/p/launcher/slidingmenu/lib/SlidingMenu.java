@@ -68,6 +68,7 @@ public class SlidingMenu extends FrameLayout {
         mMenuShowing = true;
         mMenu.setVisibility(VISIBLE);
         mMenu.bringToFront();
+        slideContent(getWidth());
         if (mOpenedListener != null) {
             // after the menu's first layout
             post(() -> {
@@ -80,11 +81,21 @@ public class SlidingMenu extends FrameLayout {
 
     public void showContent() {
         mMenuShowing = false;
+        slideContent(0);
         if (mMenu != null) {
             mMenu.setVisibility(GONE);
         }
         if (mClosedListener != null) {
             mClosedListener.onClosed();
+        }
+    }
+
+    /** Moves the content (every child but the menu) aside by x, off the menu. */
+    private void slideContent(float x) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) != mMenu) {
+                getChildAt(i).setTranslationX(x);
+            }
         }
     }
 }
