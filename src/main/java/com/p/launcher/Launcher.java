@@ -194,7 +194,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         }
         if (item.itemType == Favorites.ITEM_TYPE_FOLDER) {
             openFolder(item);
-        } else if (startActivitySafely(item.getIntent())) {
+        } else if (startActivitySafely(item.getIntent()) && item.componentName != null && !isAppLocked(item.getIntent())) {
             DrawerSortByFavoriteManager.getInstance(this).insertOrUpdate(item.componentName);
         }
     }
@@ -215,6 +215,10 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
 
     @Override
     public boolean onLongClick(View v) {
+        AbstractFloatingView open = AbstractFloatingView.getTopOpenView(this);
+        if (open != null) {
+            open.close(false);
+        }
         // A locked desktop (desktop settings) is not edited: the long press shows the lock notice.
         if (LauncherPrefs.getBooleanCustomDefault(this, "ui_desktop_lock_desktop", false)) {
             UIUtils.showDesktopLockDialog(this, isAlreadyOpenLockDialog);
@@ -340,6 +344,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         values.put(Favorites.SPANX, item.spanX);
         values.put(Favorites.SPANY, item.spanY);
         getContentResolver().insert(Favorites.CONTENT_URI, values);
+        mWorkspace.getScreen(item.screenId, mApp.getInvariantDeviceProfile());
         mWorkspace.snapToPage(item.screenId);
         reload();
     }
@@ -455,6 +460,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         NotificationListener.setNotificationsChangedListener(mPopupDataProvider);
         registerReceiver(mWallpaperAndPackageReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         IntentFilter removed = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+        removed.addAction(Intent.ACTION_PACKAGE_ADDED);
         removed.addDataScheme("package");
         registerReceiver(mWallpaperAndPackageReceiver, removed);
         IntentFilter settings = new IntentFilter("action_change_desktop_darker_overlay_opacity");

@@ -145,6 +145,14 @@ public class LauncherModel {
                 (fits || item.container != Favorites.CONTAINER_DESKTOP ? items : outside).add(item);
             }
         }
+        // An item that a widget was put over (the guide's widgets on placed apps) moves to a free cell too.
+        for (AppInfo item : items) {
+            if (item.container == Favorites.CONTAINER_DESKTOP && item.itemType != Favorites.ITEM_TYPE_CUSTOM_APPWIDGET
+                    && isUnderWidget(items, item)) {
+                outside.add(item);
+            }
+        }
+        items.removeAll(outside);
         for (AppInfo item : outside) {
             findFreeCell(items, item, idp);
             ContentValues values = new ContentValues();
@@ -193,6 +201,17 @@ public class LauncherModel {
             }
         }
         return null;
+    }
+
+    private static boolean isUnderWidget(ArrayList<AppInfo> items, AppInfo item) {
+        for (AppInfo widget : items) {
+            if (widget.itemType == Favorites.ITEM_TYPE_CUSTOM_APPWIDGET && widget.container == Favorites.CONTAINER_DESKTOP
+                    && widget.screenId == item.screenId && item.cellX >= widget.cellX && item.cellX < widget.cellX + widget.spanX
+                    && item.cellY >= widget.cellY && item.cellY < widget.cellY + widget.spanY) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Puts the item in the first free cell of the desktop, page by page. */

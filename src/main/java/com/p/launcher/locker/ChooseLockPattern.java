@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.welrovan.plauncher.R;
 import com.p.launcher.Launcher;
+import com.p.launcher.recent.DrawerSortByFavoriteManager;
 import com.p.launcher.setting.LauncherPrefs;
 import com.p.launcher.setting.data.SettingData;
 
@@ -52,6 +53,7 @@ public class ChooseLockPattern extends Activity implements LockPatternView.OnPat
             if (pattern.equals(SettingData.getAppLockUnlockPattern(this))) {
                 Launcher.sAppsUnlocked = true;
                 startActivity(mTarget);
+                DrawerSortByFavoriteManager.getInstance(this).insertOrUpdate(mTarget.getComponent());
                 finish();
             } else {
                 mTitle.setText(R.string.lock_pattern_wrong);
