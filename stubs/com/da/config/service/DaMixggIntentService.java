@@ -29,9 +29,9 @@ public class DaMixggIntentService {
         return prefs(context).getInt("daily_show_ad", 0) < prefs(context).getInt("ad_show_max", 80);
     }
 
-    /** A recommended app replaces an ad one time in this many. */
+    /** A recommended app replaces an ad one time in this many (recommend_ad_rate, 4 unless stored). */
     public static int getRecommendAdRate(Context context) {
-        return 4;
+        return prefs(context).getInt("recommend_ad_rate", 4);
     }
 
     public static void onAdShown(Context context) {

@@ -128,6 +128,10 @@ public class ClearAdCircle extends View {
         float bottom = h - getPaddingBottom() - circleMargin - strokeMargin / 2 - strokeWidth / 2;
         arcRect = new RectF(left, top, right, bottom);
         super.onSizeChanged(w, h, oldw, oldh);
+        // Once shown, the ring sweeps up from 0 and stops at the progress it was given.
+        startValue = progress;
+        animator.setFloatValues(0f, progress);
+        animator.start();
     }
 
     /**

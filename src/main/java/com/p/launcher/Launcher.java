@@ -493,6 +493,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         super.onRestart();
         mApp.reloadInvariantDeviceProfile();
         reload();
+        showAdOrPrompt();
     }
 
     @Override
@@ -526,5 +527,31 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         unregisterReceiver(mWallpaperAndPackageReceiver);
         mSidebar.unregister(this);
         super.onDestroy();
+    }
+
+    // Ads and prompts (issue 21): back on the home screen, a full-screen ad may show by the ad
+    // manager's own rules, never to a Prime user; on the next return, after the ad, the Prime prompt
+    // shows until "don't show again" is chosen. Without an ad, the rate prompt shows once after the
+    // first-run guide.
+    private boolean mAdShown;
+
+    private void showAdOrPrompt() {
+        boolean prime = com.p.launcher.util.AppUtil.isPrimeUser(this);
+        if (mAdShown) {
+            mAdShown = false;
+            if (!prime && !MMKV.mmkvWithID("launcher_extra_pre_name").getBoolean("no_show_popup_prime", false)) {
+                startActivity(new Intent(this, com.p.ad.billing.UpgradePrimeDialogActivity.class));
+            }
+        } else if (!prime && com.ads.config.AdManager.getInstance(this).showAd(null, this, mDragLayer) != null) {
+            mAdShown = true;
+        } else if (!SettingData.getIsFirstRunGuide(this) && !LauncherPrefs.getBooleanCustomDefault(this, "pref_rate_shown", false)) {
+            LauncherPrefs.putBoolean(this, "pref_rate_shown", true);
+            final com.p.ad.RateDialog rate = new com.p.ad.RateDialog(this, R.layout.rate_dialog);
+            rate.setRateListener(v -> {
+                startActivitySafely(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + getPackageName())));
+                rate.dismiss();
+            });
+            rate.show();
+        }
     }
 }

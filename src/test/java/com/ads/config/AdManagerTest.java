@@ -11,8 +11,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import android.widget.CheckBox;
+
+import com.p.ad.billing.BillingChecker;
+import com.p.ad.billing.UpgradePrimeDialogActivity;
 import com.p.launcher.BaseTest;
 import com.p.launcher.Launcher;
+import com.p.launcher.LauncherTest;
+import com.p.launcher.setting.LauncherPrefs;
+import com.welrovan.plauncher.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -21,16 +28,19 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 public class AdManagerTest extends BaseTest {
     private SharedPreferences prefs;
 
     @Before
+    @After
     public void resetManager() throws Exception {
         Field instance = AdManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -93,5 +103,49 @@ public class AdManagerTest extends BaseTest {
             String expected = i < 10 ? "admob" : new String[] {"fb", "zmob"}[(i - 10) % 2];
             assertEquals(expected, ads.get(i).source);
         }
+    }
+
+    /** With the ad stand-ins nothing fills, so a recommended app (one in one here) is the ad. */
+    private ActivityController<Launcher> homeWithRecommendedAppAd() throws Exception {
+        storeConfig("0", "zmob");
+        prefs.edit().putInt("recommend_ad_rate", 1).putString("recommend_apps",
+                "[{\"title\":\"Rec\",\"market_url\":\"market://details?id=com.rec\"}]").commit();
+        LauncherPrefs.putBoolean(RuntimeEnvironment.getApplication(), "pref_first_run_welcome", false);
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        LauncherTest.idle();
+        return home;
+    }
+
+    /** The launcher comes back to the front, and what it started next. */
+    private static Intent returnHome(ActivityController<Launcher> home) {
+        home.pause().stop().restart().start().resume();
+        return shadowOf(home.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void backOnTheHomeScreenAnAdShowsButNotToAPrimeUser() throws Exception {
+        ActivityController<Launcher> home = homeWithRecommendedAppAd();
+        assertEquals("market://details?id=com.rec", returnHome(home).getDataString());
+        assertEquals(1, AdManager.getDailyCount(home.get(), "daily_show_ad"));
+
+        BillingChecker.setPrime(true);
+        assertNull(returnHome(home));
+        assertNull(returnHome(home));
+        assertEquals(1, AdManager.getDailyCount(home.get(), "daily_show_ad"));
+    }
+
+    @Test
+    public void thePrimePromptFollowsAnAdUntilDontShowAgain() throws Exception {
+        ActivityController<Launcher> home = homeWithRecommendedAppAd();
+        returnHome(home);
+        Intent prompt = returnHome(home);
+        assertEquals(UpgradePrimeDialogActivity.class.getName(), prompt.getComponent().getClassName());
+        UpgradePrimeDialogActivity dialog = Robolectric.buildActivity(UpgradePrimeDialogActivity.class, prompt).setup().get();
+        ((CheckBox) dialog.findViewById(R.id.no_show_popup_prime)).setChecked(true);
+        dialog.findViewById(R.id.latter).performClick();
+
+        assertEquals("market://details?id=com.rec", returnHome(home).getDataString());
+        assertNull(returnHome(home));
     }
 }

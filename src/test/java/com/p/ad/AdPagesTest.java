@@ -5,22 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.p.launcher.BaseTest;
 import com.p.launcher.BubbleTextView;
 import com.p.launcher.Launcher;
 import com.p.launcher.LauncherTest;
 import com.p.launcher.SuggestAppInfo;
+import com.p.launcher.setting.LauncherPrefs;
 import com.welrovan.plauncher.R;
 
 import java.io.File;
@@ -32,6 +38,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class AdPagesTest extends BaseTest {
@@ -84,22 +92,48 @@ public class AdPagesTest extends BaseTest {
         assertEquals(info.mMarketUrl, store.getDataString());
     }
 
+    /** Opens the sidebar with a swipe from the home screen's left edge and waits for its news. */
+    private static RecyclerView openSidebar(Launcher launcher) throws InterruptedException {
+        View workspace = launcher.mWorkspace;
+        long t = SystemClock.uptimeMillis();
+        float w = workspace.getWidth();
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w / 2, 300, 0));
+        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w * 0.8f, 300, 0));
+        RecyclerView list = launcher.getSidebarView().siderList;
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() <= 9; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return list;
+    }
+
+    /** Lays the whole list out at once, so that every row has its view. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, list.getWidth(), 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
-    public void newsPageShowsFailureWhenTheFeedBringsNothing() {
+    public void sidebarFeedRowOpensTheNewsPageThatShowsFailureWhenTheFeedBringsNothing() throws Exception {
         Launcher launcher = startLauncher();
-        NewsAdActivity.startActivity(launcher);
-        NewsAdActivity news = Robolectric.buildActivity(NewsAdActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        RecyclerView list = openSidebar(launcher);
+        row(list, list.getAdapter().getItemCount() - 3).performClick();
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        NewsAdActivity news = Robolectric.buildActivity(NewsAdActivity.class, intent).setup().get();
         idle();
         assertEquals(View.GONE, news.findViewById(R.id.loading).getVisibility());
         assertEquals(View.VISIBLE, news.findViewById(R.id.loading_fail).getVisibility());
     }
 
     @Test
-    public void newsWebPageLoadsTheCountryFeedAndCountsTheFirstJump() {
+    public void sidebarNewsHeadOpensTheWebNewsOfTheCountryAndCountsTheFirstJump() throws Exception {
         Launcher launcher = startLauncher();
         shadowOf(launcher.getSystemService(TelephonyManager.class)).setSimCountryIso("id");
-        WebviewActivity.launch(launcher);
+        row(openSidebar(launcher), 5).performClick();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         String url = intent.getStringExtra("url_name");
         assertTrue(url.startsWith("http://iflow.ucnews.id/"));
@@ -116,35 +150,38 @@ public class AdPagesTest extends BaseTest {
     }
 
     @Test
-    public void rateDialogLaterDismissesAndRateOnlyForwards() {
-        Launcher launcher = startLauncher();
-        RateDialog dialog = new RateDialog(launcher, R.layout.rate_dialog);
-        final int[] clicks = new int[2];
-        dialog.setRateListener(v -> clicks[0]++);
-        dialog.setLatterListener(v -> clicks[1]++);
-        dialog.show();
-        dialog.findViewById(R.id.rate).performClick();
+    public void backOnTheHomeScreenTheRatePromptShowsOnceAndRateOpensTheStorePage() {
+        LauncherPrefs.putBoolean(RuntimeEnvironment.getApplication(), "pref_first_run_welcome", false);
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
+        home.pause().stop().restart().start().resume();
+        RateDialog dialog = (RateDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.latter).performClick();
-        assertEquals(1, clicks[0]);
-        assertEquals(1, clicks[1]);
+        dialog.findViewById(R.id.rate).performClick();
+        assertEquals("market://details?id=com.welrovan.plauncher", shadowOf(home.get()).getNextStartedActivity().getDataString());
         assertFalse(dialog.isShowing());
+        home.pause().stop().restart().start().resume();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void cleanUpRingLabelsItsSweepAsPercent() {
-        ClearAdCircle circle = new ClearAdCircle(startLauncher(), null);
-        circle.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        circle.layout(0, 0, 200, 200);
-        circle.setProgress(270);
+    public void sidebarMemoryCardRingSweepsUpToTheMemoryInUse() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 1000;
+        memory.availMem = 580;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        ClearAdCircle circle = row(openSidebar(startLauncher()), 2).findViewById(R.id.clean_circle);
         final List<String> texts = new ArrayList<>();
-        circle.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 texts.add(text);
             }
-        });
-        assertEquals(List.of("75%"), texts);
+        };
+        circle.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        circle.draw(canvas);
+        assertEquals(List.of("0%", "42%"), texts);
+        assertEquals(152f, (float) circle.animator.getAnimatedValue(), 0f);
     }
 }

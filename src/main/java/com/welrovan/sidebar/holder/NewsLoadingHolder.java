@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.p.ad.WebviewActivity;
 import com.welrovan.plauncher.R;
 import com.welrovan.sidebar.SiderBarConfigActivity;
 import com.welrovan.sidebar.utils.SidebarUtils;
@@ -25,6 +26,8 @@ public class NewsLoadingHolder extends RecyclerView.ViewHolder {
 
     public NewsLoadingHolder(Context context, View view) {
         super(view);
+        // the news card's head opens the web news page (its events name a desktop news entry)
+        view.setOnClickListener(v -> WebviewActivity.launch(context));
         this.loadImage =
                 (ImageView) view.findViewById(R.id.news_load);
         this.title = (TextView) view.findViewById(R.id.news_text);

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.p.ad.NewsAdActivity;
 import com.welrovan.plauncher.R;
 import com.cyratra.android.TaboolaWidget;
 import com.cyratra.android.listeners.TaboolaDetectAdEventsListener;
@@ -23,6 +24,8 @@ public class TaboolaHolder extends RecyclerView.ViewHolder implements TaboolaDet
 
     public TaboolaHolder(View view) {
         super(view);
+        // a tap on the feed's row opens the same feed as a page
+        view.setOnClickListener(v -> NewsAdActivity.startActivity(v.getContext()));
         this.widget = (TaboolaWidget) ((ViewGroup) view).findViewById(R.id.taboola_view);
         this.loadFailView = view.findViewById(R.id.loading_fail);
         if (this.widget != null) {

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.p.ad.ClearAdCircle;
 import com.welrovan.plauncher.R;
 
 import java.util.List;
@@ -36,6 +37,8 @@ public class CleanupToolView extends TextView implements View.OnClickListener {
         activityManager.getMemoryInfo(info);
         int used = info.totalMem > 0 ? (int) ((info.totalMem - info.availMem) * 100 / info.totalMem) : 0;
         setText(getContext().getString(R.string.memory_used, used));
+        // the card's ring shows the same share (360 degrees are 100%)
+        ((ClearAdCircle) ((View) getParent()).findViewById(R.id.clean_circle)).setProgress((float) Math.ceil(used * 3.6));
     }
 
     public void resume() {
