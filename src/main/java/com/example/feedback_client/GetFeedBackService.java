@@ -172,6 +172,11 @@ public class GetFeedBackService extends Service {
                                         chatMessages.addAll(AppUtils.parseChatHistory(chatData));
                                     }
                                     chatMessages.addAll(0, AppUtils.parseServerMessages(replyText));
+                                    long newTime = prefs.getLong("time", 0);
+                                    for (ChatMessage message : chatMessages) {
+                                        newTime = Math.max(newTime, message.timestamp);
+                                    }
+                                    prefs.edit().putLong("time", newTime).commit();
                                     chatArray = AppUtils.toJsonArray(chatMessages);
                                     AppUtils.writeFile(chatArray.toString(),
                                             AppUtils.getFeedbackDir(GetFeedBackService.this, MainActivity.productName),

@@ -18,6 +18,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.example.feedback_client.FeedbackEntry;
 import com.welrovan.plauncher.R;
 import com.p.ad.billing.PrimeActivity;
 import com.p.launcher.setting.fragment.SettingPreFragment;
@@ -145,8 +146,7 @@ public class SettingsActivity extends BaseCompatActivity implements PreferenceFr
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     Activity activity = getActivity();
-                    Intent intent = new Intent("feedback.intent.openactivity").setPackage(activity.getPackageName())
-                            .putExtra("product_name", activity.getString(R.string.app_name))
+                    Intent intent = FeedbackEntry.intent(activity)
                             .putExtra("status_bar_color", activity.getResources().getColor(R.color.theme_color_primary_dark));
                     try {
                         PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);

@@ -1,0 +1,55 @@
+package com.example.feedback_client;
+
+import static com.example.feedback_client.FeedbackTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.widget.ListView;
+
+import com.p.launcher.BaseTest;
+import com.p.launcher.Launcher;
+import com.p.launcher.LauncherTest;
+import com.p.launcher.setting.SettingsActivity;
+import com.p.launcher.view.OptionsPopupView;
+import com.welrovan.plauncher.R;
+import com.welrovan.stubserver.FeedbackRoutes;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+public class FeedbackRepliesTest extends BaseTest {
+    @Test
+    public void aReplyFetchedAtLauncherStartShowsOnceInTheScreenThatSettingsOpens() throws Exception {
+        FeedbackRoutes.reply("Fixed in the next version");
+        Launcher launcher = LauncherTest.startLauncher();
+        ServiceController<GetFeedBackService> fetch = Robolectric.buildService(GetFeedBackService.class,
+                shadowOf(launcher).getNextStartedService()).create();
+        GetFeedBackService.dataSaved = false;
+        fetch.startCommand(0, 1);
+        waitFor(() -> GetFeedBackService.dataSaved);
+
+        OptionsPopupView.startSettings(launcher.mWorkspace);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        settings.getFragmentManager().executePendingTransactions();
+        Preference feedback = ((PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fragment_container))
+                .findPreference("pref_feedback");
+        feedback.getOnPreferenceClickListener().onPreferenceClick(feedback);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView chat = screen.findViewById(R.id.feedback_lv_message);
+        waitFor(() -> chat.getAdapter().getCount() == 1);
+
+        ServiceController<GetFeedBackService> poll = Robolectric.buildService(GetFeedBackService.class).create();
+        poll.bind();
+        waitFor(() -> poll.get().replyText != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, chat.getAdapter().getCount());
+        poll.get().onUnbind(null);
+    }
+}
