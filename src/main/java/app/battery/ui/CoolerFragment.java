@@ -2,8 +2,11 @@ package app.battery.ui;
 
 import android.animation.ObjectAnimator;
 import android.app.ActivityManager;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -158,8 +161,8 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
     @Override
     public void onResume() {
         int readTemperature = CoolerUtil.readTemperature();
-        // A reading of 0 counts as unavailable, and the stored battery temperature is used
-        // instead, with 20 as the default.
+        // A reading of 0 counts as unavailable, and the battery temperature (stored from the
+        // battery-changed broadcast) is used instead, with 20 as the default.
         if (readTemperature != 0) {
             // Above 50 degrees the high temperature text is shown.
             if (readTemperature > 50) {
@@ -168,6 +171,10 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
                 this.temperatureText.setText(String.valueOf(readTemperature) + "℃ " + getResources().getString(R.string.cpu_normal_tempetature));
             }
         } else {
+            Intent battery = this.activity.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (battery != null && battery.hasExtra(BatteryManager.EXTRA_TEMPERATURE)) {
+                BatteryStore.setInt(this.activity, "battery_temperature", battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10);
+            }
             this.temperatureText.setText(String.valueOf(BatteryStore.getInt(this.activity, "battery_temperature", 20)) + "℃ " + getResources().getString(R.string.cpu_normal_tempetature));
         }
         super.onResume();

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.battery.activities.ModeEditActivity;
 import com.battery.battery.BatteryActivity;
 import com.battery.battery.BatteryStore;
+import com.battery.util.CoolerUtil;
 import com.p.launcher.BaseTest;
 import com.welrovan.plauncher.R;
 
@@ -135,6 +137,7 @@ public class BatteryTest extends BaseTest {
         process.processName = hot.packageName;
         shadowOf(am).setProcesses(Collections.singletonList(process));
 
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 420));
         BatteryActivity activity = openBattery();
         activity.findViewById(R.id.battery_tab_cooler).performClick();
         idle();
@@ -145,7 +148,8 @@ public class BatteryTest extends BaseTest {
             idle();
         }
         assertEquals(1, running.getAdapter().getItemCount());
-        assertTrue(((TextView) cooler.getView().findViewById(R.id.current_temperature)).getText().toString().contains("℃"));
+        int cpu = CoolerUtil.readTemperature(); // a host with a CPU thermal zone shows its reading instead
+        assertTrue(((TextView) cooler.getView().findViewById(R.id.current_temperature)).getText().toString().startsWith((cpu != 0 ? cpu : 42) + "℃"));
 
         cooler.getView().findViewById(R.id.cooler_now).performClick();
         assertEquals("com.example.hot", shadowOf(am).getBackgroundPackage());
