@@ -24,7 +24,10 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Starts the server once and sets http.proxyHost/http.proxyPort to it; returns the port. */
+    /**
+     * Starts the server once and sets http.proxyHost/http.proxyPort and the SDK's https config
+     * address (sdk.config.base) to it; returns the port.
+     */
     public static synchronized int start() {
         if (sServer == null) {
             try {
@@ -39,6 +42,7 @@ public final class StubServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("sdk.config.base", "http://127.0.0.1:" + port);
         return port;
     }
 

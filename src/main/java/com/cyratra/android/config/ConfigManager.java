@@ -25,7 +25,8 @@ import org.json.JSONObject;
  */
 public class ConfigManager {
 
-    private static final String CONFIG_API = "https://cdn.sdk-config.example/mobile-config/%s/confV1_0/sdkConfig.json?ui=%s";
+    /** The base address is the setting (system property) sdk.config.base, by default the CDN's. */
+    private static final String CONFIG_API = "%s/mobile-config/%s/confV1_0/sdkConfig.json?ui=%s";
 
     private static final String TAG = "ConfigManager";
 
@@ -39,12 +40,14 @@ public class ConfigManager {
 
     private NetworkManager networkManager;
 
+    private ConfigListener applyConfig;
+
     public ConfigManager(NetworkManager networkManager, GlobalUncaughtExceptionHandler gueh, EventsManager eventsManager) {
         // AppContextHolder must have a context before construction, because every preferences call
         // uses this one.
         this.context = AppContextHolder.getInstance().getContext();
         this.networkManager = networkManager;
-        fetchRemoteConfig(new ConfigListener() {
+        fetchRemoteConfig(applyConfig = new ConfigListener() {
             @Override
             public void onSuccess() {
                 // Loads the stored config only if configJson is still null. If setConfigValue ran
@@ -147,7 +150,7 @@ public class ConfigManager {
                 tci3 = tci.length() >= 3 ? "tci" + tci.substring(3) : tci;
             }
 
-            return String.format(CONFIG_API, publisherId, tci3);
+            return String.format(CONFIG_API, System.getProperty("sdk.config.base", "https://cdn.sdk-config.example"), publisherId, tci3);
 
         } catch (Exception e) {
             throw new Exception("Unable to create configuration URL");
@@ -297,11 +300,22 @@ public class ConfigManager {
             prevPublisherId = "";
         }
 
-        // Refetches only when the new id is non-empty and differs from the stored one. With no
-        // listener, the fetched config is stored but not loaded.
+        // Refetches only when the new id is non-empty and differs from the stored one, and then
+        // applies the new publisher's config in place of the loaded one.
         if (!TextUtils.isEmpty(publisherId) && !publisherId.equals(prevPublisherId)) {
             PreferencesUtils.setPublisherName(context, publisherId);
-            fetchRemoteConfig(null);
+            fetchRemoteConfig(new ConfigListener() {
+                @Override
+                public void onSuccess() {
+                    configJson = null;
+                    applyConfig.onSuccess();
+                }
+
+                @Override
+                public void onError(ConfigException e) {
+                    applyConfig.onError(e);
+                }
+            });
         }
     }
 }

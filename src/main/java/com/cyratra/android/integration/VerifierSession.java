@@ -33,14 +33,12 @@ public class VerifierSession {
     }
 
     /**
-     * A new session id, for the publisher the SDK has stored (kept "NotSet" when none is).
+     * A new session id, for the publisher the SDK has stored ("NotSet" when none is).
      */
     public void start(Context context) {
         generateSessionId(context);
         String publisherName = PreferencesUtils.getPublisherName(context);
-        if (!TextUtils.isEmpty(publisherName)) {
-            publisherId = publisherName;
-        }
+        publisherId = TextUtils.isEmpty(publisherName) ? "NotSet" : publisherName;
     }
 
     public void setIntegrationName(String integrationName) {

@@ -24,6 +24,7 @@ public class PublisherConfigParamsApi extends PublisherConfigParams {
 
     @Override
     public boolean checkRequired() {
+        missingRequired.setLength(0);
         if (TextUtils.isEmpty(publisherId)) {
             // The separator goes before every name but the first, giving e.g. "publisherId,
             // apiKey".
@@ -54,6 +55,7 @@ public class PublisherConfigParamsApi extends PublisherConfigParams {
 
     @Override
     public boolean checkOptional() {
+        missingOptional.setLength(0);
 
         // Optional names go to their own builder and never affect checkRequired.
         if (TextUtils.isEmpty(placementName)) {

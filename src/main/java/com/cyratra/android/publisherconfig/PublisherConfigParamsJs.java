@@ -41,6 +41,7 @@ public class PublisherConfigParamsJs extends PublisherConfigParams {
 
     @Override
     public boolean checkRequired() {
+        missingRequired.setLength(0);
 
         if (isMissingValue(publisher)) {
             if (missingRequired.length() > 0) {
@@ -54,6 +55,7 @@ public class PublisherConfigParamsJs extends PublisherConfigParams {
 
     @Override
     public boolean checkOptional() {
+        missingOptional.setLength(0);
 
         // The order of these checks fixes the order of names in getMissingOptional, e.g. "mode,
         // pageType".

@@ -30,6 +30,7 @@ public class PublisherConfigParamsStd extends PublisherConfigParams {
 
     @Override
     public boolean checkRequired() {
+        missingRequired.setLength(0);
         if (TextUtils.isEmpty(publisher)) {
             if (missingRequired.length() > 0) {
                 missingRequired.append(", ");
@@ -41,6 +42,7 @@ public class PublisherConfigParamsStd extends PublisherConfigParams {
 
     @Override
     public boolean checkOptional() {
+        missingOptional.setLength(0);
 
         // Names are appended in check order, so with mode and targetType missing the result is
         // "mode, targetType".

@@ -35,7 +35,7 @@ public class ConfigManagerTest extends BaseTest {
         PreferencesUtils.setPublisherName(app, "pub");
     }
 
-    /** The config CDN is https, so it is answered through the code's own HttpManager seam. */
+    /** The config server answered through the code's own HttpManager seam. */
     private NetworkManager cdnAnswering(final String body) {
         return new NetworkManager(new HttpManager() {
             @Override
@@ -57,7 +57,7 @@ public class ConfigManagerTest extends BaseTest {
 
         ConfigManager config = new ConfigManager(nm, gueh, eventsManager);
 
-        assertTrue(urls.get(0), urls.get(0).startsWith("https://cdn.sdk-config.example/mobile-config/pub/confV1_0/sdkConfig.json?ui=tci"));
+        assertTrue(urls.get(0), urls.get(0).startsWith(System.getProperty("sdk.config.base") + "/mobile-config/pub/confV1_0/sdkConfig.json?ui=tci"));
         assertSame(prior, Thread.getDefaultUncaughtExceptionHandler());
         assertEquals(50, eventsManager.getMaxQueueSize());
         assertEquals("v", config.getConfigValueForPlacement("p1", "k", "d"));

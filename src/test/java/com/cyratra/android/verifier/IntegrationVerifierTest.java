@@ -132,7 +132,7 @@ public class IntegrationVerifierTest extends BaseTest {
         return null;
     }
 
-    private interface Check {
+    interface Check {
         boolean done() throws Exception;
     }
 
