@@ -22,6 +22,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.welrovan.plauncher.R;
+import com.welrovan.sidebar.SidebarContainerView;
 import com.p.launcher.util.AppUtil;
 import com.tencent.mmkv.MMKV;
 import com.umeng.analytics.MobclickAgent;
@@ -200,6 +201,7 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
 						|| TextUtils.equals(purchase.getSku(), "p_launcher_subs_per_half_year")
 						|| TextUtils.equals(purchase.getSku(), "p_launcher_subs_per_year")) {
 					isSubUser = true;
+					break;
 				}
 				if(TextUtils.equals(purchase.getSku(), "oreo_p_prime_key")) {
 					BillingChecker.setPrime(true);
@@ -209,6 +211,7 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
 		}
 		if(isSubUser) {
 			MMKV mmkv = MMKV.mmkvWithID("sidebar_pref");
+			boolean loadNews = SidebarContainerView.loadNewsEnabled;
 			if (mmkv.getBoolean("load_news", true)) {
 				mmkv.putBoolean("load_news", false);
 				mmkv.commit();

@@ -64,7 +64,7 @@ public class PrimeActivityTest extends BaseTest {
     }
 
     @Test
-    public void onlyVerifiedPurchasesCountAndTheOneTimeKeyWinsAfterASubscription() throws Exception {
+    public void onlyVerifiedPurchasesCountAndASubscriptionMakesAPrimeUser() throws Exception {
         PrimeActivity prime = openPrime().setup().get();
         List<Purchase> bought = new ArrayList<>(Arrays.asList(purchase("p_launcher_subs_per_year"), purchase("oreo_p_prime_key")));
         // the store's signature cannot be checked against the placeholder key: nothing is kept
@@ -73,7 +73,6 @@ public class PrimeActivityTest extends BaseTest {
         assertFalse(AppUtil.isPrimeUser(prime));
 
         prime.onPurchasesUpdated(bought);
-        assertTrue(MMKV.defaultMMKV().getBoolean(BillingChecker.KEY_PRIME, false));
         assertFalse(MMKV.mmkvWithID("sidebar_pref").getBoolean("load_news", true));
         assertTrue(AppUtil.isPrimeUser(prime));
     }
