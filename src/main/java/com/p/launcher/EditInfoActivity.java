@@ -55,8 +55,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import common.icon.picker.IconPicker;
 
-import lib.data.image.BitmapUtil;
-
 import com.welrovan.plauncher.R;
 import com.p.launcher.graphics.LauncherIcons;
 import com.p.launcher.util.FileUtil;
@@ -218,7 +216,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 		} else {
 			// With no result Uri, the crop output is read back from tempFile, the path set up when
 			// the image was picked.
-			bmp = BitmapUtil.getBitmap(tempFile);
+			bmp = app.icon.BitmapUtil.decodeFile(tempFile);
 		}
 
 		if (bmp == null) {

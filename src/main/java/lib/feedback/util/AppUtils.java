@@ -1,12 +1,13 @@
 package lib.feedback.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.Window;
 
+import com.p.launcher.Utilities;
 import com.tencent.mmkv.MMKV;
+import com.welrovan.theme.store.util.ThemeUtils;
 
 import lib.feedback.model.ChatMessage;
 
@@ -113,9 +114,7 @@ public final class AppUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return ThemeUtils.isNetworkAvailable(context);
     }
 
     /** This install's feedback user id, made once. */
@@ -132,6 +131,6 @@ public final class AppUtils {
     /** Colors the status bar (under an action bar of the given height) and keeps the color for the bars. */
     public static void setStatusBarColor(Window window, int color, int actionBarHeight) {
         actionBarColor = color;
-        window.setStatusBarColor(color);
+        Utilities.setStatusColor((Activity) window.getContext(), color);
     }
 }

@@ -1,5 +1,6 @@
 package com.welrovan.sidebar.utils;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Build;
@@ -7,6 +8,8 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Window;
+
+import com.p.launcher.Utilities;
 
 /** Device facts for the eye-protection overlay: MIUI, the overlay permission, sizes. */
 public class DeviceUtils {
@@ -35,11 +38,11 @@ public class DeviceUtils {
     }
 
     public static int dpToPx(int dp, DisplayMetrics metrics) {
-        return (int) (dp * metrics.density + 0.5f);
+        return Utilities.pxFromDp(dp, metrics);
     }
 
     /** Colours the status bar like the action bar below it (of the given height). */
     public static void tintWindow(Window window, int color, int actionBarHeight) {
-        window.setStatusBarColor(color);
+        Utilities.setStatusColor((Activity) window.getContext(), color);
     }
 }

@@ -1,15 +1,12 @@
 package com.welrovan.sidebar.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.util.DisplayMetrics;
-import android.view.WindowManager;
 
 import com.example.search.utils.FileUtil2;
+import com.p.launcher.Utilities;
 
 /** Sidebar helpers: the news cache file, links, sizes, colours and the status bar. */
 public class SidebarUtils {
@@ -27,17 +24,11 @@ public class SidebarUtils {
     }
 
     public static void openUrl(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        FileUtil2.openUrl(context, url);
     }
 
     public static int dpToPx(float dp, DisplayMetrics metrics) {
-        return (int) (dp * metrics.density + 0.5f);
+        return Utilities.pxFromDp(dp, metrics);
     }
 
     /** The user's colour for the sidebar's icons; the app offers no such choice, so none (-1). */
@@ -64,7 +55,6 @@ public class SidebarUtils {
     }
 
     public static void setStatusBarColor(Activity activity, int color) {
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        activity.getWindow().setStatusBarColor(color);
+        Utilities.setStatusColor(activity, color);
     }
 }

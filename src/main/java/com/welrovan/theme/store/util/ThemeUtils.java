@@ -74,7 +74,7 @@ public class ThemeUtils {
     }
 
     public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return Utilities.pxFromDp(dp, context.getResources().getDisplayMetrics());
     }
 
     public static int dpToPx(Context context, int dp) {
