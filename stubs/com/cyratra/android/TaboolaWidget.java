@@ -13,12 +13,11 @@ import com.cyratra.android.listeners.TaboolaDetectAdEventsListener;
 import com.cyratra.android.listeners.b_2;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the content-widget SDK's feed view (not served by any registry; the SDK's core is
- * in src/main/java, its widget side is not). It keeps the settings it is given, fetches nothing,
+ * in src/main/java, its widget side is not). It takes the settings it is given, fetches nothing,
  * and on each fetch reports that no content came: to its own listener and, as the SDK does, to
  * every registered GlobalNotificationReceiver.
  */
@@ -29,11 +28,7 @@ public class TaboolaWidget extends FrameLayout {
     private static int sNextId = 1;
 
     private final int mWidgetId;
-    private final Map<String, String> mProperties = new HashMap<>();
-    private final Map<String, String> mExtraProperties = new HashMap<>();
-    private boolean mInterceptScroll;
     private TaboolaDetectAdEventsListener mDetectListener;
-    private b_2 mUserActionListener;
 
     public TaboolaWidget(Context context) {
         this(context, null);
@@ -51,42 +46,35 @@ public class TaboolaWidget extends FrameLayout {
         return ref == null ? null : ref.get();
     }
 
-    private TaboolaWidget put(String key, String value) {
-        mProperties.put(key, value);
+    public TaboolaWidget setPublisher(String publisher) {
         return this;
     }
 
-    public TaboolaWidget setPublisher(String publisher) {
-        return put("publisher", publisher);
-    }
-
     public TaboolaWidget setPageType(String pageType) {
-        return put("pageType", pageType);
+        return this;
     }
 
     public TaboolaWidget setPageUrl(String pageUrl) {
-        return put("pageUrl", pageUrl);
+        return this;
     }
 
     public TaboolaWidget setPlacement(String placement) {
-        return put("placement", placement);
+        return this;
     }
 
     public TaboolaWidget setMode(String mode) {
-        return put("mode", mode);
+        return this;
     }
 
     public TaboolaWidget setTargetType(String targetType) {
-        return put("targetType", targetType);
+        return this;
     }
 
     public TaboolaWidget setInterceptScroll(boolean interceptScroll) {
-        mInterceptScroll = interceptScroll;
         return this;
     }
 
     public TaboolaWidget setExtraProperties(Map<String, String> extraProperties) {
-        mExtraProperties.putAll(extraProperties);
         return this;
     }
 
@@ -95,7 +83,6 @@ public class TaboolaWidget extends FrameLayout {
     }
 
     public void setTaboolaUserActionListener(b_2 listener) {
-        mUserActionListener = listener;
     }
 
     /** Asks for content; the answer (always "no items" here) arrives on the main thread. */

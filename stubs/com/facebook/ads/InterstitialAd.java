@@ -7,15 +7,9 @@ import android.content.Context;
  * Maven Central): a load never fills, so the ad is never loaded and never shows.
  */
 public class InterstitialAd {
-    private final String placementId;
     private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
     }
 
     public void loadAd() {

@@ -17,7 +17,6 @@ import java.util.List;
 public abstract class BillingClient {
 
     public static final class BillingResponseCode {
-        public static final int SERVICE_TIMEOUT = -3;
         public static final int FEATURE_NOT_SUPPORTED = -2;
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
@@ -34,10 +33,6 @@ public abstract class BillingClient {
     public static final class SkuType {
         public static final String INAPP = "inapp";
         public static final String SUBS = "subs";
-    }
-
-    public static final class FeatureType {
-        public static final String SUBSCRIPTIONS = "subscriptions";
     }
 
     public static Builder newBuilder(Context context) {

@@ -55,10 +55,6 @@ public class BubbleTextView extends TextView {
         invalidate();
     }
 
-    public boolean hasBadge() {
-        return mBadgePaint != null;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

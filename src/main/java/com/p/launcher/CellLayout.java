@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 /** One page of the home screen: a grid of cells that holds icons and widgets. */
 public class CellLayout extends ViewGroup {
     public static final int MODE_HINT = 0;
-    public static final int MODE_PREVIEW = 1;
 
     private final int mCountX;
     private final int mCountY;
@@ -18,14 +17,6 @@ public class CellLayout extends ViewGroup {
         super(context);
         mCountX = countX;
         mCountY = countY;
-    }
-
-    public int getCountX() {
-        return mCountX;
-    }
-
-    public int getCountY() {
-        return mCountY;
     }
 
     public void addViewToCell(View child, int cellX, int cellY, int spanX, int spanY) {

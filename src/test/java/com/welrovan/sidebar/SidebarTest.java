@@ -315,6 +315,7 @@ public class SidebarTest extends BaseTest {
 
         controller.pause().stop().destroy();
         Launcher again = LauncherTest.startLauncher();
-        assertFalse(again.getSlidingMenu().isSlidingEnabled());
+        again.getSlidingMenu().showMenu();
+        assertFalse(again.getSlidingMenu().isMenuShowing());
     }
 }

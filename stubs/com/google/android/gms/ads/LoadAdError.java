@@ -2,16 +2,10 @@ package com.google.android.gms.ads;
 
 /** Stand-in for the Mobile Ads load error (see MobileAds). */
 public class LoadAdError {
-    private final int code;
     private final String message;
 
     public LoadAdError(int code, String message) {
-        this.code = code;
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {

@@ -1,5 +1,6 @@
 package com.p.launcher.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -160,8 +161,9 @@ public class SettingsActivityTest extends BaseTest {
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.search_no_bg_content).getVisibility());
 
         launcher = returnToLauncher();
-        assertEquals(5, launcher.mWorkspace.getCurrentCellLayout().getCountX());
-        assertEquals(6, launcher.mWorkspace.getCurrentCellLayout().getCountY());
+        int[] corner = new int[2];
+        launcher.mWorkspace.getCurrentCellLayout().pointToCell(10000, 10000, corner);
+        assertArrayEquals(new int[]{4, 5}, corner); // the last of 5 columns and 6 rows
     }
 
     @Test

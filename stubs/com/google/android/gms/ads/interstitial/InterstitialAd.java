@@ -19,7 +19,5 @@ public abstract class InterstitialAd {
                 new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.")));
     }
 
-    public abstract String getAdUnitId();
-
     public abstract void show(Activity activity);
 }

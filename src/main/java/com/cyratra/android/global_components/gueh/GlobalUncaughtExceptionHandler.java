@@ -28,10 +28,6 @@ public abstract class GlobalUncaughtExceptionHandler {
 
     protected abstract Thread.UncaughtExceptionHandler createExceptionHandler();
 
-    public void addExceptionHandler(TaboolaExceptionHandler handler) {
-        exceptionHandlers.add(handler);
-    }
-
     public synchronized void setEnabled(boolean enabled) {
         if (enabled && installedHandler == null) {
             priorHandler = Thread.getDefaultUncaughtExceptionHandler();

@@ -37,16 +37,8 @@ public class SlidingMenu extends FrameLayout {
         addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public View getMenu() {
-        return mMenu;
-    }
-
     public void setSlidingEnabled(boolean enabled) {
         mSlidingEnabled = enabled;
-    }
-
-    public boolean isSlidingEnabled() {
-        return mSlidingEnabled;
     }
 
     public void setOnOpenedListener(OnOpenedListener listener) {

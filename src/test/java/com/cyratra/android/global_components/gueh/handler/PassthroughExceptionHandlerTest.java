@@ -1,13 +1,19 @@
 package com.cyratra.android.global_components.gueh.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.cyratra.android.global_components.gueh.TaboolaExceptionHandler;
+import android.app.Application;
+import android.os.Looper;
+
+import com.cyratra.android.appcontext.AppContextHolder;
+import com.cyratra.android.config.ConfigManager;
 import com.cyratra.android.global_components.network.NetworkManager;
+import com.cyratra.android.utils.PreferencesUtils;
 import com.p.launcher.BaseTest;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -16,43 +22,30 @@ import java.util.List;
 
 import lib.network.http.client.core.HttpManager;
 
-/** The SDK needs no launcher start-up, so the plain Application hosts it. */
-@Config(application = android.app.Application.class)
 public class PassthroughExceptionHandlerTest extends BaseTest {
     @Test
-    public void crashRunsTheClaimingHandlersThenThePriorHandler() {
+    public void theConfigTurnsItOnAndACrashGoesOnToThePriorHandler() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
-        List<Throwable> handled = new ArrayList<>();
         List<Throwable> prior = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> prior.add(e));
+        Thread.UncaughtExceptionHandler priorHandler = (thread, e) -> prior.add(e);
+        Thread.setDefaultUncaughtExceptionHandler(priorHandler);
         try {
-            PassthroughExceptionHandler gueh = new PassthroughExceptionHandler(
-                    new NetworkManager(new HttpManager()), RuntimeEnvironment.getApplication());
-            gueh.addExceptionHandler(handlerOf(IllegalStateException.class, handled));
-            gueh.addExceptionHandler(handlerOf(OutOfMemoryError.class, handled));
-            gueh.setEnabled(true);
+            AppContextHolder.getInstance().setContext(app);
+            PreferencesUtils.setPublisherName(app, "pub"); // its config has setGUEH true
+            NetworkManager nm = new NetworkManager(new HttpManager());
+            new ConfigManager(nm, new PassthroughExceptionHandler(nm, app), null);
+            for (int i = 0; i < 500 && Thread.getDefaultUncaughtExceptionHandler() == priorHandler; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotSame(priorHandler, Thread.getDefaultUncaughtExceptionHandler());
 
             Throwable crash = new IllegalStateException("x");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-
-            assertEquals(Collections.singletonList(crash), handled);
             assertEquals(Collections.singletonList(crash), prior);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(original);
         }
-    }
-
-    private static TaboolaExceptionHandler handlerOf(Class<? extends Throwable> type, List<Throwable> handled) {
-        return new TaboolaExceptionHandler() {
-            @Override
-            public boolean isHandling(Throwable throwable) {
-                return type.isInstance(throwable);
-            }
-
-            @Override
-            public void handle(Throwable throwable) {
-                handled.add(throwable);
-            }
-        };
     }
 }
