@@ -2,7 +2,7 @@ package com.cyratra.android.utils;
 
 import android.content.Context;
 
-/** Stand-in for the content-widget SDK's device helper (see TaboolaWidget). */
+/** The content-widget SDK's device facts: the display height the widget pages are sized by. */
 public class SdkDetailsHelper {
     public static int getDisplayHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
