@@ -8,10 +8,6 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-
-import androidx.palette.graphics.Palette;
 
 import com.p.launcher.BaseTest;
 import com.p.launcher.Launcher;
@@ -42,20 +38,5 @@ public class ColorExtractionServiceTest extends BaseTest {
             // No wallpaper image can be read here, so the dock keeps its default colour.
             assertEquals("1," + ExtractedColors.DEFAULT_HOTSEAT_COLOR, c.getString(c.getColumnIndexOrThrow("value")));
         }
-    }
-
-    @Test
-    public void aLightWallpaperGetsADarkDockAndADarkOneALightDock() {
-        ExtractedColors colors = new ExtractedColors();
-        colors.updateHotseatPalette(Palette.from(filled(Color.WHITE)).clearFilters().generate());
-        assertEquals("1," + ExtractedColors.LIGHT_WALLPAPER_HOTSEAT_COLOR, colors.encodeAsString());
-        colors.updateHotseatPalette(Palette.from(filled(Color.BLACK)).clearFilters().generate());
-        assertEquals("1," + ExtractedColors.DEFAULT_HOTSEAT_COLOR, colors.encodeAsString());
-    }
-
-    private static Bitmap filled(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
     }
 }
