@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 public class FeedbackRepliesTest extends BaseTest {
     @Test
     public void aReplyFetchedAtLauncherStartShowsOnceInTheScreenThatSettingsOpens() throws Exception {
+        FeedbackRoutes.REPLIES.clear(); // the server holds only this test's reply
         FeedbackRoutes.reply("Fixed in the next version");
         Launcher launcher = LauncherTest.startLauncher();
         ServiceController<GetFeedBackService> fetch = Robolectric.buildService(GetFeedBackService.class,

@@ -160,6 +160,7 @@ public class FeedbackTest extends BaseTest {
     @Test
     public void repliesArePolledWhileTheScreenIsOpenAndFetchedInTheBackgroundAtLauncherStart() throws Exception {
         MainActivity screen = open().get();
+        FeedbackRoutes.REPLIES.clear(); // the server holds only this test's reply
         FeedbackRoutes.reply("Fixed in the next version");
         ServiceController<GetFeedBackService> bound = Robolectric.buildService(GetFeedBackService.class).create();
         bound.bind();
