@@ -312,7 +312,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * There are three sources for the preview. A package's own resources come first; then, when
-     * local is true, an image URL, a bundled drawable, or the URLs loaded in the background.
+     * online is true, an image URL, a bundled drawable, or the URLs loaded in the background.
      */
     private void loadPreview() {
 
@@ -642,14 +642,14 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         } else if (v.getId() == R.id.theme_download_button) {
             final int pos = position;
             // The applying flag stops a second tap from sending another apply broadcast while one
-            // is running. It is set only on the local path below.
+            // is running. It is set only on the online path below.
             if (theme.applying) return;
             MobclickThemeReceiver.onEvent(this,"theme_mine_click_apply_theme");
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getString(R.string.applying_theme));
             progressDialog.show();
             if (!theme.online) {
-                // Non-local themes are applied after a 100ms delay through the handler. This gives
+                // Themes that are not online are applied after a 100ms delay through the handler. This gives
                 // the progress dialog time to appear first.
                 handler.postDelayed(new ThemeApplyRunnable(this, pos), 100);
                 return;

@@ -19,7 +19,6 @@ import com.p.launcher.BaseTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The SDK needs no launcher start-up, so the plain Application hosts it. */
 public class AdvertisingIdManagerTest extends BaseTest {
     private static final String TOKEN = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
 

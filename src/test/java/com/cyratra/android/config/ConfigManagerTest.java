@@ -24,7 +24,6 @@ import java.util.List;
 import lib.network.http.client.core.HttpManager;
 import lib.network.http.client.core.HttpResponse;
 
-/** The SDK needs no launcher start-up, so the plain Application hosts it. */
 public class ConfigManagerTest extends BaseTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> urls = new ArrayList<>();

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The SDK needs no launcher start-up, so the plain Application hosts it. */
 public class IntegrationVerifierTest extends BaseTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private IntegrationVerifier verifier;

@@ -113,7 +113,7 @@ public class QuickSettingActivityTest extends BaseTest {
         click(right);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertEquals("com.oro.launcher.o.round", LauncherPrefs.getStringCustomDefault(app, "pref_theme_package_name", ""));
-        try (Cursor c = app.getContentResolver().query(Favorites.CONTENT_URI, null, Favorites.ITEM_TYPE + "=5", null, null)) {
+        try (Cursor c = app.getContentResolver().query(Favorites.CONTENT_URI, null, Favorites.ITEM_TYPE + "=?", new String[] {"5"}, null)) {
             assertEquals(2, c.getCount());
         }
         Launcher launcher = LauncherTest.startLauncher();

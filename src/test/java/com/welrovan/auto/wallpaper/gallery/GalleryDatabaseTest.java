@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The store needs no launcher start-up, so the plain Application hosts it. */
 public class GalleryDatabaseTest extends BaseTest {
   private GalleryDatabase db;
   private ChosenPhotoDao dao;

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The store needs no launcher start-up, so the plain Application hosts it. */
 public class WallpaperDatabaseTest extends BaseTest {
   private static final ComponentName GALLERY = new ComponentName("com.welrovan.plauncher", "a.Gallery");
 
