@@ -68,7 +68,7 @@ public class FeedbackTest extends BaseTest {
     }
 
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -160,6 +160,7 @@ public class FeedbackTest extends BaseTest {
     @Test
     public void repliesArePolledWhileTheScreenIsOpenAndFetchedInTheBackgroundAtLauncherStart() throws Exception {
         MainActivity screen = open().get();
+        FeedbackRoutes.REPLIES.clear(); // the server holds only this test's reply
         FeedbackRoutes.reply("Fixed in the next version");
         ServiceController<GetFeedBackService> bound = Robolectric.buildService(GetFeedBackService.class).create();
         bound.bind();

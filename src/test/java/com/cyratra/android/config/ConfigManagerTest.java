@@ -24,7 +24,6 @@ import java.util.List;
 import lib.network.http.client.core.HttpManager;
 import lib.network.http.client.core.HttpResponse;
 
-/** The SDK needs no launcher start-up, so the plain Application hosts it. */
 public class ConfigManagerTest extends BaseTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> urls = new ArrayList<>();
@@ -35,7 +34,7 @@ public class ConfigManagerTest extends BaseTest {
         PreferencesUtils.setPublisherName(app, "pub");
     }
 
-    /** The config CDN is https, so it is answered through the code's own HttpManager seam. */
+    /** The config server answered through the code's own HttpManager seam. */
     private NetworkManager cdnAnswering(final String body) {
         return new NetworkManager(new HttpManager() {
             @Override
@@ -57,7 +56,7 @@ public class ConfigManagerTest extends BaseTest {
 
         ConfigManager config = new ConfigManager(nm, gueh, eventsManager);
 
-        assertTrue(urls.get(0), urls.get(0).startsWith("https://cdn.sdk-config.example/mobile-config/pub/confV1_0/sdkConfig.json?ui=tci"));
+        assertTrue(urls.get(0), urls.get(0).startsWith(System.getProperty("sdk.config.base") + "/mobile-config/pub/confV1_0/sdkConfig.json?ui=tci"));
         assertSame(prior, Thread.getDefaultUncaughtExceptionHandler());
         assertEquals(50, eventsManager.getMaxQueueSize());
         assertEquals("v", config.getConfigValueForPlacement("p1", "k", "d"));

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The SDK needs no launcher start-up, so the plain Application hosts it. */
 public class IntegrationVerifierTest extends BaseTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private IntegrationVerifier verifier;
@@ -132,7 +131,7 @@ public class IntegrationVerifierTest extends BaseTest {
         return null;
     }
 
-    private interface Check {
+    interface Check {
         boolean done() throws Exception;
     }
 
