@@ -12,9 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -94,12 +92,7 @@ public class AdPagesTest extends BaseTest {
 
     /** Opens the sidebar with a swipe from the home screen's left edge and waits for its news. */
     private static RecyclerView openSidebar(Launcher launcher) throws InterruptedException {
-        View workspace = launcher.mWorkspace;
-        long t = SystemClock.uptimeMillis();
-        float w = workspace.getWidth();
-        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w / 2, 300, 0));
-        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w * 0.8f, 300, 0));
+        LauncherTest.swipeToSidebar(launcher);
         RecyclerView list = launcher.getSidebarView().siderList;
         for (int i = 0; i < 300 && list.getAdapter().getItemCount() <= 9; i++) {
             Thread.sleep(10);

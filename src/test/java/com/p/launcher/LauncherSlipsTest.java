@@ -4,6 +4,7 @@ import static com.p.launcher.LauncherTest.find;
 import static com.p.launcher.LauncherTest.findText;
 import static com.p.launcher.LauncherTest.idle;
 import static com.p.launcher.LauncherTest.startLauncher;
+import static com.p.launcher.LauncherTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,11 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Slips found by using the home screen, folders, badges and the sidebar (issue 20). */
 public class LauncherSlipsTest extends BaseTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
 
     @Test
     public void aNewlyInstalledAppAppearsOnTheHomeScreen() {

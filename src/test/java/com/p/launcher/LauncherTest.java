@@ -166,9 +166,17 @@ public class LauncherTest extends BaseTest {
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Swipes the home screen rightwards from its left edge, as a user opens the sidebar. */
+    public static void swipeToSidebar(Launcher launcher) {
+        float w = launcher.mWorkspace.getWidth();
+        touch(launcher.mWorkspace, MotionEvent.ACTION_DOWN, 10, 300);
+        touch(launcher.mWorkspace, MotionEvent.ACTION_MOVE, w / 2, 300);
+        touch(launcher.mWorkspace, MotionEvent.ACTION_UP, w * 0.8f, 300);
     }
 
     @Test

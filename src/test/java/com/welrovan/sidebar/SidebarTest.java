@@ -16,10 +16,8 @@ import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -74,12 +72,7 @@ public class SidebarTest extends BaseTest {
 
     private void openSidebar(String... apps) throws InterruptedException {
         launcher = LauncherTest.startLauncher(apps);
-        View workspace = launcher.mWorkspace;
-        long t = SystemClock.uptimeMillis();
-        float w = workspace.getWidth();
-        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w / 2, 300, 0));
-        workspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w * 0.8f, 300, 0));
+        LauncherTest.swipeToSidebar(launcher);
         sidebar = launcher.getSidebarView();
         list = sidebar.siderList;
         // Android hands a registered receiver the context it was registered with (the launcher),
