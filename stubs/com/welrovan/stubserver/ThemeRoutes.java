@@ -10,8 +10,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stands in for the theme store's servers (com.welrovan.theme.store): the config-URL directory
  * (/cfg/get_new_cfg_zip.php) and the theme storage (/theme_wallpaper/...), served from
- * stubs/data/theme: Themes_cfg_cn.zip is zipped from config/, any other NAME.zip (a theme) from
- * theme/, the .json files as they are, and every .png/.jpg picture is preview.png.
+ * stubs/data/theme: Themes_cfg_cn.zip is zipped from config/, the theme NAME.zip from theme/NAME/,
+ * the .json files and the pictures as they are; what it does not hold is a 404.
  */
 public final class ThemeRoutes {
     static final String STORAGE = "http://theme-storage.example/theme_wallpaper/";
@@ -26,13 +26,13 @@ public final class ThemeRoutes {
                         + "wallpaper_cfg.json\",\"theme_tag_cfg\":\"" + STORAGE + "theme_tag_cfg.json\"}"));
         StubServer.route("/theme_wallpaper/", exchange -> {
             String name = new File(exchange.getRequestURI().getPath()).getName();
-            if (name.endsWith(".zip")) {
-                StubServer.reply(exchange, 200, "application/zip",
-                        zip(new File(DATA, name.equals("Themes_cfg_cn.zip") ? "config" : "theme")));
-            } else if (name.endsWith(".png") || name.endsWith(".jpg")) {
-                StubServer.reply(exchange, 200, "image/png", Files.readAllBytes(new File(DATA, "preview.png").toPath()));
-            } else if (new File(DATA, name).isFile()) {
-                StubServer.reply(exchange, 200, "application/json", Files.readAllBytes(new File(DATA, name).toPath()));
+            File file = new File(DATA, name.equals("Themes_cfg_cn.zip") ? "config"
+                    : name.endsWith(".zip") ? "theme/" + name.replace(".zip", "") : name);
+            if (name.endsWith(".zip") && file.isDirectory()) {
+                StubServer.reply(exchange, 200, "application/zip", zip(file));
+            } else if (file.isFile()) {
+                String type = name.endsWith(".json") ? "application/json" : name.endsWith(".png") ? "image/png" : "image/jpeg";
+                StubServer.reply(exchange, 200, type, Files.readAllBytes(file.toPath()));
             } else {
                 StubServer.reply(exchange, 404, "not found");
             }

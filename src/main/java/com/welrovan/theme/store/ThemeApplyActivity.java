@@ -309,6 +309,8 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
      */
     private HashMap<String, Bitmap[]> bitmapCache;
     private ArrayList<String> loadedPackages;
+    /** Picasso holds a Target weakly: this keeps the preview's until it is loaded. */
+    private Target previewTarget;
 
     /**
      * There are three sources for the preview. A package's own resources come first; then, when
@@ -417,7 +419,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                 RequestCreator request = Picasso.with(this).load(theme.previewUrl);
                 request.placeholder(R.drawable.theme_default);
                 request.priority(Picasso.Priority.HIGH);
-                request.into(new Target() {
+                request.into(previewTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                         picView.setImageBitmap(bitmap);
@@ -585,7 +587,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                         if (previewId != -1) {
                             RequestCreator request = Picasso.with(this).load(previewId);
                             request.placeholder(R.drawable.theme_default);
-                            request.into(new Target() {
+                            request.into(previewTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                     picView.setImageBitmap(bitmap);

@@ -16,15 +16,21 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.p.launcher.AppInfo;
 import com.p.launcher.BaseTest;
+import com.p.launcher.Launcher;
+import com.p.launcher.LauncherTest;
 import com.tencent.mmkv.MMKV;
 import com.welrovan.plauncher.R;
 import com.welrovan.stubserver.UpvoteRoutes;
@@ -39,6 +45,7 @@ import app.icon.IconPackLoader;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,8 +54,10 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,7 +104,8 @@ public class ThemeStoreTest extends BaseTest {
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.image_view).performClick();
     }
 
-    private ThemeDownloadActivity openBlueDetail() throws Exception {
+    /** The detail of the first theme not yet downloaded: Blue, then Green once Blue is downloaded. */
+    private ThemeDownloadActivity openFirstNewTheme() throws Exception {
         writeConfig();
         ThemeTabActivity store = start(ThemeTabActivity.class, new Intent(app, ThemeTabActivity.class));
         tapCell((GridView) store.findViewById(R.id.grid_view), 0);
@@ -181,7 +191,7 @@ public class ThemeStoreTest extends BaseTest {
 
     @Test
     public void detailDownloadsTheThemeThenApplyChangesThemeAndWallpaper() throws Exception {
-        ThemeDownloadActivity detail = openBlueDetail();
+        ThemeDownloadActivity detail = openFirstNewTheme();
         runTasks();
         assertEquals(3, ((ViewPager) detail.findViewById(R.id.vp)).getAdapter().getCount());
 
@@ -201,7 +211,7 @@ public class ThemeStoreTest extends BaseTest {
 
     @Test
     public void failedDownloadOffersTheDownloadAgain() throws Exception {
-        ThemeDownloadActivity detail = openBlueDetail();
+        ThemeDownloadActivity detail = openFirstNewTheme();
         detail.themeInfo.zipUrl = "http://theme-storage.example/missing/Blue.zip";
         DownLoadButton button = detail.findViewById(R.id.theme_download_button);
         button.performClick();
@@ -213,7 +223,7 @@ public class ThemeStoreTest extends BaseTest {
     @Test
     public void likeTapCountsTheLikeAndVotes() throws Exception {
         UpvoteRoutes.VOTES.clear();
-        ThemeDownloadActivity detail = openBlueDetail();
+        ThemeDownloadActivity detail = openFirstNewTheme();
         TextView count = detail.findViewById(R.id.theme_like_num);
         detail.findViewById(R.id.theme_like).performClick();
         assertEquals("11", count.getText().toString());
@@ -250,7 +260,7 @@ public class ThemeStoreTest extends BaseTest {
         writeConfig();
         File blue = new File(tmp.getRoot(), "Blue");
         blue.mkdir();
-        Files.copy(Paths.get("stubs/data/theme/theme/wallpaper.jpg"), new File(blue, "wallpaper.jpg").toPath());
+        Files.copy(Paths.get("stubs/data/theme/theme/Blue/wallpaper.jpg"), new File(blue, "wallpaper.jpg").toPath());
         MineThemeView mine = openMine();
         tapCell((GridView) mine.findViewById(R.id.grid_view), 3);
         ThemeApplyActivity apply = start(ThemeApplyActivity.class, nextStarted());
@@ -260,6 +270,43 @@ public class ThemeStoreTest extends BaseTest {
         assertTrue(mine.themes.get(3).selected);
         assertNotNull(wallpaper());
         assertEquals(APPLIED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadedThemesDrawTheirOwnPicturesAndBuiltInsShowTheirPreview() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera2";
+        camera.activityInfo.name = "com.android.camera.CameraLauncher";
+        camera.activityInfo.applicationInfo = new ApplicationInfo();
+        camera.activityInfo.applicationInfo.packageName = "com.android.camera2";
+        camera.nonLocalizedLabel = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), camera);
+        Launcher launcher = LauncherTest.startLauncher();
+        int[] themeColors = {0xFF1E88E5, 0xFF43A047}; // Blue's and Green's camera pictures
+        for (int color : themeColors) {
+            DownLoadButton button = openFirstNewTheme().findViewById(R.id.theme_download_button);
+            button.performClick();
+            runTasks();
+            button.performClick();
+            runTasks();
+            LauncherTest.idle();
+            Bitmap icon = ((AppInfo) LauncherTest.findText(launcher.mWorkspace, "Camera").getTag()).iconBitmap;
+            assertEquals(color, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
+        }
+
+        tapCell((GridView) openMine().findViewById(R.id.grid_view), 0); // the built-in Android O theme
+        ImageView preview = start(ThemeApplyActivity.class, nextStarted()).findViewById(R.id.theme_pic);
+        for (int i = 0; i < 100 && preview.getDrawable() == null; i++) { // Picasso loads it in the background
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+        assertEquals(0xFF3949AB, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1));
     }
 
     @Test
