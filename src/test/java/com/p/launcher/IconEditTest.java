@@ -255,6 +255,6 @@ public class IconEditTest extends BaseTest {
 
         IconPackLoader.applyThemePackage(launcher, "com.oro.launcher.o.square");
         LauncherTest.idle();
-        assertEquals(Color.WHITE, workspaceIcon(launcher, "Alpha").getPixel(3, 3));
+        assertEquals(0xFFFFE0B2, workspaceIcon(launcher, "Alpha").getPixel(3, 3)); // the square back's colour
     }
 }
