@@ -37,10 +37,14 @@ import org.robolectric.android.controller.ActivityController;
 
 public class LauncherTest extends BaseTest {
     public static void installApp(String label) {
+        installApp(label, "com.example." + label.toLowerCase(), "com.example." + label.toLowerCase() + ".Main");
+    }
+
+    public static void installApp(String label, String packageName, String className) {
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = "com.example." + label.toLowerCase();
-        ri.activityInfo.name = ri.activityInfo.packageName + ".Main";
+        ri.activityInfo.packageName = packageName;
+        ri.activityInfo.name = className;
         ri.activityInfo.applicationInfo = new ApplicationInfo();
         ri.activityInfo.applicationInfo.packageName = ri.activityInfo.packageName;
         ri.nonLocalizedLabel = label;

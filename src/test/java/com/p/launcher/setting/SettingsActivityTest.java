@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.preference.CheckBoxPreference;
@@ -36,6 +33,7 @@ import com.welrovan.theme.store.KKStoreTabHostActivity;
 import com.p.launcher.BaseTest;
 import com.p.launcher.Launcher;
 import com.p.launcher.LauncherModel;
+import com.p.launcher.LauncherTest;
 import com.p.launcher.gesture.AppChooserActivity;
 import com.p.launcher.setting.fragment.SettingPreFragment;
 import com.p.launcher.setting.pref.CommonSecurityAndPrivacyPrefActivity;
@@ -60,15 +58,7 @@ public class SettingsActivityTest extends BaseTest {
 
     /** Starts the launcher, opens Settings from it as its menu does, and starts what that opened. */
     private SettingsActivity openSettings() {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Main";
-        camera.activityInfo.applicationInfo = new ApplicationInfo();
-        camera.activityInfo.applicationInfo.packageName = "com.example.camera";
-        camera.nonLocalizedLabel = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), camera);
+        LauncherTest.installApp("Camera");
         mLauncher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
         idle();

@@ -275,15 +275,7 @@ public class ThemeStoreTest extends BaseTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadedThemesDrawTheirOwnPicturesAndBuiltInsShowTheirPreview() throws Exception {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera2";
-        camera.activityInfo.name = "com.android.camera.CameraLauncher";
-        camera.activityInfo.applicationInfo = new ApplicationInfo();
-        camera.activityInfo.applicationInfo.packageName = "com.android.camera2";
-        camera.nonLocalizedLabel = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), camera);
+        LauncherTest.installApp("Camera", "com.android.camera2", "com.android.camera.CameraLauncher");
         Launcher launcher = LauncherTest.startLauncher();
         int[] themeColors = {0xFF1E88E5, 0xFF43A047}; // Blue's and Green's camera pictures
         for (int color : themeColors) {
