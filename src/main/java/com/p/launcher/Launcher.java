@@ -219,10 +219,11 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         if (open != null) {
             open.close(false);
         }
-        // A locked desktop (desktop settings) is not edited: the long press shows the lock notice.
-        if (LauncherPrefs.getBooleanCustomDefault(this, "ui_desktop_lock_desktop", false)) {
+        // A locked desktop (desktop settings) is not edited: a long press on an item shows the lock
+        // notice and is taken; the home screen's menu still opens, the way into settings.
+        if (!(v instanceof CellLayout) && LauncherPrefs.getBooleanCustomDefault(this, "ui_desktop_lock_desktop", false)) {
             UIUtils.showDesktopLockDialog(this, isAlreadyOpenLockDialog);
-            return false;
+            return true;
         }
         if (v instanceof CellLayout) {
             int[] xy = new int[2];

@@ -189,7 +189,7 @@ public class Workspace extends ViewGroup {
                 }
                 break;
         }
-        return mSwiping;
+        return mSwiping || mTwoFingers; // a second finger takes the touch: no long press under a pinch
     }
 
     @Override

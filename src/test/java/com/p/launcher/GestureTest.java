@@ -2,10 +2,12 @@ package com.p.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,9 @@ import android.widget.ListView;
 
 import com.p.launcher.gesture.AppChooserActivity;
 import com.p.launcher.setting.LauncherPrefs;
+import com.p.launcher.view.OptionsPopupView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,5 +84,15 @@ public class GestureTest extends BaseTest {
         touch(workspace, MotionEvent.ACTION_UP, 100, h * 0.3f);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.example.camera.Main", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSlowPinchOpensNoLongPressMenu() {
+        Launcher launcher = LauncherTest.startLauncher();
+        float y = launcher.mWorkspace.getHeight() / 2f;
+        touch(launcher.mWorkspace, MotionEvent.ACTION_DOWN, 100, y);
+        touch(launcher.mWorkspace, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, y, 400, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(LauncherTest.find(launcher.getDragLayer(), OptionsPopupView.class));
     }
 }

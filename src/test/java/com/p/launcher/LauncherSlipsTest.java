@@ -40,10 +40,12 @@ import com.p.launcher.view.OptionsPopupView;
 import com.p.launcher.welcomeguide.QuickSettingActivity;
 import com.p.launcher.widget.WidgetsFullSheet;
 
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Slips found by using the home screen, folders, badges and the sidebar (issue 20). */
 public class LauncherSlipsTest extends BaseTest {
@@ -132,6 +134,19 @@ public class LauncherSlipsTest extends BaseTest {
     }
 
     @Test
+    public void aLongPressLiftedInPlaceEndsTheDrag() {
+        Launcher launcher = startLauncher("Alpha");
+        View alpha = findText(launcher.mWorkspace, "Alpha");
+        int[] xy = new int[2];
+        launcher.getDragLayer().getDescendantCoordRelativeToSelf(alpha, xy);
+        touch(launcher.getDragLayer(), MotionEvent.ACTION_DOWN, xy[0] + alpha.getWidth() / 2f, xy[1] + alpha.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(launcher.getDragLayer().isDragging());
+        touch(launcher.getDragLayer(), MotionEvent.ACTION_UP, xy[0] + alpha.getWidth() / 2f, xy[1] + alpha.getHeight() / 2f);
+        assertFalse(launcher.getDragLayer().isDragging());
+    }
+
+    @Test
     public void theSidebarSlidesTheHomeScreenAside() {
         Launcher launcher = startLauncher("Alpha");
         View home = launcher.getDragLayer();
@@ -184,6 +199,7 @@ public class LauncherSlipsTest extends BaseTest {
 
     @Test
     public void aLockedAppCountsAsRecentOnlyOnceUnlocked() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // earlier tests' queued starts are written at once
         LauncherPrefs.putString(app, "pref_app_lock_unlock_pattern", "4012");
         LauncherPrefs.putString(app, "pref_app_lock_selected_apps", "com.example.vault/com.example.vault.Main;");
         Launcher launcher = startLauncher("Vault");

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LauncherTest extends BaseTest {
     public static void installApp(String label) {
@@ -168,6 +169,16 @@ public class LauncherTest extends BaseTest {
         findText(launcher.getDragLayer(), launcher.getString(R.string.settings_button_text)).performClick();
         assertEquals("com.p.launcher.setting.SettingsActivity",
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lockedDesktopKeepsItsMenuButTakesNoWidget() {
+        Launcher launcher = startLauncher();
+        LauncherPrefs.putBoolean(launcher, "ui_desktop_lock_desktop", true);
+        launcher.mWorkspace.getCurrentCellLayout().performLongClick();
+        findText(launcher.getDragLayer(), launcher.getString(R.string.widget_button_text)).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(find(launcher.getDragLayer(), WidgetsFullSheet.class));
     }
 
     public static void touch(View view, int action, float x, float y) {

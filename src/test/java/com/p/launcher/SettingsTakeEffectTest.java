@@ -106,7 +106,7 @@ public class SettingsTakeEffectTest extends BaseTest {
         assertEquals(1, ((AppInfo) alpha.getTag()).cellY);
         assertEquals(Utilities.pxFromDp(57.6f, launcher.getResources().getDisplayMetrics()),
                 ((BubbleTextView) alpha).getCompoundDrawables()[1].getBounds().width());
-        assertFalse(launcher.onLongClick(alpha));
+        assertTrue(launcher.onLongClick(alpha));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(launcher.getDragLayer().isDragging());
         findText(launcher.mWorkspace, "Box").performClick();

@@ -73,7 +73,11 @@ public class DragLayer extends FrameLayout {
             open.close(true); // a tap outside the open menu closes it, and goes no further
             return true;
         }
-        return isDragging() || super.onInterceptTouchEvent(ev);
+        if (isDragging()) {
+            onTouchEvent(ev); // the event taken from the icon moves the drag too, or a lift in place ends it
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override

@@ -8,7 +8,9 @@ import android.widget.TextView;
 import com.welrovan.plauncher.R;
 import com.p.launcher.AbstractFloatingView;
 import com.p.launcher.Launcher;
+import com.p.launcher.setting.LauncherPrefs;
 import com.p.launcher.dragndrop.DragLayer;
+import com.p.launcher.util.UIUtils;
 
 /** The menu that a long press on the home screen opens: wallpapers, widgets, settings. */
 public class OptionsPopupView extends AbstractFloatingView implements View.OnClickListener {
@@ -54,7 +56,12 @@ public class OptionsPopupView extends AbstractFloatingView implements View.OnCli
     }
 
     public static boolean onWidgetsClicked(View view) {
-        Launcher.getLauncher(view.getContext()).showWidgets();
+        Launcher launcher = Launcher.getLauncher(view.getContext());
+        if (LauncherPrefs.getBooleanCustomDefault(launcher, "ui_desktop_lock_desktop", false)) {
+            UIUtils.showDesktopLockDialog(launcher, launcher.isAlreadyOpenLockDialog); // a locked desktop takes no widget
+        } else {
+            launcher.showWidgets();
+        }
         return true;
     }
 

@@ -195,8 +195,8 @@ public class SettingsActivityTest extends BaseTest {
         assertEquals("6 x 5", page(settings).findPreference("ui_drawer_portrait_grid").getSummary().toString());
         Launcher launcher = returnToLauncher();
         RecyclerView apps = find(launcher.findViewById(R.id.apps_view), RecyclerView.class);
-        // The page's default style is horizontal: pages of 6 rows of 5 apps.
-        assertEquals(6, ((GridLayoutManager) apps.getLayoutManager()).getSpanCount());
+        // The default style is vertical: rows of 5 apps.
+        assertEquals(5, ((GridLayoutManager) apps.getLayoutManager()).getSpanCount());
     }
 
     @Test
