@@ -38,6 +38,7 @@ import com.welrovan.sidebar.holder.BottomConfigHolder;
 import com.welrovan.sidebar.holder.MemoryCleanHolder;
 import com.welrovan.sidebar.holder.MoreViewHolder;
 import com.welrovan.sidebar.holder.NewsItemHolder;
+import com.welrovan.sidebar.holder.NewsLoadingHolder;
 import com.welrovan.sidebar.holder.ToolHeadHolder;
 import com.welrovan.sidebar.holder.ToolHolder;
 import com.welrovan.sidebar.holder.ToolListHolder;
@@ -121,6 +122,7 @@ public class SidebarTest extends BaseTest {
         openSidebar();
         assertTrue(launcher.getSlidingMenu().isMenuShowing());
         assertEquals(NEWS.size() + 9, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, ((NewsLoadingHolder) row(5)).title.getVisibility());
         NewsItemHolder first = (NewsItemHolder) row(6);
         assertEquals(NEWS.get(0).getTitle(), first.title.getText().toString());
         assertFalse(first.time.getText().toString().isEmpty());

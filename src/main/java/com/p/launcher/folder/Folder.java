@@ -2,12 +2,15 @@ package com.p.launcher.folder;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
+
+import androidx.core.graphics.ColorUtils;
 
 import c.f.f.i;
 
@@ -36,20 +39,23 @@ public class Folder extends LinearLayout {
         // default style takes the folder background colour.
         boolean noteStyle = "folder_galaxy_note_style".equals(i.getString(launcher, "ui_folder_style", R.string.folder_default_style));
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(noteStyle ? 0xEEFFFFFF : LauncherPrefs.getIntCustomDefault(launcher, "pref_folder_background_color", 0xFFFFFFFF));
+        int panel = noteStyle ? 0xEEFFFFFF : LauncherPrefs.getIntCustomDefault(launcher, "pref_folder_background_color", 0xFFFFFFFF);
+        bg.setColor(panel);
+        // Dark text on a light panel, white on a dark one (0.2: where both read about alike).
+        int text = ColorUtils.calculateLuminance(panel) > 0.2 ? 0xFF212121 : Color.WHITE;
         bg.setCornerRadius(24);
         setBackground(bg);
         setPadding(24, 24, 24, 24);
         mHeader = new EditText(launcher);
         mHeader.setText(info.title);
         mHeader.setSingleLine();
-        mHeader.setTextColor(0xFF212121);
+        mHeader.setTextColor(text);
         addView(mHeader);
         GridLayout grid = new GridLayout(launcher);
         grid.setColumnCount(noteStyle ? 4 : 3);
         for (AppInfo app : contents) {
             BubbleTextView icon = new BubbleTextView(launcher);
-            icon.setTextColor(0xFF212121);
+            icon.setTextColor(text);
             icon.setShadowLayer(0, 0, 0, 0);
             icon.applyFromApplicationInfo(app);
             icon.setOnClickListener(launcher);

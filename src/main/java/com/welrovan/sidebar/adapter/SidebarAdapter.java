@@ -293,6 +293,7 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             rotateAnimator.cancel();
                         }
                         ((NewsLoadingHolder) holder).loadImage.setVisibility(View.GONE);
+                        ((NewsLoadingHolder) holder).title.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     ((NewsLoadingHolder) holder).loadImage.setVisibility(View.GONE);

@@ -71,8 +71,7 @@ public class NewsLoadingHolder extends RecyclerView.ViewHolder {
             this.title.setTextColor(-1);
             this.loadImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.news_loading_blur));
         }
-        // Runs for every style, so the title colored above always starts hidden. Code elsewhere
-        // must make it visible.
+        // Runs for every style: the title starts hidden; the adapter shows it once the news has loaded.
         this.title.setVisibility(View.INVISIBLE);
     }
 
