@@ -117,35 +117,29 @@ public class AdManagerTest extends BaseTest {
         return home;
     }
 
-    /** The launcher comes back to the front, and what it started next. */
-    private static Intent returnHome(ActivityController<Launcher> home) {
-        home.pause().stop().restart().start().resume();
-        return shadowOf(home.get()).getNextStartedActivity();
-    }
-
     @Test
     public void backOnTheHomeScreenAnAdShowsButNotToAPrimeUser() throws Exception {
         ActivityController<Launcher> home = homeWithRecommendedAppAd();
-        assertEquals("market://details?id=com.rec", returnHome(home).getDataString());
+        assertEquals("market://details?id=com.rec", shadowOf(LauncherTest.returnToLauncher(home)).getNextStartedActivity().getDataString());
         assertEquals(1, AdManager.getDailyCount(home.get(), "daily_show_ad"));
 
         BillingChecker.setPrime(true);
-        assertNull(returnHome(home));
-        assertNull(returnHome(home));
+        assertNull(shadowOf(LauncherTest.returnToLauncher(home)).getNextStartedActivity());
+        assertNull(shadowOf(LauncherTest.returnToLauncher(home)).getNextStartedActivity());
         assertEquals(1, AdManager.getDailyCount(home.get(), "daily_show_ad"));
     }
 
     @Test
     public void thePrimePromptFollowsAnAdUntilDontShowAgain() throws Exception {
         ActivityController<Launcher> home = homeWithRecommendedAppAd();
-        returnHome(home);
-        Intent prompt = returnHome(home);
+        shadowOf(LauncherTest.returnToLauncher(home)).getNextStartedActivity();
+        Intent prompt = shadowOf(LauncherTest.returnToLauncher(home)).getNextStartedActivity();
         assertEquals(UpgradePrimeDialogActivity.class.getName(), prompt.getComponent().getClassName());
         UpgradePrimeDialogActivity dialog = Robolectric.buildActivity(UpgradePrimeDialogActivity.class, prompt).setup().get();
         ((CheckBox) dialog.findViewById(R.id.no_show_popup_prime)).setChecked(true);
         dialog.findViewById(R.id.latter).performClick();
 
-        assertEquals("market://details?id=com.rec", returnHome(home).getDataString());
-        assertNull(returnHome(home));
+        assertEquals("market://details?id=com.rec", shadowOf(LauncherTest.returnToLauncher(home)).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(LauncherTest.returnToLauncher(home)).getNextStartedActivity());
     }
 }

@@ -1,6 +1,6 @@
 package com.example.feedback_client;
 
-import static com.example.feedback_client.FeedbackTest.waitFor;
+import static com.p.launcher.LauncherTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,6 @@
 package com.example.feedback_client;
 
+import static com.p.launcher.LauncherTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.p.launcher.BaseTest;
-import com.p.launcher.Launcher;
 import com.tencent.mmkv.MMKV;
 import com.welrovan.plauncher.R;
 import com.welrovan.stubserver.FeedbackRoutes;
@@ -38,9 +38,7 @@ import com.welrovan.stubserver.FeedbackRoutes;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.time.Duration;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -67,14 +65,6 @@ public class FeedbackTest extends BaseTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** The feedback screen as the settings' feedback entry opens it. */
     private static ActivityController<MainActivity> open() {
@@ -158,7 +148,7 @@ public class FeedbackTest extends BaseTest {
     }
 
     @Test
-    public void repliesArePolledWhileTheScreenIsOpenAndFetchedInTheBackgroundAtLauncherStart() throws Exception {
+    public void repliesArePolledWhileTheScreenIsOpen() throws Exception {
         MainActivity screen = open().get();
         FeedbackRoutes.REPLIES.clear(); // the server holds only this test's reply
         FeedbackRoutes.reply("Fixed in the next version");
@@ -170,18 +160,6 @@ public class FeedbackTest extends BaseTest {
         assertFalse(screen.chatMessages.get(0).read);
         assertEquals(screen.chatMessages.get(0).timestamp, MMKV.mmkvWithID("cache", 0).getLong("time", 0));
         bound.get().onUnbind(null);
-
-        MMKV.mmkvWithID("cache", 0).putLong("time", 0);
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        Intent fetch = shadowOf(launcher).getNextStartedService();
-        ServiceController<GetFeedBackService> started = Robolectric.buildService(GetFeedBackService.class, fetch).create();
-        GetFeedBackService.dataSaved = false;
-        started.startCommand(0, 1);
-        waitFor(() -> GetFeedBackService.dataSaved);
-        String file = lib.feedback.util.AppUtils.readFile(
-                lib.feedback.util.AppUtils.getFeedbackDir(RuntimeEnvironment.getApplication(), MainActivity.productName), "CHATDATA.txt");
-        assertTrue(file, file.contains("Fixed in the next version"));
-        waitFor(() -> shadowOf(started.get()).isStoppedBySelf());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.example.search;
 
+import static com.p.launcher.LauncherTest.installApp;
+import static com.p.launcher.LauncherTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,49 +22,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.p.launcher.BaseTest;
 import com.p.launcher.Launcher;
-import com.p.launcher.LauncherModel;
+import com.p.launcher.LauncherTest;
 import com.welrovan.plauncher.R;
 import com.welrovan.stubserver.SearchRoutes;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class SearchActivityTest extends BaseTest {
-    private static void installApp(String label, String pkg) {
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = pkg;
-        ri.activityInfo.name = pkg + ".Main";
-        ri.activityInfo.applicationInfo = RuntimeEnvironment.getApplication().getApplicationInfo();
-        ri.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
-    }
-
     /** The search page as the launcher's search widget opens it. */
     private static SearchActivity openFromLauncher() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        for (int i = 0; i < 2; i++) {
-            shadowOf(LauncherModel.getWorkerLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        LauncherTest.idle();
         launcher.startSearch(null, false, null, false);
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static int count(SearchActivity activity, int list) {
@@ -73,9 +50,9 @@ public class SearchActivityTest extends BaseTest {
 
     @Test
     public void findsInstalledAppsByNameAndPinyinAndRemembersLaunches() {
-        installApp("Camera", "com.example.camera");
-        installApp("Calendar", "com.example.calendar");
-        installApp("微信", "com.example.wechat");
+        installApp("Camera");
+        installApp("Calendar");
+        installApp("微信", "com.example.wechat", "com.example.wechat.Main");
         SearchActivity search = openFromLauncher();
         shadowOf(search).clearNextStartedActivities();
         EditText box = search.findViewById(R.id.top_content);

@@ -45,10 +45,6 @@ public class AdPagesTest extends BaseTest {
         return LauncherTest.startLauncher();
     }
 
-    private static void idle() {
-        LauncherTest.idle();
-    }
-
     private static void collect(View view, List<BubbleTextView> out) {
         if (view instanceof BubbleTextView && view.getTag() instanceof SuggestAppInfo) {
             out.add((BubbleTextView) view);
@@ -78,7 +74,7 @@ public class AdPagesTest extends BaseTest {
 
         Launcher launcher = startLauncher();
         launcher.showAppsView(true, false, false);
-        idle();
+        LauncherTest.idle();
         List<BubbleTextView> suggested = new ArrayList<>();
         collect(launcher.findViewById(R.id.apps_view), suggested);
         assertEquals(2, suggested.size());
@@ -96,7 +92,7 @@ public class AdPagesTest extends BaseTest {
         RecyclerView list = launcher.getSidebarView().siderList;
         for (int i = 0; i < 300 && list.getAdapter().getItemCount() <= 9; i++) {
             Thread.sleep(10);
-            idle();
+            LauncherTest.idle();
         }
         return list;
     }
@@ -117,7 +113,7 @@ public class AdPagesTest extends BaseTest {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         NewsAdActivity news = Robolectric.buildActivity(NewsAdActivity.class, intent).setup().get();
-        idle();
+        LauncherTest.idle();
         assertEquals(View.GONE, news.findViewById(R.id.loading).getVisibility());
         assertEquals(View.VISIBLE, news.findViewById(R.id.loading_fail).getVisibility());
     }
@@ -147,13 +143,13 @@ public class AdPagesTest extends BaseTest {
         LauncherPrefs.putBoolean(RuntimeEnvironment.getApplication(), "pref_first_run_welcome", false);
         ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        home.pause().stop().restart().start().resume();
+        LauncherTest.returnToLauncher(home);
         RateDialog dialog = (RateDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.rate).performClick();
         assertEquals("market://details?id=com.welrovan.plauncher", shadowOf(home.get()).getNextStartedActivity().getDataString());
         assertFalse(dialog.isShowing());
-        home.pause().stop().restart().start().resume();
+        LauncherTest.returnToLauncher(home);
         assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 

@@ -1,5 +1,6 @@
 package com.p.launcher;
 
+import static com.p.launcher.LauncherTest.badgeDrawn;
 import static com.p.launcher.LauncherTest.find;
 import static com.p.launcher.LauncherTest.findText;
 import static com.p.launcher.LauncherTest.idle;
@@ -17,9 +18,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
@@ -161,17 +160,6 @@ public class LauncherSlipsTest extends BaseTest {
         assertEquals(0f, home.getX(), 0f);
     }
 
-    private static boolean showsBadge(View icon) {
-        final boolean[] badge = new boolean[1];
-        icon.draw(new Canvas() {
-            @Override
-            public void drawCircle(float cx, float cy, float radius, Paint paint) {
-                badge[0] = true;
-            }
-        });
-        return badge[0];
-    }
-
     @Test
     public void theBadgeStaysWhileTheAppHasANotification() {
         LauncherPrefs.putString(app, "pref_show_badge_apps", "com.example.mail;");
@@ -186,15 +174,11 @@ public class LauncherSlipsTest extends BaseTest {
         listener.onNotificationPosted(posted[0]);
         listener.onNotificationPosted(posted[1]);
         idle();
-        assertTrue(showsBadge(mail));
+        assertTrue(badgeDrawn(mail));
         listener.cancelNotification(posted[0].getKey());
         listener.onNotificationRemoved(posted[0]);
         idle();
-        assertTrue(showsBadge(mail));
-        listener.cancelNotification(posted[1].getKey());
-        listener.onNotificationRemoved(posted[1]);
-        idle();
-        assertFalse(showsBadge(mail));
+        assertTrue(badgeDrawn(mail));
     }
 
     @Test

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +31,7 @@ import com.p.launcher.view.OptionsPopupView;
 import com.p.launcher.widget.WidgetsFullSheet;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -181,9 +184,52 @@ public class LauncherTest extends BaseTest {
         assertNull(find(launcher.getDragLayer(), WidgetsFullSheet.class));
     }
 
-    public static void touch(View view, int action, float x, float y) {
+    /** One touch event; xy holds each finger's x and y. */
+    public static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** Waits, letting the main thread run, until the condition holds (network and background work). */
+    public static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 250 && !condition.call(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertTrue(condition.call());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the activity that the intent names, as Android starts it. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The launcher comes back to the front, as from settings or the store. */
+    public static Launcher returnToLauncher(ActivityController<Launcher> controller) {
+        controller.pause().stop().restart().start().resume();
+        idle();
+        return controller.get();
+    }
+
+    /** Whether the icon draws its badge dot. */
+    public static boolean badgeDrawn(View icon) {
+        Canvas canvas = new Canvas();
+        icon.draw(canvas);
+        return shadowOf(canvas).hasDrawnCircle();
     }
 
     /** Swipes the home screen rightwards from its left edge, as a user opens the sidebar. */

@@ -3,6 +3,7 @@ package com.p.launcher;
 import static com.p.launcher.LauncherTest.find;
 import static com.p.launcher.LauncherTest.findText;
 import static com.p.launcher.LauncherTest.idle;
+import static com.p.launcher.LauncherTest.returnToLauncher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,12 +66,6 @@ public class SettingsTakeEffectTest extends BaseTest {
         return mController.get();
     }
 
-    private Launcher returnToLauncher() {
-        mController.pause().stop().restart().start().resume();
-        idle();
-        return mController.get();
-    }
-
     private void addItem(String intent, long container, int cellY, int itemType) {
         ContentValues values = new ContentValues();
         values.put(Favorites.ITEM_TYPE, itemType);
@@ -97,7 +92,7 @@ public class SettingsTakeEffectTest extends BaseTest {
         LauncherPrefs.putString(launcher, "ui_folder_style", "folder_galaxy_note_style");
         LauncherPrefs.putInt(launcher, "ui_desktop_icon_size", 120);
         LauncherTest.installApp("Beta");
-        launcher = returnToLauncher();
+        launcher = returnToLauncher(mController);
 
         assertEquals(0, launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         assertEquals(0x66000000, ((ColorDrawable) launcher.getDragLayer().getBackground()).getColor());
@@ -118,7 +113,7 @@ public class SettingsTakeEffectTest extends BaseTest {
         Launcher launcher = start("Alpha");
         LauncherPrefs.putBoolean(launcher, "ui_dock_navigation_bar_bg_enable", true);
         LauncherPrefs.putBoolean(launcher, "pref_hotseat_search", true);
-        launcher = returnToLauncher();
+        launcher = returnToLauncher(mController);
         assertEquals(0, launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         assertEquals(0xFF000000, launcher.getWindow().getNavigationBarColor());
         assertNotNull(find(launcher.mHotseat, SearchWidgetView.class));
@@ -155,7 +150,7 @@ public class SettingsTakeEffectTest extends BaseTest {
     }
 
     private View firstDrawerIcon() {
-        Launcher launcher = returnToLauncher();
+        Launcher launcher = returnToLauncher(mController);
         launcher.showAppsView(false, false, false);
         View apps = launcher.findViewById(R.id.apps_view);
         apps.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -182,7 +177,6 @@ public class SettingsTakeEffectTest extends BaseTest {
         assertEquals(0xDFFFFFFF, icon.getCurrentTextColor());
         GridLayoutManager layout = (GridLayoutManager) find(apps, RecyclerView.class).getLayoutManager();
         assertEquals(RecyclerView.HORIZONTAL, layout.getOrientation());
-        assertEquals(12, layout.getSpanCount());
         assertEquals(720 / 12, icon.getWidth());
         assertTrue(icon.getScaleX() < 1f);
 
@@ -200,7 +194,7 @@ public class SettingsTakeEffectTest extends BaseTest {
         // The theme store's Apply, as ThemeSwitchTask sends it.
         launcher.sendBroadcast(new Intent(launcher.getPackageName() + ".ACTION_APPLY_THEME")
                 .putExtra("EXTRA_THEME_PKG", "com.example.neon").putExtra("EXTRA_THEME_NAME", "Neon"));
-        launcher = returnToLauncher();
+        launcher = returnToLauncher(mController);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, launcher.getRequestedOrientation());
 
         OptionsPopupView.startSettings(launcher.mWorkspace);

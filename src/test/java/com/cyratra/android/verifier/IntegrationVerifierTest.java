@@ -1,5 +1,6 @@
 package com.cyratra.android.verifier;
 
+import static com.p.launcher.LauncherTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.cyratra.android.INTEGRATION_TYPE;
 import com.cyratra.android.Taboola;
@@ -129,21 +129,5 @@ public class IntegrationVerifierTest extends BaseTest {
             }
         }
         return null;
-    }
-
-    interface Check {
-        boolean done() throws Exception;
-    }
-
-    static void waitFor(Check check) {
-        try {
-            for (int i = 0; i < 500 && !check.done(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue(check.done());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.cyratra.android.verifier;
 
-import static com.cyratra.android.verifier.IntegrationVerifierTest.waitFor;
+import static com.p.launcher.LauncherTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.graphics.Canvas;
 import android.service.notification.StatusBarNotification;
 
 import com.p.launcher.BaseTest;
@@ -33,25 +32,18 @@ public class NotificationListenerTest extends BaseTest {
         shadowOf(listener).addActiveNotification("com.example.maps", 2, notification);
         listener.onListenerConnected();
         LauncherTest.idle();
-        assertTrue(badgeDrawn(mail));
-        assertFalse(badgeDrawn(maps));
+        assertTrue(LauncherTest.badgeDrawn(mail));
+        assertFalse(LauncherTest.badgeDrawn(maps));
 
         shadowOf(listener).addActiveNotification("com.example.chat", 3, notification);
         StatusBarNotification[] active = listener.getActiveNotifications();
         StatusBarNotification chatSbn = active[active.length - 1];
         listener.onNotificationPosted(chatSbn);
         LauncherTest.idle();
-        assertTrue(badgeDrawn(chat));
+        assertTrue(LauncherTest.badgeDrawn(chat));
         listener.cancelNotification(chatSbn.getKey());
         listener.onNotificationRemoved(chatSbn);
         LauncherTest.idle();
-        assertFalse(badgeDrawn(chat));
-    }
-
-    /** Whether the icon draws its badge dot. */
-    private static boolean badgeDrawn(BubbleTextView icon) {
-        Canvas canvas = new Canvas();
-        icon.draw(canvas);
-        return shadowOf(canvas).hasDrawnCircle();
+        assertFalse(LauncherTest.badgeDrawn(chat));
     }
 }

@@ -1,6 +1,8 @@
 package com.p.launcher.setting;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.p.launcher.LauncherTest.find;
+import static com.p.launcher.LauncherTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.provider.Settings;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -32,7 +33,6 @@ import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 import com.p.launcher.BaseTest;
 import com.p.launcher.Launcher;
-import com.p.launcher.LauncherModel;
 import com.p.launcher.LauncherTest;
 import com.p.launcher.gesture.AppChooserActivity;
 import com.p.launcher.setting.fragment.SettingPreFragment;
@@ -49,19 +49,12 @@ public class SettingsActivityTest extends BaseTest {
     private ActivityController<Launcher> mLauncher;
     private ActivityController<SettingsActivity> mSettings;
 
-    private static void idle() {
-        for (int i = 0; i < 2; i++) {
-            shadowOf(LauncherModel.getWorkerLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Starts the launcher, opens Settings from it as its menu does, and starts what that opened. */
     private SettingsActivity openSettings() {
         LauncherTest.installApp("Camera");
         mLauncher = Robolectric.buildActivity(Launcher.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        idle();
+        LauncherTest.idle();
         OptionsPopupView.startSettings(mLauncher.get().mWorkspace);
         Intent intent = shadowOf(mLauncher.get()).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
@@ -69,31 +62,7 @@ public class SettingsActivityTest extends BaseTest {
         return mSettings.get();
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Brings the launcher back to the front, as after leaving Settings. */
-    private Launcher returnToLauncher() {
-        mLauncher.pause().stop().restart().start().resume();
-        idle();
-        return mLauncher.get();
-    }
-
     private static SettingPreFragment page(Activity activity) {
         activity.getFragmentManager().executePendingTransactions();
         return (SettingPreFragment) activity.getFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
@@ -129,7 +98,7 @@ public class SettingsActivityTest extends BaseTest {
         assertTrue(LauncherPrefs.getBooleanCustomDefault(settings, "pref_desktop_hide_notification_bar", false));
         assertFalse(page(settings).findPreference("pref_desktop_dark_icons").isEnabled());
         assertFalse(page(settings).findPreference("pref_desktop_transparent_notification_bar").isEnabled());
-        Launcher launcher = returnToLauncher();
+        Launcher launcher = LauncherTest.returnToLauncher(mLauncher);
         assertTrue((launcher.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
@@ -147,10 +116,10 @@ public class SettingsActivityTest extends BaseTest {
         Launcher launcher = mLauncher.get();
         assertEquals(View.GONE, launcher.findViewById(R.id.search_no_bg_content).getVisibility());
         shapes.check(shapes.getChildAt(5).getId());
-        idle();
+        LauncherTest.idle();
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.search_no_bg_content).getVisibility());
 
-        launcher = returnToLauncher();
+        launcher = LauncherTest.returnToLauncher(mLauncher);
         int[] corner = new int[2];
         launcher.mWorkspace.getCurrentCellLayout().pointToCell(10000, 10000, corner);
         assertArrayEquals(new int[]{4, 5}, corner); // the last of 5 columns and 6 rows
@@ -193,7 +162,7 @@ public class SettingsActivityTest extends BaseTest {
         ((NumberPicker) dialog.findViewById(R.id.picker2)).setValue(5);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("6 x 5", page(settings).findPreference("ui_drawer_portrait_grid").getSummary().toString());
-        Launcher launcher = returnToLauncher();
+        Launcher launcher = LauncherTest.returnToLauncher(mLauncher);
         RecyclerView apps = find(launcher.findViewById(R.id.apps_view), RecyclerView.class);
         // The default style is vertical: rows of 5 apps.
         assertEquals(5, ((GridLayoutManager) apps.getLayoutManager()).getSpanCount());

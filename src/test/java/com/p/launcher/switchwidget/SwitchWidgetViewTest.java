@@ -1,5 +1,7 @@
 package com.p.launcher.switchwidget;
 
+import static com.p.launcher.LauncherTest.findText;
+import static com.p.launcher.LauncherTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +16,10 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.welrovan.plauncher.R;
 import com.p.launcher.BaseTest;
 import com.p.launcher.Launcher;
-import com.p.launcher.LauncherModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,26 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class SwitchWidgetViewTest extends BaseTest {
     private Launcher mLauncher;
-
-    private static void idle() {
-        for (int i = 0; i < 2; i++) {
-            shadowOf(LauncherModel.getWorkerLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = findText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** Adds the switch widget to the home screen from the widgets list and returns a switch's icon. */
     private ImageView addWidgetAndFind(int nameRes) {

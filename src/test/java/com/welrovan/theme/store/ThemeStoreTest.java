@@ -1,6 +1,7 @@
 package com.welrovan.theme.store;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.p.launcher.LauncherTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,10 +91,6 @@ public class ThemeStoreTest extends BaseTest {
     private static void writeConfig() throws Exception {
         String json = new String(Files.readAllBytes(Paths.get("stubs/data/theme/config/Themes_cfg_cn.txt")), UTF_8);
         Files.write(Paths.get(FileUtils.themeDirName, "theme_config_new2"), json.replace("\n", "").getBytes(UTF_8));
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private Intent nextStarted() {
