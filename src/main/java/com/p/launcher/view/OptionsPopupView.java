@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.welrovan.plauncher.R;
 import com.p.launcher.AbstractFloatingView;
 import com.p.launcher.Launcher;
-import com.p.launcher.setting.LauncherPrefs;
 import com.p.launcher.dragndrop.DragLayer;
+import com.p.launcher.setting.LauncherPrefs;
 import com.p.launcher.util.UIUtils;
 
 /** The menu that a long press on the home screen opens: wallpapers, widgets, settings. */
