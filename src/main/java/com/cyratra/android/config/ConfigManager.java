@@ -61,9 +61,13 @@ public class ConfigManager {
 
                 if (eventsManager != null) {
                     eventsManager.setEnabled(getBooleanConfig("eventsManagerEnable", true));
-                    // The current queue size is passed as the default, so a missing key keeps it
-                    // unchanged.
-                    eventsManager.setMaxQueueSize(Integer.valueOf(getConfigValueForPlacement(null, "eventsManagerMaxQueue", String.valueOf(eventsManager.getMaxQueueSize()))));
+                    // The current queue size is passed as the default, so a missing or
+                    // non-numeric value keeps it unchanged.
+                    try {
+                        eventsManager.setMaxQueueSize(Integer.valueOf(getConfigValueForPlacement(null, "eventsManagerMaxQueue", String.valueOf(eventsManager.getMaxQueueSize()))));
+                    } catch (NumberFormatException ex) {
+                        Logger.error(TAG, "eventsManagerMaxQueue is not a number: " + ex.getMessage());
+                    }
                 } else {
                     Logger.error(TAG, "Trying to setup EventsManager, but it's null.");
                 }

@@ -66,6 +66,16 @@ public class ConfigManagerTest extends BaseTest {
     }
 
     @Test
+    public void aNonNumericQueueSizeKeepsTheCurrentOne() {
+        EventsManager eventsManager = new EventsManager();
+        int size = eventsManager.getMaxQueueSize();
+
+        new ConfigManager(cdnAnswering("{\"taboolaConfig\":{\"placementDefault\":{\"eventsManagerMaxQueue\":\"many\"}}}"), null, eventsManager);
+
+        assertEquals(size, eventsManager.getMaxQueueSize());
+    }
+
+    @Test
     public void invalidConfigIsStoredEmptyAndNotLoaded() {
         ConfigManager config = new ConfigManager(cdnAnswering("oops"), null, null);
 
