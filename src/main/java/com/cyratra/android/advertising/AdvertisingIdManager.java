@@ -18,6 +18,8 @@ import com.cyratra.android.utils.PreferencesUtils;
 
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Advertising id util class provides utility functions to fetch advertising id.
@@ -37,8 +39,8 @@ public class AdvertisingIdManager {
 
     private static final String ADVERTISING_ID_SERVICE_NAME = "com.google.android.gms.ads.identifier.service.START";
 
-    private boolean limitAdTrackingEnabled;
-    private String advertisingId;
+    private volatile boolean limitAdTrackingEnabled;
+    private volatile String advertisingId;
     private static final String TAG = AdvertisingIdManager.class.getSimpleName();
 
     /**
@@ -60,8 +62,8 @@ public class AdvertisingIdManager {
      * @throws Exception if mainLooper is currently running on the current thread
      */
     static AdvertisingIdInfo fetchAdvertisingIdInfo(Context context) throws Exception {
-        // takeBinder blocks until onServiceConnected runs, and that callback is delivered on the
-        // main thread. Waiting here on the main thread would therefore never return.
+        // takeBinder waits for onServiceConnected, and that callback is delivered on the main
+        // thread. Waiting here on the main thread would therefore never receive the binder.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Cannot be called from the main thread");
         }
@@ -215,15 +217,18 @@ public class AdvertisingIdManager {
         }
 
         /**
-         * A second call throws instead of blocking forever on an empty queue. take waits until
-         * onServiceConnected delivers.
+         * A second call throws instead of blocking forever on an empty queue. poll waits up to ten
+         * seconds for onServiceConnected to deliver, and throws if it never does.
          */
-        IBinder takeBinder() throws InterruptedException {
+        IBinder takeBinder() throws InterruptedException, TimeoutException {
             if (consumed)
                 throw new IllegalStateException();
 
             consumed = true;
-            return binderQueue.take();
+            IBinder binder = binderQueue.poll(10, TimeUnit.SECONDS);
+            if (binder == null)
+                throw new TimeoutException("No advertising id service connected");
+            return binder;
         }
 
         public void onServiceConnected(ComponentName componentname, IBinder binder) {

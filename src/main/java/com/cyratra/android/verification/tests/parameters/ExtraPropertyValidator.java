@@ -69,11 +69,11 @@ public class ExtraPropertyValidator {
 
             case 10:
                 // Accepts any string that java.net.URI can parse, including relative forms such as
-                // "abc".
+                // "abc". A null value is invalid.
                 try {
                     new URI(value);
 
-                } catch (URISyntaxException e) {
+                } catch (URISyntaxException | NullPointerException e) {
                     valid = false;
                 }
                 return valid;
