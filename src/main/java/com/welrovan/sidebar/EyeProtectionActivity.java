@@ -272,8 +272,6 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
         endTimeSwitch.setSwitchListener(this, endTimeSwitch.getId());
         protectionSeekBar = findViewById(R.id.eye_protection_seekBar);
         brightnessSeekBar = findViewById(R.id.eye_protection_brightness_seekBar);
-        protectionSeekBar.setOnSeekBarChangeListener(this);
-        brightnessSeekBar.setOnSeekBarChangeListener(this);
         // The Xiaomi controller is used only on a Xiaomi brand reporting MIUI version 8 and
         // running below API 25 (N_MR1). Every other device uses the overlay controller.
         if(TextUtils.equals("Xiaomi", Build.BRAND)
@@ -298,6 +296,9 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
         // to progress 30.
         int tmpInt = (int) ((1.0f-brightness)*100);
         brightnessSeekBar.setProgress(tmpInt);
+        // Listened to only now, so showing the stored values writes nothing back rounded.
+        protectionSeekBar.setOnSeekBarChangeListener(this);
+        brightnessSeekBar.setOnSeekBarChangeListener(this);
         boolean protectionState = ProtectionPrefs.isProtectionEnabled(this);
         protectionSwitch.setChecked(protectionState);
         protectionEnabled = protectionState;

@@ -250,7 +250,8 @@ public class SidebarTest extends BaseTest {
         ShadowSettings.setCanDrawOverlays(true);
         openSidebar();
         assertTrue(tool(4).container.performLongClick());
-        EyeProtectionActivity screen = Robolectric.buildActivity(EyeProtectionActivity.class, nextStarted()).setup().get();
+        Intent eyeCare = nextStarted();
+        EyeProtectionActivity screen = Robolectric.buildActivity(EyeProtectionActivity.class, eyeCare).setup().get();
         screen.findViewById(R.id.eye_protection_switch).performClick();
         assertTrue(ProtectionPrefs.isProtectionEnabled(screen));
         assertTrue(overlayShown());
@@ -260,6 +261,12 @@ public class SidebarTest extends BaseTest {
 
         ((SeekBar) screen.findViewById(R.id.eye_protection_seekBar)).setProgress(50);
         assertEquals(127, ProtectionPrefs.getColorIntensity(screen));
+        ((SeekBar) screen.findViewById(R.id.eye_protection_brightness_seekBar)).setProgress(20);
+        assertEquals(0.8f, ProtectionPrefs.getBrightness(screen), 0f);
+        // opened again, the screen shows the stored strength and dimming and keeps them as they are
+        Robolectric.buildActivity(EyeProtectionActivity.class, eyeCare).setup();
+        assertEquals(127, ProtectionPrefs.getColorIntensity(screen));
+        assertEquals(0.8f, ProtectionPrefs.getBrightness(screen), 0f);
 
         screen.findViewById(R.id.eye_turn_on_time).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
