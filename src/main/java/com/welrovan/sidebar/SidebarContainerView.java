@@ -295,7 +295,7 @@ public class SidebarContainerView extends LinearLayout {
         while (iterator.hasNext()) {
             ResolveInfo app = (ResolveInfo) iterator.next();
 
-            String curAppLabel = (String) app.loadLabel(manager);
+            String curAppLabel = app.loadLabel(manager).toString();
             if (TextUtils.equals(appLabel, curAppLabel)) {
                 BubbleTextView bubbleView = new BubbleTextView(context, app.activityInfo.packageName, app.activityInfo.name);
                 bubbleView.setText(app.loadLabel(manager));

@@ -44,7 +44,7 @@ public class LauncherTest extends BaseTest {
         installApp(label, "com.example." + label.toLowerCase(), "com.example." + label.toLowerCase() + ".Main");
     }
 
-    public static void installApp(String label, String packageName, String className) {
+    public static void installApp(CharSequence label, String packageName, String className) {
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = packageName;

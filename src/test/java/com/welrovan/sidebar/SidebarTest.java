@@ -2,6 +2,7 @@ package com.welrovan.sidebar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -169,6 +173,24 @@ public class SidebarTest extends BaseTest {
         LauncherTest.idle();
         assertEquals("Notes", MMKV.mmkvWithID("sidebar_pref").getString("saved_tool_1", null));
         assertEquals(7, sidebar.toolsAdapter.getItemCount());
+    }
+
+    @Test
+    public void anAppWithAStyledLabelBecomesAToolThatOutlivesTheApp() throws Exception {
+        SpannableString maps = new SpannableString("Maps");
+        maps.setSpan(new StyleSpan(Typeface.BOLD), 0, maps.length(), 0);
+        LauncherTest.installApp(maps, "com.example.maps", "com.example.maps.Main");
+        MMKV.mmkvWithID("sidebar_pref").putString("saved_tool_0", "Maps");
+        openSidebar();
+        assertEquals(6, sidebar.toolsAdapter.getItemCount());
+        assertEquals("Maps", tool(5).label.getText().toString());
+
+        // the app is uninstalled; a tap on its tool, still in the grid, starts nothing
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeResolveInfosForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.example.maps");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tool(5).container.performClick();
+        assertNull(nextStarted());
     }
 
     @Test

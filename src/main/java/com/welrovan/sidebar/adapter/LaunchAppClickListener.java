@@ -1,5 +1,6 @@
 package com.welrovan.sidebar.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +29,11 @@ class LaunchAppClickListener implements View.OnClickListener {
         intent.setComponent(new ComponentName(this.view.packageName, this.view.className));
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
         intent.addFlags(0x10000000);
-        adapter.context.startActivity(intent);
+        // The app may have been removed since the tool was added.
+        try {
+            adapter.context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
