@@ -218,7 +218,9 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
             mmkv.commit();
             if (toOpen) {
                 if(useXiaomiController){
-                    xiaomiController.show();
+                    if (isInProtectionTime()) {
+                        xiaomiController.show();
+                    }
                 } else {
                     overlayController.timingMode = true;
                     overlayController.start();

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrovan.plauncher.R;
 import com.welrovan.sidebar.SiderBarConfigActivity;
+import com.welrovan.sidebar.utils.SidebarUtils;
 import com.welrovan.theme.store.RippleView;
 
 /**
@@ -31,11 +32,12 @@ public class MoreViewHolder extends RecyclerView.ViewHolder {
         } else {
             return;
         }
-        // 20 raw pixels on the left, right and bottom, matching the side inset of the card head
-        // and body rows so the card edges line up.
+        // 20 raw pixels on the left, right and bottom; style 4's sides take the 10dp inset of its
+        // news head and body rows, so the card edges line up.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) moreView.getLayoutParams();
-        marginLayoutParams.leftMargin = 20;
-        marginLayoutParams.rightMargin = 20;
+        int side = i == 4 ? SidebarUtils.dpToPx(10.0f, context.getResources().getDisplayMetrics()) : 20;
+        marginLayoutParams.leftMargin = side;
+        marginLayoutParams.rightMargin = side;
         marginLayoutParams.bottomMargin = 20;
     }
 

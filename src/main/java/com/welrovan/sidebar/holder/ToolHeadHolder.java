@@ -76,9 +76,9 @@ public class ToolHeadHolder extends RecyclerView.ViewHolder {
             this.headText.setVisibility(View.GONE);
             this.headText.setTextColor(-1);
             int config_editTextColor = SidebarUtils.getCustomColor(context, 3);
-            // The drawable returned by getDrawable may share state with other users of this
-            // resource. The color filter could then show wherever the blur edit icon is used.
-            Drawable drawable = context.getResources().getDrawable(R.drawable.sidepage_edit_blur);
+            // Mutated so the color filter stays on this icon and not on other users of the
+            // resource, which share its state.
+            Drawable drawable = context.getResources().getDrawable(R.drawable.sidepage_edit_blur).mutate();
             // -1 means no custom color, so the icon keeps its own colors.
             if (config_editTextColor != -1) {
                 drawable.setColorFilter(config_editTextColor, PorterDuff.Mode.SRC_ATOP);
