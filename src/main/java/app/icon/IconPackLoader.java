@@ -165,11 +165,9 @@ public class IconPackLoader {
 
             try {
                 appfilterAssetIS = themeContext.getAssets().open("appfilter.xml");
-            } catch (IOException ioe) {
-                e = ioe;
             } catch (Exception ex1) {
                 try {
-                    int identifier = themeContext.getResources().getIdentifier("appfilter.xml", "raw", themePackage);
+                    int identifier = themeContext.getResources().getIdentifier("appfilter", "raw", themePackage);
                     appfilterAssetIS = themeContext.getResources().openRawResource(identifier);
                 } catch (Exception ex2) {
                     e = ex2;
@@ -422,7 +420,7 @@ public class IconPackLoader {
                 (width + scaledWidth) / 2, (height + scaledHeight) / 2);
 
 		c.drawBitmap(factoryIcon, source_f, source, paint);
-		Bitmap maskedIcon = cutOutBitmap(icon, maskBitmap, drawRect);
+		Bitmap maskedIcon = cutOutBitmap(icon, maskBitmap, source);
 		c.drawBitmap(maskedIcon, dest, drawRect, paint);
 		if (baseIconBack != null) {
 			_width = baseIconBack.getWidth();
@@ -565,6 +563,12 @@ public class IconPackLoader {
                 }
                 eventType = parser.next();
             } catch (Exception e) {
+                // a tag that cannot be read (e.g. one without attributes) is skipped
+                try {
+                    eventType = parser.next();
+                } catch (Exception ex) {
+                    return;
+                }
             }
         }
     }
@@ -833,6 +837,12 @@ public class IconPackLoader {
 
         currentTheme = newTheme;
         appFilterName = "appfilter";
+        // the previous theme's backs, uppers, mask and scale go with it
+        customTheme = false;
+        iconBackList = iconUponList = null;
+        iconBackCache = iconUponCache = null;
+        iconMask = null;
+        iconScale = 1.0f;
         if (ThemeUtils.isAppInstalled(context, currentTheme)
                 || TextUtils.equals(currentTheme, "com.oro.launcher.Native")
                 || TextUtils.equals(currentTheme, "com.oro.launcher.o")
