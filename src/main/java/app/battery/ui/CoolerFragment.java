@@ -211,7 +211,7 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
             int deviceMode = BatteryStore.getInt(activity, "cool_mode", 0);
             switch (message.what) {
                 case 2:
-                    // On the first run mode 0 becomes 1, and if case 1 also runs, 2.
+                    // On the first run mode 0 becomes 1.
                     if (deviceMode == 0) {
                         BatteryStore.setInt(activity, "cool_mode", 1);
                     }
@@ -223,7 +223,7 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
                         bundle.putString("cooler", "Cooler");
                         resultFragment.setArguments(bundle);
                         showFragment(CoolerFragment.this, resultFragment);
-                        // 没有 break：继续执行 case 1 的分支
+                        break;
                     } else {
                         // Sorts by score, highest first; equal scores compare as equal.
                         Collections.sort(coolItems, new Comparator() {
@@ -244,7 +244,7 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
                         CoolerUtil.startReveal(appList, scanningLayout, null);
                         adapter.setItems(coolItems);
                         adapter.notifyDataSetChanged();
-                        // This break ends the list branch only, so the list is not overwritten by
+                        // This break ends the list branch, so the list is not overwritten by
                         // topApps.
                         break;
                     }

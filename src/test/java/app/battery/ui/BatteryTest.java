@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -23,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.battery.activities.ModeEditActivity;
@@ -33,7 +35,9 @@ import com.p.launcher.BaseTest;
 import com.welrovan.plauncher.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -165,6 +169,29 @@ public class BatteryTest extends BaseTest {
             idle();
         }
         assertTrue(page(activity) instanceof ResultFragment);
+    }
+
+    @Test
+    public void coolerWithNothingRunningToCoolShowsOneResultPage() throws Exception {
+        BatteryStore.setInt(app, "cool_mode", 1); // a later visit: the running processes are scanned
+        BatteryActivity activity = openBattery();
+        List<Fragment> results = new ArrayList<>();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment page, View view, Bundle state) {
+                if (page instanceof ResultFragment) {
+                    results.add(page);
+                }
+            }
+        }, false);
+        activity.findViewById(R.id.battery_tab_cooler).performClick();
+        idle();
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(page(activity) instanceof ResultFragment);
+        assertEquals(1, results.size());
     }
 
     @Test
