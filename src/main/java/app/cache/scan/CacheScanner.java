@@ -97,8 +97,8 @@ public CacheScanner(PackageManager paramPackageManager, Context context)
     int completedCount = 1;
 
     /**
-     * Released by the stats observer once the last app in the list reports, holding doInBackground
-     * until all callbacks are in.
+     * Released by the stats observer once every app in the list has reported (or when the scan is
+     * not running), holding doInBackground until all callbacks are in.
      */
     CountDownLatch latch = new CountDownLatch(1);
 
@@ -130,6 +130,10 @@ public CacheScanner(PackageManager paramPackageManager, Context context)
           if (CacheScanner.this.running) {
             CacheScanner.invokeMethod(CacheScanner.this, "getPackageSizeInfo", new Object[] { localApp.packageName, new PackageStatsObserver(this) });
           }
+        }
+        // A scan that is not running (never started, or cleared to cancel it) waits for no more callbacks.
+        if (!CacheScanner.this.running) {
+          this.latch.countDown();
         }
 
         try

@@ -1,6 +1,5 @@
 package app.cache.scan;
 
-import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
@@ -9,8 +8,8 @@ import android.os.RemoteException;
 import app.battery.ui.CacheMonitor;
 
 /**
- * Receives per-package size results, collects apps with notable cache, and ends the scan on the
- * last package.
+ * Receives per-package size results, collects apps with notable cache, and ends the scan once
+ * every package has reported.
  */
 class PackageStatsObserver extends IPackageStatsObserver.Stub
 {
@@ -38,9 +37,9 @@ public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws R
         e.printStackTrace();
       }
     }
-    // The scan ends when the last app in the list reports, so an earlier callback for that
-    // package, or none at all, changes when the latch is released.
-    if (pStats.packageName.equals(((ApplicationInfo)this.task.apps.get(this.task.apps.size() - 1)).packageName)) {
+    // The scan ends once every app in the list has reported, in whatever order the callbacks come
+    // (the count starts at 1).
+    if (this.task.completedCount > this.task.apps.size()) {
       this.task.owner.running = false;
       this.task.latch.countDown();
     }
