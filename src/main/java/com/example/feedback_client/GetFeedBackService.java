@@ -36,6 +36,7 @@ public class GetFeedBackService extends Service {
     public static boolean dataSaved = false;
     private Thread pollThread;
     private boolean polling = false;
+    private int pending; // start commands whose reply is not yet handled
     public String replyText;
     public String chatData;
     public List<ChatMessage> chatMessages;
@@ -156,35 +157,43 @@ public class GetFeedBackService extends Service {
                         case 1: {
 
                             if (replyText == null || replyText.equals("")) {
-                                stopSelf();
+                                synchronized (GetFeedBackService.this) {
+                                    if (--pending == 0) stopSelf();
+                                }
                                 return;
                             }
 
                             new Thread(new Runnable() {
                                 @Override
-                                public synchronized void run() {
-                                    AppUtils.ensureFile(AppUtils.getFeedbackDir(GetFeedBackService.this, MainActivity.productName),
-                                            "CHATDATA.txt");
+                                public void run() {
+                                    synchronized (GetFeedBackService.this) {
+                                        AppUtils.ensureFile(AppUtils.getFeedbackDir(GetFeedBackService.this, MainActivity.productName),
+                                                "CHATDATA.txt");
 
-                                    chatData = AppUtils.readFile(AppUtils.getFeedbackDir(GetFeedBackService.this, MainActivity.productName),
-                                            "CHATDATA.txt");
-                                    if (chatData != null && !chatData.equals("")) {
-                                        chatMessages.addAll(AppUtils.parseChatHistory(chatData));
-                                    }
-                                    chatMessages.addAll(0, AppUtils.parseServerMessages(replyText));
-                                    long newTime = prefs.getLong("time", 0);
-                                    for (ChatMessage message : chatMessages) {
-                                        newTime = Math.max(newTime, message.timestamp);
-                                    }
-                                    prefs.edit().putLong("time", newTime).commit();
-                                    chatArray = AppUtils.toJsonArray(chatMessages);
-                                    AppUtils.writeFile(chatArray.toString(),
-                                            AppUtils.getFeedbackDir(GetFeedBackService.this, MainActivity.productName),
-                                            "CHATDATA.txt");
+                                        chatData = AppUtils.readFile(AppUtils.getFeedbackDir(GetFeedBackService.this, MainActivity.productName),
+                                                "CHATDATA.txt");
+                                        if (chatData != null && !chatData.equals("")) {
+                                            chatMessages.addAll(AppUtils.parseChatHistory(chatData));
+                                        }
+                                        long newTime = prefs.getLong("time", 0);
+                                        int added = 0;
+                                        // a reply that an earlier command saved is not added again
+                                        for (ChatMessage message : AppUtils.parseServerMessages(replyText)) {
+                                            if (message.timestamp > newTime) chatMessages.add(added++, message);
+                                        }
+                                        for (ChatMessage message : chatMessages) {
+                                            newTime = Math.max(newTime, message.timestamp);
+                                        }
+                                        prefs.edit().putLong("time", newTime).commit();
+                                        chatArray = AppUtils.toJsonArray(chatMessages);
+                                        AppUtils.writeFile(chatArray.toString(),
+                                                AppUtils.getFeedbackDir(GetFeedBackService.this, MainActivity.productName),
+                                                "CHATDATA.txt");
 
-                                    chatMessages.clear();
-                                    dataSaved = true;
-                                    stopSelf();
+                                        chatMessages.clear();
+                                        dataSaved = true;
+                                        if (--pending == 0) stopSelf();
+                                    }
                                 }
                             }).start();
 
@@ -216,6 +225,9 @@ public class GetFeedBackService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        synchronized (this) {
+            pending++;
+        }
         new Thread() {
             @Override
             public void run() {

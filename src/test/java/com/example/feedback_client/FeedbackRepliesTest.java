@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 public class FeedbackRepliesTest extends BaseTest {
     @Test
@@ -52,5 +55,30 @@ public class FeedbackRepliesTest extends BaseTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, chat.getAdapter().getCount());
         poll.get().onUnbind(null);
+    }
+
+    @Test
+    public void twoFetchesAnsweredTogetherSaveTheReplyOnceAndStopAfterBoth() throws Exception {
+        FeedbackRoutes.REPLIES.clear();
+        FeedbackRoutes.reply("Fixed in the next version");
+        Intent first = shadowOf(LauncherTest.startLauncher()).getNextStartedService();
+        Intent second = shadowOf(LauncherTest.startLauncher()).getNextStartedService(); // the launcher made again
+        ServiceController<GetFeedBackService> fetch = Robolectric.buildService(GetFeedBackService.class, first).create();
+        // both replies come back before the main thread handles either
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        int queued = queue.internalGetSize();
+        fetch.startCommand(0, 1);
+        fetch.withIntent(second).startCommand(0, 2);
+        for (int i = 0; i < 250 && queue.internalGetSize() < queued + 2; i++) {
+            Thread.sleep(20);
+        }
+        waitFor(() -> shadowOf(fetch.get()).isStoppedBySelf());
+        fetch.destroy(); // as Android ends a service that stopped itself
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, FeedbackEntry.intent(RuntimeEnvironment.getApplication())).setup().get();
+        ListView chat = screen.findViewById(R.id.feedback_lv_message);
+        waitFor(() -> chat.getAdapter().getCount() > 0);
+        assertEquals(1, chat.getAdapter().getCount());
     }
 }
