@@ -34,8 +34,8 @@ public class GetFeedBackService extends Service {
     public Handler handler;
     public JSONObject requestJson;
     public static boolean dataSaved = false;
-    private Thread pollThread;
-    private boolean polling = false;
+    private volatile Thread pollThread;
+    private volatile boolean polling = false;
     private int pending; // start commands whose reply is not yet handled
     public String replyText;
     public String chatData;
