@@ -526,7 +526,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         cursor.getColumnIndex(filePalthColumn[0]));
 
                 imageName = pathString;
-                int lastSplash = imageName.lastIndexOf("/");
+                int lastSplash = imageName != null ? imageName.lastIndexOf("/") : -1;
                 if (lastSplash != -1) {
                     imageName = imageName.substring(lastSplash + 1);
                 } else {

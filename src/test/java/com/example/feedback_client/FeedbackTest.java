@@ -51,12 +51,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FeedbackTest extends BaseTest {
-    /** The gallery: one picture whose file is /sdcard/Pictures/shot.png. */
+    /** The gallery: picture 1's file is /sdcard/Pictures/shot.png; picture 2 has no file path. */
     public static class Gallery extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{"/sdcard/Pictures/shot.png"});
+            cursor.addRow(new Object[]{"1".equals(uri.getLastPathSegment()) ? "/sdcard/Pictures/shot.png" : null});
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
@@ -145,6 +145,15 @@ public class FeedbackTest extends BaseTest {
                 assertFalse(sent.has("screenshot") || sent.has("image"));
             }
         }
+
+        // a picture that the gallery gives no file path for is sent without a name
+        Uri unnamed = Uri.parse("content://gallery/2");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(unnamed, new ByteArrayInputStream(png.toByteArray()));
+        screen.findViewById(R.id.feedback_rl_addimage).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(unnamed));
+        JSONObject sent = send(screen, "Unnamed");
+        assertFalse(sent.getString("image").isEmpty());
+        assertFalse(sent.has("screenshot"));
     }
 
     @Test
