@@ -47,7 +47,7 @@ public class DrawerSortByFavoriteManager {
 
 	/**
 	 * Flushes the pending queue off the main thread, then clears and rebuilds the recent list so
-	 * it reflects the new lastAccess values.
+	 * it reflects the new lastAccess values. The lists are changed only while holding the manager.
 	 */
 	static class InsertAsyncTask extends AsyncTask {
 		WeakReference<DrawerSortByFavoriteManager> weakReference;
@@ -69,9 +69,11 @@ public class DrawerSortByFavoriteManager {
 			}
 			// The flag must be set before clearing mRecentApps, otherwise getRecentsFavoriteList
 			// would return the stale cached list instead of reloading.
-			manager.isInsertOrUpdate = true;
-			manager.mRecentApps.clear();
-			manager.getRecentsFavoriteList();
+			synchronized (manager) {
+				manager.isInsertOrUpdate = true;
+				manager.mRecentApps.clear();
+				manager.getRecentsFavoriteList();
+			}
 			return null;
 		}
 
@@ -89,7 +91,7 @@ public class DrawerSortByFavoriteManager {
 		}
 	}
 
-	public void insertOrUpdate(ComponentName component) {
+	public synchronized void insertOrUpdate(ComponentName component) {
 		mShouldInsertItemList.add(component);
 		isInsertOrUpdate = true;
 		// pending launches are written to the database in batches
@@ -215,9 +217,11 @@ public class DrawerSortByFavoriteManager {
 			@Override
 			protected Void doInBackground(Void... params) {
 				deleteFromDatabase(pkg);
-				removeShouldInsertItem(pkg);
-				isInsertOrUpdate = true;
-				mRecentApps.clear();
+				synchronized (DrawerSortByFavoriteManager.this) {
+					removeShouldInsertItem(pkg);
+					isInsertOrUpdate = true;
+					mRecentApps.clear();
+				}
 				return null;
 			}
 		}.execute();
@@ -228,9 +232,9 @@ public class DrawerSortByFavoriteManager {
 	 * duplicates dropped at their first position. For example, pending [A, B] and stored [B, C]
 	 * give [B, A, C].
 	 */
-	public List<String> getRecentsFavoriteList() {
+	public synchronized List<String> getRecentsFavoriteList() {
 		if (!isInsertOrUpdate) {
-			return mRetApps;
+			return new ArrayList<String>(mRetApps);
 		}
 		synchronized (mRecentApps) {
 			// The database is read only when mRecentApps is empty; the writers clear it.
@@ -278,10 +282,9 @@ public class DrawerSortByFavoriteManager {
 				mRetApps.add(app);
 			}
 		}
-		// The returned list is the shared mRetApps instance, so it changes in place on the next
-		// rebuild.
+		// A copy is returned, so a caller's list does not change when a worker rebuilds mRetApps.
 		isInsertOrUpdate = false;
-		return mRetApps;
+		return new ArrayList<String>(mRetApps);
 	}
 
 	class FavoriteSortDBHelper extends SQLiteOpenHelper {
