@@ -621,8 +621,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 				final int position = (Integer) v.getTag();
 				isReset = false;
 
-				// Reset first tries the shortcut icon resource, then the theme icon from the icon
-				// cache. The label and tempBitmap are updated only when one of them yields a
+				// Reset first tries the shortcut icon resource, then an app's theme icon from the
+				// icon cache. The label and tempBitmap are updated only when one of them yields a
 				// bitmap, so a failed lookup leaves the current icon on screen.
 				if (position == 0) { // RESET
 					isReset = true;
@@ -635,17 +635,19 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                         if(mShortcutIconResource != null) {
                             bitmap = LauncherIcons.createIconBitmap(mShortcutIconResource, EditInfoActivity.this);
                         }
-                        if (bitmap == null) {
+                        if (bitmap == null && itemType == 0) {
                             bitmap = LauncherAppState.getInstance(EditInfoActivity.this).getIconCache().getThemeIconFromIconCache(mComponentName);
                         }
                         if (bitmap != null) {
                             appIcon.setImageBitmap(bitmap);
-                            PackageManager pm = getPackageManager();
-                            // mComponentName is dereferenced here, so this path expects a
-                            // component-backed item (itemType 0).
-                            PackageInfo pi = pm.getPackageInfo(mComponentName.getPackageName(), 0);
-                            editIconName.setText(pi.applicationInfo.loadLabel(pm));
-                            editIconName.setSelection(pi.applicationInfo.loadLabel(pm).length());
+                            // Only a component-backed item (itemType 0) gets its app's label back;
+                            // an item with no component keeps its title.
+                            if (itemType == 0) {
+                                PackageManager pm = getPackageManager();
+                                PackageInfo pi = pm.getPackageInfo(mComponentName.getPackageName(), 0);
+                                editIconName.setText(pi.applicationInfo.loadLabel(pm));
+                                editIconName.setSelection(pi.applicationInfo.loadLabel(pm).length());
+                            }
                             tempBitmap = bitmap;
                         }
 					} catch (PackageManager.NameNotFoundException e) {

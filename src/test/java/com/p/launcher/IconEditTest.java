@@ -67,7 +67,11 @@ public class IconEditTest extends BaseTest {
                 xy[0] + icon.getWidth() / 2f, xy[1] + icon.getHeight() / 2f, 0));
         LauncherTest.idle();
         LauncherTest.findText(launcher.getDragLayer(), launcher.getString(R.string.quickmenu_edit_dialog_title)).performClick();
-        Intent edit = shadowOf(launcher).getNextStartedActivity();
+        return startEditor(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    /** Starts the editor that the intent names and lays out its row of templates. */
+    private static EditInfoActivity startEditor(Intent edit) {
         assertEquals(EditInfoActivity.class.getName(), edit.getComponent().getClassName());
         EditInfoActivity editor = Robolectric.buildActivity(EditInfoActivity.class, edit).setup().get();
         RecyclerView templates = editor.findViewById(R.id.template_list);
@@ -173,6 +177,17 @@ public class IconEditTest extends BaseTest {
         assertNull(overrides.getValue(alpha.getPackageName(), alpha.getClassName()));
         assertSame(LauncherAppState.getInstance(launcher).getIconCache().getThemeIconFromIconCache(alpha),
                 workspaceIcon(launcher, label));
+    }
+
+    @Test
+    public void resetOfAShortcutShowsItsOwnIconAndKeepsItsTitle() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        EditInfoActivity.startActivity(app, 7, "Directions", null, null, false,
+                Intent.ShortcutIconResource.fromContext(app, R.drawable.ic_launcher));
+        EditInfoActivity editor = startEditor(shadowOf(app).getNextStartedActivity());
+        clickTemplate(editor, 0);
+        assertNotNull(shown(editor));
+        assertEquals("Directions", ((EditText) editor.findViewById(R.id.edit_icon_name)).getText().toString());
     }
 
     @Test
