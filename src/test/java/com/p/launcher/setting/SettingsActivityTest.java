@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -213,6 +214,18 @@ public class SettingsActivityTest extends BaseTest {
             shadowOf(security).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
             assertEquals("com.example.camera", LauncherPrefs.getStringCustomDefault(security, key, null));
         }
+    }
+
+    @Test
+    public void securityPageShowsOnceAfterARotation() {
+        SettingsActivity settings = openSettings();
+        click(settings, "pref_security");
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(CommonSecurityAndPrivacyPrefActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CommonSecurityAndPrivacyPrefActivity> security =
+                Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class, intent).setup().recreate();
+        page(security.get());
+        assertEquals(1, ((ViewGroup) security.get().findViewById(R.id.fragment_container)).getChildCount());
     }
 
     @Test

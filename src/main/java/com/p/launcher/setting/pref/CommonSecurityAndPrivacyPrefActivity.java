@@ -58,9 +58,12 @@ public class CommonSecurityAndPrivacyPrefActivity extends AppCompatActivity {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
-        topLevelPreferences = new CommonSecurityAndPrivacyPreFragment();
-        getFragmentManager().beginTransaction().add(R.id.fragment_container,
-                topLevelPreferences, "SETTINGS_FRAGMENT").commit();
+        // A recreated activity gets its page back from the saved state.
+        if (savedInstanceState == null) {
+            topLevelPreferences = new CommonSecurityAndPrivacyPreFragment();
+            getFragmentManager().beginTransaction().add(R.id.fragment_container,
+                    topLevelPreferences, "SETTINGS_FRAGMENT").commit();
+        }
 
         getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
