@@ -11,6 +11,8 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.p.launcher.Launcher;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class SwitchWidgetViewTest extends BaseTest {
     private Launcher mLauncher;
@@ -59,8 +62,17 @@ public class SwitchWidgetViewTest extends BaseTest {
     }
 
     @Test
-    public void mobileDataOpensTheDataSettings() {
-        addWidgetAndFind(R.string.switch_apnswitch).performClick();
+    public void mobileDataShowsItsSettingOnWifiAndOpensTheDataSettings() {
+        // On Wi-Fi the mobile network is not connected, though mobile data is on.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Settings.Global.putInt(resolver(), "mobile_data", 1);
+        ImageView icon = addWidgetAndFind(R.string.switch_apnswitch);
+        assertIcon(R.drawable.switch_network_on, icon);
+        icon.performClick();
         assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }

@@ -41,9 +41,10 @@ public class APNSwitch extends SwitchTemplate{
 	public int getStat() {
 		int stat = 0;
 		try{
-			// Any failure here reads as off (0), including a null NetworkInfo on a device without
-			// a mobile network.
-			stat = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected() ? 1 : 0;
+			// The mobile data setting ("mobile_data", 1 when on), which stays on while Wi-Fi
+			// carries the traffic. Any failure here reads as off (0), including a device without
+			// the setting.
+			stat = Settings.Global.getInt(getContext().getContentResolver(), "mobile_data") == 1 ? 1 : 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -85,8 +86,7 @@ public class APNSwitch extends SwitchTemplate{
 	@Override
 	public void onTap() {
 		int status = getStat();//获取状态
-		// The target is the opposite of the current state: connected (1) gives 0, anything else
-		// gives 1.
+		// The target is the opposite of the current state: on (1) gives 0, anything else gives 1.
 		final int index = (status==1)?0:1;//循环切换状态
 		
 		//适用于Android 4.4及以下版本
