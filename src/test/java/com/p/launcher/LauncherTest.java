@@ -31,6 +31,7 @@ import com.p.launcher.view.OptionsPopupView;
 import com.p.launcher.widget.WidgetsFullSheet;
 
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -144,6 +145,26 @@ public class LauncherTest extends BaseTest {
         idle();
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.search_no_bg_content).getVisibility());
         assertEquals(View.GONE, launcher.findViewById(R.id.search_g_content).getVisibility());
+    }
+
+    @Test
+    public void dateSearchBarChosenLaterFollowsATimeZoneChange() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Pago_Pago")); // UTC-11
+            Launcher launcher = startLauncher();
+            LauncherPrefs.putInt(launcher, "ui_desktop_search_bar_background", 3);
+            launcher.sendBroadcast(new Intent("search_style_action"));
+            idle();
+            TextView day = launcher.mWorkspace.findViewById(R.id.month_day);
+            String before = day.getText().toString();
+            TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati")); // UTC+14: the next day
+            launcher.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            idle();
+            assertNotEquals(before, day.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -321,12 +321,20 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
         mSearchNoBgBox.setOnClickListener(this);
         setSearchStyle(getContext());
         addView(view);
+    }
 
+    /**
+     * The receivers are registered while the view is attached, so a view attached again after
+     * onDetachedFromWindow hears the broadcasts again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // register search style receiver
         IntentFilter filter = new IntentFilter();
         filter.addAction("search_style_action");
         try {
-            // The flag prevents a second registration if inflation happens again before the view
+            // The flag prevents a second registration if the view is attached again before it
             // is detached.
             if (!isRegisterSearchBR) {
                 getContext().registerReceiver(mSearchStyleReceiver, filter);
@@ -336,27 +344,25 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
             e.printStackTrace();
         }
 
-        // pixel
-        int shape = SettingData.getIntCustomDefault(getContext(), "ui_desktop_search_bar_background", 1);
-        if (shape == 3 || shape == 4) {
-            IntentFilter timeIntent = new IntentFilter();
-            timeIntent.addAction(Intent.ACTION_DATE_CHANGED);
-            timeIntent.addAction(Intent.ACTION_TIME_CHANGED);
-            timeIntent.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-            try {
-                if (!isRegisterTimerBR) {
-                    getContext().registerReceiver(mTimeReceiver, timeIntent);
-                    isRegisterTimerBR = true;
-                }
-            } catch (Exception e) {}
-        }
+        // pixel: registered whatever the shape, since the style broadcast may switch to a date
+        // shape later
+        IntentFilter timeIntent = new IntentFilter();
+        timeIntent.addAction(Intent.ACTION_DATE_CHANGED);
+        timeIntent.addAction(Intent.ACTION_TIME_CHANGED);
+        timeIntent.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        try {
+            if (!isRegisterTimerBR) {
+                getContext().registerReceiver(mTimeReceiver, timeIntent);
+                isRegisterTimerBR = true;
+            }
+        } catch (Exception e) {}
     }
 
     private final BroadcastReceiver mTimeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The setting is read again here, so a receiver that stays registered after the shape
-            // changes away from 3 or 4 does nothing.
+            // The receiver is registered for every shape, so the setting is read here: only shapes
+            // 3 and 4 show the date.
             int shape = SettingData.getIntCustomDefault(getContext(), "ui_desktop_search_bar_background", 1);
             if (shape == 3 || shape == 4) {
                 updateTime();
