@@ -61,6 +61,7 @@ public class ClearAdCircle extends View {
         // Index 0 is the first attribute of the ClearAdCircle styleable; 25px is used when the
         // layout does not set it.
         textSize = ta.getDimensionPixelSize(0, 25);
+        ta.recycle();
     }
 
 

@@ -112,12 +112,12 @@ public class DesktopPreFragment extends SettingPreFragment {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// Hiding the notification bar disables both bar-dependent options, which outranks
-				// the transparency rule.
+				// the transparency rule; showing it again applies that rule.
 				if ((Boolean) newValue) {
 					dark_icons_preference.setEnabled(false);
 					transparent_notification_preference.setEnabled(false);
 				} else {
-					dark_icons_preference.setEnabled(true);
+					dark_icons_preference.setEnabled(!transparent_notification_preference.isChecked());
 					transparent_notification_preference.setEnabled(true);
 				}
 				return true;

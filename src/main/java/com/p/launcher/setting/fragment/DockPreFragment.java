@@ -38,8 +38,8 @@ public class DockPreFragment extends SettingPreFragment {
 			});
 		}
 		CheckBoxPreference mSearchPref = (com.p.launcher.setting.pref.CheckBoxPreference) findPreference("pref_hotseat_search");
-		// The default is set to the resource id, not the boolean it names.
-		mSearchPref.setDefaultValue(R.bool.show_hotseat_search);
+		// The default is the boolean that the resource names.
+		mSearchPref.setDefaultValue(getResources().getBoolean(R.bool.show_hotseat_search));
 		// Both of these launcher variants remove the dock search option from the screen.
 		if (Utilities.IS_GN8_LAUNCHER || Utilities.IS_GS8_LAUNCHER) {
 			getPreferenceScreen().removePreference(mSearchPref);

@@ -14,7 +14,7 @@ public class SearchWidget implements CustomAppWidget {
 
     @Override
     public int getIcon() {
-        return R.drawable.weather_update_image;
+        return R.drawable.search_logo;
     }
 
     @Override
