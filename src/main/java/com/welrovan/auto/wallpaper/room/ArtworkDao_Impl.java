@@ -960,9 +960,8 @@ public final class ArtworkDao_Impl extends ArtworkDao {
         // The result is non-null whenever a joined row exists, even if its `artwork` field is
         // null.
         _result = new ArtworkSource();
-        // The source columns are read but not kept
-        _cursor.getInt(_cursorIndexOfSupportsNextArtwork);
-        UserCommandTypeConverter.toUserCommands(_cursor.getString(_cursorIndexOfCommands));
+        _result.supportsNextArtwork = _cursor.getInt(_cursorIndexOfSupportsNextArtwork) != 0;
+        _result.commands = UserCommandTypeConverter.toUserCommands(_cursor.getString(_cursorIndexOfCommands));
         _result.artwork = _tmpArtwork;
       } else {
         _result = null;

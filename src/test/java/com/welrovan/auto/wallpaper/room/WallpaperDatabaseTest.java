@@ -45,6 +45,8 @@ public class WallpaperDatabaseTest extends BaseTest {
     Source source = new Source(GALLERY);
     source.selected = true;
     source.label = "Gallery";
+    source.supportsNextArtwork = true;
+    source.commands = Arrays.asList(new UserCommand(1, "Next"));
     db.sourceDao().insert(source);
     List<Artwork> seen = new ArrayList<>();
     db.artworkDao().observeAll().observeForever(seen::add);
@@ -63,7 +65,10 @@ public class WallpaperDatabaseTest extends BaseTest {
     assertEquals("https://example.com/7", read.viewIntent.getDataString());
     assertEquals(GALLERY, read.componentName);
     assertEquals("Gallery", db.sourceDao().getSelected().label);
-    assertEquals(id, db.artworkDao().getLatestWithSource().artwork.id);
+    ArtworkSource latest = db.artworkDao().getLatestWithSource();
+    assertEquals(id, latest.artwork.id);
+    assertTrue(latest.supportsNextArtwork);
+    assertEquals("Next", latest.commands.get(0).title);
     assertEquals(1, db.artworkDao().search("%sun%").size());
     assertEquals(1, db.artworkDao().countByComponent(GALLERY));
 
