@@ -89,8 +89,12 @@ public class MineThemeView extends TabView {
     protected void onDetach() {
         // Cleared so a later onShow does not rebuild the list after teardown.
         needsReload = false;
-        adapter.release();
-        themes.clear();
+        if (adapter != null) {
+            adapter.release();
+        }
+        if (themes != null) {
+            themes.clear();
+        }
         positionByPackage.clear();
         try {
             context.unregisterReceiver(themeReceiver);
@@ -263,7 +267,7 @@ public class MineThemeView extends TabView {
                         info.previews.add(preview);
 
                     }
-                    if (info.previews != null) {
+                    if (info.previews.size() > 0) {
                         info.previewUrl = info.previews.get(0);
                     }
                     info.categoryNames.clear();
@@ -272,7 +276,7 @@ public class MineThemeView extends TabView {
                         String category = categoryArray.optString(j);
                         info.categoryNames.add(category);
                     }
-                    if (info.categoryNames != null) {
+                    if (info.categoryNames.size() > 0) {
                         info.categoryName = info.categoryNames.get(0);
                     }
                     info.zipUrl = IconPackLoader.resolveUrl(obj.optString("zip_url"));
@@ -370,9 +374,9 @@ public class MineThemeView extends TabView {
                         intent.setPackage(my.context.getPackageName());
                         my.context.sendBroadcast(intent);
 
-                        // Wallpaper folders are looked up by the name with spaces removed; "Deep
-                        // Sea" maps to ".../DeepSea/wallpaper.jpg".
-                        String themeName = info.name.replace(" ", "").trim();
+                        // The wallpaper is looked up in the theme's folder, which is named as the
+                        // theme; "Deep Sea" maps to ".../Deep Sea/wallpaper.jpg".
+                        String themeName = info.name.trim();
                         String wallpaperPath = FileUtils.themeDirName + themeName + "/wallpaper.jpg";
                         if (FileUtils.fileExists(wallpaperPath)) {
                             // Apply wallpaper async if exists

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -494,10 +495,10 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
         }
 
         /**
-         * The copy stops at end of stream or at the first exception. It returns the bytes written
-         * so far, and both streams are closed either way.
+         * The copy runs to the end of the stream and returns the bytes written; an exception is
+         * passed on. Both streams are closed either way.
          */
-        private int copyStream(InputStream src, OutputStream dest) {
+        private int copyStream(InputStream src, OutputStream dest) throws IOException {
             byte[] buffer = new byte[8 * 1024];
             InputStream bis = new BufferedInputStream(src, buffer.length);
             OutputStream bos = new BufferedOutputStream(dest, buffer.length);
@@ -511,6 +512,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                 ((OutputStream) bos).flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 try {
                     ((OutputStream) bos).close();
@@ -551,16 +553,17 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                         }
                     }
 
+                    InputStream stream = cn.getInputStream();
                     this.outputStream = new ProgressFileOutputStream(this.targetFile);
                     // This call sends two values, so onProgressUpdate ignores it because it only
                     // handles single-value updates. The second value is the total size in KiB.
                     this.publishProgress(new Integer[]{Integer.valueOf(0), this.contentLength / 1024});
-                    InputStream stream = cn.getInputStream();
                     bytesCopied = (long) this.copyStream(stream, this.outputStream);
-                    // A short copy is only logged. The file is still returned and then unzipped in
-                    // onPostExecute.
+                    // A short copy is a failed download: nothing is unzipped, and the download is
+                    // offered again.
                     if(bytesCopied != (long) this.contentLength && this.contentLength != -1) {
                         Log.e("DownLoaderTaskUtil", "Download incomplete bytesCopied=" + bytesCopied + ", length" + this.contentLength);
+                        return null;
                     }
 
                     this.outputStream.close();
@@ -589,12 +592,13 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
             // A failed download (null) offers the download again, and nothing is unzipped.
             ThemeDownloadActivity.this.downloadButton.setStatus(l == null ? 0 : 2);
             if (l != null && !isCancelled()) {
-                // The unzip folder is named after the file name up to its first dot. For example,
-                // "Blue.v2.zip" unzips into THEME_PATH + "Blue/".
+                // The unzip folder is named after the file name up to its first dot, decoded. For
+                // example, "Blue.v2.zip" unzips into THEME_PATH + "Blue/", "Deep%20Sea.zip" into
+                // THEME_PATH + "Deep Sea/".
                 String[] fileNames = this.targetFile.getName().split("\\.");
                 String fileThemePath = null;
                 if(fileNames[0] != null) {
-                    fileThemePath = FileUtils.THEME_PATH + fileNames[0] + "/";
+                    fileThemePath = FileUtils.THEME_PATH + Uri.decode(fileNames[0]) + "/";
                 }
 
                 ThemeUnzipTask unzipTask = new ThemeUnzipTask(this.targetFile.getPath(), fileThemePath, this.context);

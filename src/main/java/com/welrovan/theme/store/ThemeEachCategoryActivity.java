@@ -77,10 +77,9 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
             try {
                 JSONObject jsonObj = new JSONObject(configJson);
                 JSONArray themesArray = jsonObj.getJSONArray("themes");
-                // One malformed entry (a missing "theme_preview" or "category_name" array, or an
-                // empty one) throws and aborts the rest of the loop. Themes added before it stay
-                // in totalThemes but are never copied into the list, because the filter below is
-                // skipped.
+                // One malformed entry (a missing "theme_preview" or "category_name" array) throws
+                // and aborts the rest of the loop. Themes added before it stay in totalThemes but
+                // are never copied into the list, because the filter below is skipped.
                 for (int i = 0; i < themesArray.length(); i++) {
                     JSONObject themeInfoObj = themesArray.getJSONObject(i);
                     ThemeInfo themeInfo = new ThemeInfo();
@@ -97,9 +96,9 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                         themeInfo.previews.add(previewPath);
                     }
 
-                    if (themeInfo.previews != null) {
-                        // Only the first preview is used as the grid thumbnail. previews is never
-                        // null here, so an empty array throws at get(0).
+                    if (themeInfo.previews.size() > 0) {
+                        // Only the first preview is used as the grid thumbnail; a theme with an
+                        // empty preview array has none.
                         themeInfo.previewUrl = themeInfo.previews.get(0);
                     }
                     themeInfo.categoryNames.clear();
@@ -107,9 +106,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                     for (int j = 0; j < themeArray.length(); j++) {
                         themeInfo.categoryNames.add(themeArray.getString(j));
                     }
-                    if (themeInfo.categoryNames != null) {
-                        // Matching below uses only the first category name, so a theme listed
-                        // under several categories appears only under its first one.
+                    if (themeInfo.categoryNames.size() > 0) {
                         themeInfo.categoryName = themeInfo.categoryNames.get(0);
                     }
                     themeInfo.newHotTag = themeInfoObj.optInt("new_hot_tag");
@@ -135,10 +132,14 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                 }
 
                 for (ThemeInfo e : totalThemes) {
-                    // This is a case-insensitive match after trimming. A null categoryName (no
-                    // "wallpaper_data" extra) throws here and leaves the list empty.
-                    if (e.categoryName.equalsIgnoreCase(categoryName.trim())) {
-                        themes.add(e);
+                    // A theme is listed under each of its categories. This is a case-insensitive
+                    // match after trimming. A null categoryName (no "wallpaper_data" extra) throws
+                    // here and leaves the list empty.
+                    for (String name : e.categoryNames) {
+                        if (name.equalsIgnoreCase(categoryName.trim())) {
+                            themes.add(e);
+                            break;
+                        }
                     }
                 }
 

@@ -187,8 +187,8 @@ public class ThemeLatestView extends TabView {
             try {
                 JSONObject jsonObj = new JSONObject(configJson);
                 JSONArray themesArray = jsonObj.getJSONArray("themes");
-                // Parsing matches ThemeEachCategoryActivity. A malformed entry aborts the whole
-                // load, and an empty preview or category array throws at get(0).
+                // Parsing matches ThemeEachCategoryActivity. A malformed entry (a missing preview
+                // or category array) aborts the whole load.
                 for (int i = 0; i < themesArray.length(); i++) {
                     JSONObject themeInfoObj = themesArray.getJSONObject(i);
                     ThemeInfo themeInfo = new ThemeInfo();
@@ -205,7 +205,7 @@ public class ThemeLatestView extends TabView {
                         themeInfo.previews.add(previewPath);
                     }
 
-                    if (themeInfo.previews != null) {
+                    if (themeInfo.previews.size() > 0) {
                         themeInfo.previewUrl = themeInfo.previews.get(0);
                         LogUtils.log(2, themeInfo.previewUrl);
                     }
@@ -214,7 +214,7 @@ public class ThemeLatestView extends TabView {
                     for (int j = 0; j < themeArray.length(); j++) {
                         themeInfo.categoryNames.add(themeArray.getString(j));
                     }
-                    if (themeInfo.categoryNames != null) {
+                    if (themeInfo.categoryNames.size() > 0) {
                         themeInfo.categoryName = themeInfo.categoryNames.get(0);
                     }
 
@@ -235,7 +235,7 @@ public class ThemeLatestView extends TabView {
                 }
 
                 for (ThemeInfo e : totalThemes) {
-                    if (e.categoryName.equalsIgnoreCase("Latest")) {
+                    if ("Latest".equalsIgnoreCase(e.categoryName)) {
                         themes.add(e);
                     }
                 }

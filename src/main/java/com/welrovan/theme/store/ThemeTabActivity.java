@@ -83,8 +83,8 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // With no rationale to show (first request or "don't ask again"), a dialog
-                // explains the need. Otherwise the screen only checks the network and closes when
-                // it is offline. In neither branch is the config requested here.
+                // explains the need. Otherwise the screen closes when it is offline and asks again
+                // when online. Either way the config is requested once the permission is granted.
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     new AlertDialog.Builder(this).setMessage(R.string.theme_request_permission_toast)
                             .setCancelable(false)
@@ -95,6 +95,8 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
                     if (!isNetworkAccess) {
                         Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_LONG).show();
                         finish();
+                    } else {
+                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     }
                 }
             } else {

@@ -25,6 +25,7 @@ import com.welrovan.theme.store.data.WallpaperItem;
 import com.welrovan.theme.store.util.FileUtils2;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -95,7 +96,8 @@ public class WallpaperGridAdapter extends BaseAdapter {
                          request.into(item_image,null);
                      }else{
                          // With neither a local file nor a URL, the default image is drawn as
-                         // background.
+                         // background, with no picture over it.
+                         item_image.setImageDrawable(null);
                          loadRawBackground(item_image,R.drawable.ic_wallpaper_default_images);
                      }
                 } else {
@@ -144,6 +146,11 @@ public class WallpaperGridAdapter extends BaseAdapter {
             Resources resources =  context.getResources();
             InputStream is = resources.openRawResource(resId);
             Bitmap bm = BitmapFactory.decodeStream(is, null, options);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             Drawable d  = new BitmapDrawable(resources, bm);
             imageview.setBackgroundDrawable(d);
         }

@@ -91,20 +91,19 @@ public class WallpaperItemAdapter extends BaseAdapter {
         try{
             item_image= (ImageView) view.findViewById(R.id.wallpaperitem);
             Bitmap currentBitmap = (Bitmap) bitmapCache.get(item.url);
+            // The ImageView's tag holds its running load task, separately from the row view's
+            // tag.
+            ThumbnailLoadTask loadTask = (ThumbnailLoadTask)item_image.getTag();
+
+            // cancel previous load task by new load task.
+            if(loadTask!=null){
+                loadTask.cancel(true);
+                // Detaching the view stops a late result from being drawn into a recycled
+                // cell.
+                loadTask.setImageView(null);
+                item_image.setImageResource(R.drawable.ic_wallpaper_default_images);
+            }
             if(currentBitmap == null){
-                // The ImageView's tag holds its running load task, separately from the row view's
-                // tag.
-                ThumbnailLoadTask loadTask = (ThumbnailLoadTask)item_image.getTag();  
-    
-                // cancel previous load task by new load task.
-                if(loadTask!=null){  
-                    loadTask.cancel(true);
-                    // Detaching the view stops a late result from being drawn into a recycled
-                    // cell.
-                    loadTask.setImageView(null);
-                    item_image.setImageResource(R.drawable.ic_wallpaper_default_images);
-                }     
-                
                  if (FileUtils2.isLocalFile(item.localPath)) {
                     loadThumbnail(item_image,item, position);
                  }else if(item.url != null){
@@ -136,8 +135,7 @@ public class WallpaperItemAdapter extends BaseAdapter {
  private void loadThumbnail(ImageView item_image, WallpaperItem item,int position) {
       try{
           String filePath = item.localPath;
-          String currentUrl = (String) items.get(position).url;
-          Bitmap bm = (Bitmap) bitmapCache.get(currentUrl);
+          Bitmap bm = (Bitmap) bitmapCache.get(filePath);
           if (bm == null) {
              bm = BitmapFactory.decodeFile(filePath);
              if(bm == null){
@@ -145,8 +143,7 @@ public class WallpaperItemAdapter extends BaseAdapter {
                    new File(filePath).delete();
                }catch(Exception ee){}
              }else{
-                 // A null URL is still stored, because HashMap accepts a null key.
-                 bitmapCache.put(currentUrl, bm);
+                 bitmapCache.put(filePath, bm);
              }
           }
 

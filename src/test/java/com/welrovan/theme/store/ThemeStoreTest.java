@@ -5,6 +5,7 @@ import static com.p.launcher.LauncherTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,6 +36,7 @@ import com.p.launcher.Launcher;
 import com.p.launcher.LauncherTest;
 import com.tencent.mmkv.MMKV;
 import com.welrovan.plauncher.R;
+import com.welrovan.stubserver.StubServer;
 import com.welrovan.stubserver.UpvoteRoutes;
 import com.welrovan.theme.store.config.ThemeConfigService;
 import com.welrovan.theme.store.config.WpaperConfigService;
@@ -45,6 +48,7 @@ import app.icon.IconPackLoader;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -56,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -91,6 +96,14 @@ public class ThemeStoreTest extends BaseTest {
     private static void writeConfig() throws Exception {
         String json = new String(Files.readAllBytes(Paths.get("stubs/data/theme/config/Themes_cfg_cn.txt")), UTF_8);
         Files.write(Paths.get(FileUtils.themeDirName, "theme_config_new2"), json.replace("\n", "").getBytes(UTF_8));
+    }
+
+    /** The stand-in's config with one more theme listed first. */
+    private static void writeConfigWith(String theme) throws Exception {
+        writeConfig();
+        Path config = Paths.get(FileUtils.themeDirName, "theme_config_new2");
+        Files.write(config, new String(Files.readAllBytes(config), UTF_8)
+                .replace("\"themes\": [", "\"themes\": [" + theme + ",").getBytes(UTF_8));
     }
 
     private Intent nextStarted() {
@@ -156,6 +169,31 @@ public class ThemeStoreTest extends BaseTest {
     }
 
     @Test
+    public void storeDeniedTheStorageOnceAsksAgainAndThenFetchesTheConfig() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        ThemeTabActivity store = start(ThemeTabActivity.class, new Intent(app, ThemeTabActivity.class));
+        ShadowActivity.PermissionsRequest asked = shadowOf(store).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        store.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(ThemeConfigService.ACTION_GET_THEME_CONFIG, shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void aThemeWithoutPreviewOrCategoryLeavesTheOthersListed() throws Exception {
+        writeConfigWith("{\"theme_name\": \"Plain\", \"theme_preview\": [], \"category_name\": []}");
+        ThemeTabActivity store = start(ThemeTabActivity.class, new Intent(app, ThemeTabActivity.class));
+        assertEquals(3, ((GridView) store.findViewById(R.id.grid_view)).getAdapter().getCount()); // Blue, Green, "more themes"
+        GridView tiles = store.categoryView.findViewById(R.id.grid_view);
+        tiles.performItemClick(tiles.getAdapter().getView(0, null, tiles), 0, 0);
+        ThemeEachCategoryActivity cool = start(ThemeEachCategoryActivity.class, nextStarted());
+        assertEquals(1, ((GridView) cool.findViewById(R.id.photo_grid)).getAdapter().getCount()); // Neon
+
+        new File(tmp.getRoot(), "Blue").mkdir();
+        assertEquals(4, openMine().themes.size()); // three built-in themes, then Blue
+    }
+
+    @Test
     public void sortChoiceReordersTheLatestThemes() throws Exception {
         writeConfig();
         ThemeTabActivity store = start(ThemeTabActivity.class, new Intent(app, ThemeTabActivity.class));
@@ -207,14 +245,38 @@ public class ThemeStoreTest extends BaseTest {
     }
 
     @Test
-    public void failedDownloadOffersTheDownloadAgain() throws Exception {
-        ThemeDownloadActivity detail = openFirstNewTheme();
-        detail.themeInfo.zipUrl = "http://theme-storage.example/missing/Blue.zip";
-        DownLoadButton button = detail.findViewById(R.id.theme_download_button);
+    public void themeWhoseNameHasASpaceUnpacksIntoItsNamedFolder() throws Exception {
+        writeConfigWith("{\"theme_name\": \"Deep Sea\", \"category_name\": [\"Latest\"], "
+                + "\"theme_preview\": [\"http://theme-storage.example/theme_wallpaper/blue0.png\"], "
+                + "\"zip_url\": \"http://theme-storage.example/theme_wallpaper/Deep Sea.zip\"}");
+        ThemeTabActivity store = start(ThemeTabActivity.class, new Intent(app, ThemeTabActivity.class));
+        tapCell((GridView) store.findViewById(R.id.grid_view), 0);
+        DownLoadButton button = start(ThemeDownloadActivity.class, nextStarted()).findViewById(R.id.theme_download_button);
         button.performClick();
         runTasks();
-        assertEquals(0, button.getStatus());
-        assertFalse(new File(tmp.getRoot(), "Blue").exists());
+        assertTrue(new File(tmp.getRoot(), "Deep Sea/wallpaper.jpg").exists());
+    }
+
+    @Test
+    public void failedDownloadOffersTheDownloadAgain() throws Exception {
+        ThemeDownloadActivity detail = openFirstNewTheme();
+        // Not found; then a connection that drops midway, with its length told, then without.
+        String dropped = "/dropped" + System.nanoTime() + "/";
+        StubServer.route(dropped, exchange -> {
+            exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().contains("/told/") ? 1000 : 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            throw new IllegalStateException("connection dropped");
+        });
+        DownLoadButton button = detail.findViewById(R.id.theme_download_button);
+        for (String url : new String[]{"http://theme-storage.example/missing/Blue.zip",
+                "http://theme-storage.example" + dropped + "told/Blue.zip", "http://theme-storage.example" + dropped + "Blue.zip"}) {
+            detail.themeInfo.zipUrl = url;
+            button.performClick();
+            runTasks();
+            assertEquals(url, 0, button.getStatus());
+            assertFalse(new File(tmp.getRoot(), "Blue").exists());
+        }
     }
 
     @Test
@@ -296,6 +358,23 @@ public class ThemeStoreTest extends BaseTest {
             }
         }
         assertEquals(0xFF3949AB, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1));
+    }
+
+    @Test
+    public void mineWallpapersShowEachItsOwnPicture() throws Exception {
+        File local = new File(WpaperConfigService.getLocalDir());
+        local.mkdirs();
+        Files.copy(Paths.get("stubs/data/theme/lake.png"), new File(local, "lake.png").toPath());
+        Files.copy(Paths.get("stubs/data/theme/cat.png"), new File(local, "cat.png").toPath());
+        MineTabActivity mine = start(MineTabActivity.class, new Intent(app, MineTabActivity.class).putExtra("mine_tab", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = mine.pages.get(2).findViewById(R.id.grid_view);
+        Bitmap[] pictures = new Bitmap[2];
+        for (int i = 0; i < 2; i++) {
+            ImageView cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.wallpaperitem);
+            pictures[i] = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+        }
+        assertNotSame(pictures[0], pictures[1]);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class ThemeConfigService extends IntentService {
 
     private static final int SIZEBUFFER = 8192;
 
-    public static void copyStream(InputStream input, OutputStream output) {
+    public static void copyStream(InputStream input, OutputStream output) throws IOException {
         byte[] buffer = new byte[SIZEBUFFER];
 
         BufferedInputStream in = new BufferedInputStream(input, SIZEBUFFER);
@@ -64,6 +64,7 @@ public class ThemeConfigService extends IntentService {
             out.flush();
         } catch ( Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 out.close();
@@ -414,7 +415,7 @@ public class ThemeConfigService extends IntentService {
                         InputStream inputStream = savedfilecon
                                 .getInputStream();
                         copyStream(inputStream, fos);
-                        long bytesCopied = 0;
+                        long bytesCopied = FileSizeTask.getFileSize(file);
                         if (bytesCopied != lenghtOfFile
                                 && lenghtOfFile != -1) {
                             Log.e("ThemeConfigService",
