@@ -23,12 +23,10 @@ public class APNSwitch extends SwitchTemplate{
 	 */
 	private int[] icons = {R.drawable.switch_network_off, R.drawable.switch_network_on};
 	private ImageView img;
-	private ConnectivityManager manager;
 	
 	//初始化
 	public APNSwitch(Activity activity){
 		super(activity);
-		manager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		name = activity.getResources().getString(R.string.switch_apnswitch);
 	}
 
