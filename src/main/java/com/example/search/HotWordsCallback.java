@@ -4,7 +4,7 @@ import lib.network.http.client.core.HttpError;
 import lib.network.http.client.core.HttpManager;
 import lib.network.http.client.core.HttpResponse;
 
-import com.example.search.utils.FileUtil2;
+import com.example.search.utils.SearchFileUtil;
 
 /** Keeps the new hot words (HotWord.txt and the time they came) and shows the next batch. */
 class HotWordsCallback implements HttpManager.ResponseCallback {
@@ -18,7 +18,7 @@ class HotWordsCallback implements HttpManager.ResponseCallback {
 
     @Override
     public void onSuccess(HttpResponse response) {
-        FileUtil2.writeFile(context, "HotWord.txt", response.body);
+        SearchFileUtil.writeFile(context, "HotWord.txt", response.body);
         activity.saveTimestamp("hotwords_time");
         activity.hotWords = DataParser.parseHotWords(response.body);
         activity.runOnUiThread(new ShowHotWordsTask(activity));

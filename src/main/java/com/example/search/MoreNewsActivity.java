@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.search.adapter.NewsAdapter;
 import com.example.search.model.NewsInfo;
-import com.example.search.utils.FileUtil2;
+import com.example.search.utils.SearchFileUtil;
 import com.welrovan.plauncher.R;
 
 import lib.network.http.client.core.HttpError;
@@ -38,7 +38,7 @@ public class MoreNewsActivity extends Activity implements HttpManager.ResponseCa
         country = params.getString("country");
         RecyclerView list = findViewById(R.id.more_news_list);
         list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new NewsAdapter(this, DataParser.parseNews(FileUtil2.readFile(this, "News.txt"), country),
+        adapter = new NewsAdapter(this, DataParser.parseNews(SearchFileUtil.readFile(this, "News.txt"), country),
                 country, getIntent().getStringExtra("current_time"));
         list.setAdapter(adapter);
         try {

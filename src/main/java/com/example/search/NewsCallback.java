@@ -4,7 +4,7 @@ import lib.network.http.client.core.HttpError;
 import lib.network.http.client.core.HttpManager;
 import lib.network.http.client.core.HttpResponse;
 
-import com.example.search.utils.FileUtil2;
+import com.example.search.utils.SearchFileUtil;
 
 /** Keeps the news (News.txt), shows it on the news card and stops the loading spinner. */
 class NewsCallback implements HttpManager.ResponseCallback, Runnable {
@@ -16,7 +16,7 @@ class NewsCallback implements HttpManager.ResponseCallback, Runnable {
 
     @Override
     public void onSuccess(HttpResponse response) {
-        FileUtil2.writeFile(activity, "News.txt", response.body);
+        SearchFileUtil.writeFile(activity, "News.txt", response.body);
         activity.news_1 = DataParser.parseNews(response.body, activity.bundle.getString("country"));
         activity.runOnUiThread(this);
     }

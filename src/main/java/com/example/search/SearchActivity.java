@@ -58,7 +58,7 @@ import com.example.search.model.NewsInfo;
 import com.example.search.model.SentenceInfo;
 import com.example.search.model.SiteInfo;
 import com.example.search.utils.CubicBezierInterpolator;
-import com.example.search.utils.FileUtil2;
+import com.example.search.utils.SearchFileUtil;
 import com.example.search.utils.FullyGridLayoutManager;
 import lib.network.http.client.core.HttpManager;
 import com.example.search.utils.ThreadUtil;
@@ -233,7 +233,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
      static void loadSentence(SearchActivity searchActivity) {
         String lastDownSentenceDay = searchActivity.sharedPreferences.getString("downTime", "2017-01-01");
-        String readSentence = FileUtil2.readFile(searchActivity, "OneWord.txt");
+        String readSentence = SearchFileUtil.readFile(searchActivity, "OneWord.txt");
         Date date = new Date(System.currentTimeMillis());
         String currentDay = new SimpleDateFormat("yyyy-MM-dd").format(date);
         if (currentDay.equals(lastDownSentenceDay) && !TextUtils.isEmpty(readSentence)) {
@@ -254,7 +254,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 return;
             }
         }
-        String readHotWords = FileUtil2.readFile(searchActivity, "HotWord.txt");
+        String readHotWords = SearchFileUtil.readFile(searchActivity, "HotWord.txt");
         if (!TextUtils.isEmpty(readHotWords)) {
             String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
             String lastTime = PreferenceManager.getDefaultSharedPreferences(searchActivity).getString("hotwords_time", "2017-01-01 00:00:00");
@@ -299,7 +299,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
      static void loadTopSites(SearchActivity activity) {
         try {
-            String loadTopSite = FileUtil2.readFile(activity, "TopSites.txt");
+            String loadTopSite = SearchFileUtil.readFile(activity, "TopSites.txt");
             if (!TextUtils.isEmpty(loadTopSite)) {
 
                 List topSiteMaybe = DataParser.parseTopSites(loadTopSite);
@@ -320,8 +320,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
         try {
-            String readNews = FileUtil2.readFile(searchActivity, "News.txt");
-            if (!TextUtils.isEmpty(readNews) && !FileUtil2.needsRefresh(searchActivity)) {
+            String readNews = SearchFileUtil.readFile(searchActivity, "News.txt");
+            if (!TextUtils.isEmpty(readNews) && !SearchFileUtil.needsRefresh(searchActivity)) {
                 searchActivity.news_1.clear();
                 List news = DataParser.parseNews(readNews, searchActivity.bundle.getString("country"));
                 searchActivity.news_1 = news;
@@ -461,17 +461,17 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             string = this.editText.getText().toString();
             String string1 = this.sharedPreferences.getString("engine_style", "google");
             if (string1 != null && string1.equals("google")) {
-                FileUtil2.openUrl(this, "http://www.google.com/search?q=" + Uri.encode(string));
+                SearchFileUtil.openUrl(this, "http://www.google.com/search?q=" + Uri.encode(string));
             } else if (string1 != null && string1.equals("bing")) {
-                FileUtil2.openUrl(this, "http://bing.com/search?q=" + Uri.encode(string));
+                SearchFileUtil.openUrl(this, "http://bing.com/search?q=" + Uri.encode(string));
             } else if (string1 != null && string1.equals("yahoo")) {
-                FileUtil2.openUrl(this, "https://search.yahoo.com/search?p=" + Uri.encode(string));
+                SearchFileUtil.openUrl(this, "https://search.yahoo.com/search?p=" + Uri.encode(string));
             } else if (string1 != null && string1.equals("yandex")) {
-                FileUtil2.openUrl(this, "https://yandex.com/search/?text=" + Uri.encode(string));
+                SearchFileUtil.openUrl(this, "https://yandex.com/search/?text=" + Uri.encode(string));
             } else if (string1 != null && string1.equals("duckduckgo")) {
-                FileUtil2.openUrl(this, "https://i.duckduckgo.com/?q=" + Uri.encode(string));
+                SearchFileUtil.openUrl(this, "https://i.duckduckgo.com/?q=" + Uri.encode(string));
             } else if (string1 != null && string1.equals("baidu")) {
-                FileUtil2.openUrl(this, "https://www.baidu.com/s?wd=" + Uri.encode(string));
+                SearchFileUtil.openUrl(this, "https://www.baidu.com/s?wd=" + Uri.encode(string));
             }
             Bundle lastActiveTimeBundle = new Bundle();
             lastActiveTimeBundle.putString("search_key", string);
@@ -558,7 +558,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     MobclickAgent.onEvent(this.context, "search_click_picture");
                 } else if (idid == R.id.more_icon) {
                     this.recentExpanded = (!this.recentExpanded);//展开更多
-                    FileUtil2.getPrefs(this).edit().putBoolean("recent_app_expand_enable", this.recentExpanded).apply();
+                    SearchFileUtil.getPrefs(this).edit().putBoolean("recent_app_expand_enable", this.recentExpanded).apply();
                     if (this.recentExpanded) {
                         this.view_more.animate().rotation(90.0f).setDuration(268L).start();
                         this.toggleView(this.rv_recents2, true);
@@ -615,10 +615,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 window.setNavigationBarColor(16777216);
             }
         } else if (nightMode) {
-            FileUtil2.setStatusBarColor(this, Color.parseColor("#000000"));
+            SearchFileUtil.setStatusBarColor(this, Color.parseColor("#000000"));
             frameLayout.setVisibility(View.VISIBLE);
         } else {
-            FileUtil2.setStatusBarColor(this, ContextCompat.getColor(this, R.color.search_status_color));
+            SearchFileUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.search_status_color));
             frameLayout.setVisibility(View.GONE);//不显示
         }
         this.RippleViewGroup = (RippleView) this.findViewById(R.id.ripple_viewgroup);
@@ -738,7 +738,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         this.rv_recents2.setLayoutManager(new FullyGridLayoutManager(this.context, 4));
         this.view_more = this.findViewById(R.id.more_icon);
         this.view_more.setOnClickListener(this);
-        this.recentExpanded = FileUtil2.getPrefs(this).getBoolean("recent_app_expand_enable", false);//最近使用是否展开
+        this.recentExpanded = SearchFileUtil.getPrefs(this).getBoolean("recent_app_expand_enable", false);//最近使用是否展开
         if (recentApps_1 == null || recentApps_1.size() == 0) {
             recentApps_1 = recentApps_1 == null ? new ArrayList<>(1) : recentApps_1;
             recentApps_1.add(new AppInfo());

@@ -6,7 +6,7 @@ import lib.network.http.client.core.HttpError;
 import lib.network.http.client.core.HttpManager;
 import lib.network.http.client.core.HttpResponse;
 
-import com.example.search.utils.FileUtil2;
+import com.example.search.utils.SearchFileUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,7 +25,7 @@ class SentenceCallback implements HttpManager.ResponseCallback {
 
     @Override
     public void onSuccess(HttpResponse response) {
-        FileUtil2.writeFile(context, "OneWord.txt", response.body);
+        SearchFileUtil.writeFile(context, "OneWord.txt", response.body);
         activity.sharedPreferences.edit().putString("downTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).apply();
         activity.runOnUiThread(new ShowSentenceTask(activity, DataParser.parseSentence(response.body)));
     }

@@ -2,7 +2,7 @@ package com.example.search;
 
 import com.example.search.adapter.TopSitesAdapter;
 import com.example.search.model.SiteInfo;
-import com.example.search.utils.FileUtil2;
+import com.example.search.utils.SearchFileUtil;
 
 /** A tapped top site opens in the browser. */
 class TopSiteClickListener implements TopSitesAdapter.OnItemClickListener {
@@ -14,6 +14,6 @@ class TopSiteClickListener implements TopSitesAdapter.OnItemClickListener {
 
     @Override
     public void onItemClick(SiteInfo site) {
-        FileUtil2.openUrl(activity, site.url);
+        SearchFileUtil.openUrl(activity, site.url);
     }
 }

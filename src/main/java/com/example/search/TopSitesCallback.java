@@ -4,7 +4,7 @@ import lib.network.http.client.core.HttpError;
 import lib.network.http.client.core.HttpManager;
 import lib.network.http.client.core.HttpResponse;
 
-import com.example.search.utils.FileUtil2;
+import com.example.search.utils.SearchFileUtil;
 
 /** Keeps the top sites (TopSites.txt) and shows them. */
 class TopSitesCallback implements HttpManager.ResponseCallback {
@@ -16,7 +16,7 @@ class TopSitesCallback implements HttpManager.ResponseCallback {
 
     @Override
     public void onSuccess(HttpResponse response) {
-        FileUtil2.writeFile(activity, "TopSites.txt", response.body);
+        SearchFileUtil.writeFile(activity, "TopSites.txt", response.body);
         activity.topSite_1 = DataParser.parseTopSites(response.body);
         activity.runOnUiThread(new ShowTopSitesTask(activity));
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.search.model.NewsInfo;
-import com.example.search.utils.FileUtil2;
+import com.example.search.utils.SearchFileUtil;
 import com.squareup.picasso.Picasso;
 import com.welrovan.plauncher.R;
 
@@ -52,7 +52,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.Holder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileUtil2.openUrl(context, item.url);
+                SearchFileUtil.openUrl(context, item.url);
             }
         });
     }

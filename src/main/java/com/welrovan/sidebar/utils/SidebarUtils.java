@@ -5,26 +5,26 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 
-import com.example.search.utils.FileUtil2;
+import com.example.search.utils.SearchFileUtil;
 import com.p.launcher.Utilities;
 
 /** Sidebar helpers: the news cache file, links, sizes, colours and the status bar. */
 public class SidebarUtils {
     /** The file's text from the app's files dir, "" when it is missing (the search page's cache files). */
     public static String readFile(Context context, String name) {
-        return FileUtil2.readFile(context, name);
+        return SearchFileUtil.readFile(context, name);
     }
 
     public static void writeFile(Context context, String content, String name) {
-        FileUtil2.writeFile(context, name, content);
+        SearchFileUtil.writeFile(context, name, content);
     }
 
     public static boolean isNewsExpired(Context context) {
-        return FileUtil2.needsRefresh(context);
+        return SearchFileUtil.needsRefresh(context);
     }
 
     public static void openUrl(Context context, String url) {
-        FileUtil2.openUrl(context, url);
+        SearchFileUtil.openUrl(context, url);
     }
 
     public static int dpToPx(float dp, DisplayMetrics metrics) {

@@ -19,11 +19,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /** The search page's cache files (in the app's files dir), preferences, links and status bar. */
-public final class FileUtil2 {
+public final class SearchFileUtil {
     /** News.txt older than this is fetched again. */
     private static final long NEWS_MAX_AGE = 2 * 60 * 60 * 1000L;
 
-    private FileUtil2() {
+    private SearchFileUtil() {
     }
 
     /** The file's text, or "" when it is missing or unreadable. */
