@@ -69,7 +69,7 @@ public class GetFeedBackService extends Service {
             out.write(data);
             //    获得输入流
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 InputStream input = connection.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(input));

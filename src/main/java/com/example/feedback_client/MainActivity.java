@@ -424,7 +424,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     public boolean onCreateOptionsMenu(Menu paramMenu) {
         if(this.getActionBar() != null)
-            AppUtils.setStatusBarColor(this.getWindow(),this.statusBarColor,(int)this.getActionBar().getHeight());
+            AppUtils.setStatusBarColor(this.getWindow(),this.statusBarColor,this.getActionBar().getHeight());
 
         getMenuInflater().inflate(R.menu.feedback_menu, paramMenu);
         return super.onCreateOptionsMenu(paramMenu);
@@ -589,8 +589,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         conn.connect(); //建立连接
 
         OutputStream os = conn.getOutputStream();
-        String content = parameters;
-        os.write(content.getBytes()); //写入参数
+        os.write(parameters.getBytes()); //写入参数
         os.flush();
         os.close();
 

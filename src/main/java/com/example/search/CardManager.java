@@ -67,7 +67,7 @@ public class CardManager extends Activity {
     }
 
     private void save() {
-        SharedPreferences.Editor editor = getSharedPreferences("card", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("card", MODE_PRIVATE).edit();
         for (int i = 0; i < list.size(); i++) {
             editor.putString("v" + (i + 1), list.get(i));
         }

@@ -1,5 +1,6 @@
 package com.example.search;
 
+import android.content.Context;
 import android.widget.RadioGroup;
 
 import com.welrovan.plauncher.R;
@@ -18,7 +19,7 @@ class EngineCheckedListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         for (int i = 0; i < BUTTONS.length; i++) {
             if (BUTTONS[i] == checkedId) {
-                activity.getSharedPreferences("engine_style", 0).edit().putString("engine_style", ENGINES[i]).apply();
+                activity.getSharedPreferences("engine_style", Context.MODE_PRIVATE).edit().putString("engine_style", ENGINES[i]).apply();
             }
         }
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -180,7 +181,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void selectEngine() {
-        sharedPreferences = getSharedPreferences("engine_style", 0);//获取本地保存的搜索引擎
+        sharedPreferences = getSharedPreferences("engine_style", Context.MODE_PRIVATE);//获取本地保存的搜索引擎
         if (sharedPreferences.getString("engine_style", "google").equals("google")) {
             radioGroup.check(R.id.rb_1);
         } else if (sharedPreferences.getString("engine_style", "google").equals("bing")) {
@@ -343,12 +344,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
    static void showKeyboard(SearchActivity search) {
         search.editText.requestFocus();
-        ((InputMethodManager) search.getSystemService("input_method")).showSoftInput(search.editText, 2);
+        ((InputMethodManager) search.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(search.editText, InputMethodManager.SHOW_FORCED);
     }
 
     static void hideKeyboard(SearchActivity activity) {
         View view = activity.getCurrentFocus();
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (view != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -357,12 +358,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     public final void toggleView(View view, final boolean expanding) {
         view.measure(-1, -2);
         int measuredHeight = view.getMeasuredHeight();
-        boolean f = expanding;
         if (expanding) {
             view.setVisibility(View.VISIBLE);
         }
-        int startHeight = f ? 0 : measuredHeight;//判断开始高度
-        int endHeight = f ? measuredHeight : 0;//判断结束高度
+        int startHeight = expanding ? 0 : measuredHeight;//判断开始高度
+        int endHeight = expanding ? measuredHeight : 0;//判断结束高度
         final ValueAnimator animator = ValueAnimator.ofInt(startHeight, endHeight);//进行属性动画
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -456,7 +456,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     public void performSearch() {
         String string;
-        sharedPreferences = this.getSharedPreferences("engine_style", 0);
+        sharedPreferences = this.getSharedPreferences("engine_style", Context.MODE_PRIVATE);
         if (!TextUtils.isEmpty(this.editText.getText())) {
             string = this.editText.getText().toString();
             String string1 = this.sharedPreferences.getString("engine_style", "google");
@@ -550,7 +550,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 if (idid == R.id.helper_view) {
                     this.editText.requestFocus();//获取焦点
-                    ((InputMethodManager) this.getSystemService("input_method")).toggleSoftInput(0, 2);//弹出软键盘
+                    ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);//弹出软键盘
                     this.state = 3;
                     this.updateState();
                     MobclickAgent.onEvent(this.context, "search_homepage_search");
@@ -595,7 +595,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         this.cardViews.add(cardManagement);
 
 
-        sharedPreferences = getSharedPreferences("card", 0);//获取Card卡片信息与布局
+        sharedPreferences = getSharedPreferences("card", Context.MODE_PRIVATE);//获取Card卡片信息与布局
         String string = sharedPreferences.getString("v1", "0");//最近使用
         String string1 = sharedPreferences.getString("v2", isOsLauncher ? "1|GONE" : "1");//热词
         String string2 = sharedPreferences.getString("v3", isOsLauncher ? "2|GONE" : "2");//热门网站
@@ -607,10 +607,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         list.add(string3);
         list.add(string4);
         if (isOsLauncher) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
-                window.addFlags(67108864);
-                window.addFlags(134217728);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 window.setStatusBarColor(0);
                 window.setNavigationBarColor(16777216);
             }
@@ -640,12 +640,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         this.ll_c1 = (LinearLayout) this.findViewById(R.id.search_layout);
         this.iv = (ImageView) this.findViewById(R.id.iv_picture);//设置图片属性
         this.iv.setOnClickListener(this);
-        WindowManager mwindowmanager = (WindowManager) this.getWindowManager();
+        WindowManager mwindowmanager = this.getWindowManager();
         Display mdisplay = mwindowmanager.getDefaultDisplay();
         int width = mdisplay.getWidth();
         LinearLayout.LayoutParams img = (LinearLayout.LayoutParams) this.iv.getLayoutParams();
         img.width = width - Utilities.pxFromDp(20.0f, this.getResources().getDisplayMetrics());
-        img.height = (int) ((float) img.width / 3.43f);
+        img.height = (int) (img.width / 3.43f);
         this.textView = (TextView) this.findViewById(R.id.tv_sentense);
         this.tvCardManager = (TextView) this.findViewById(R.id.tv_card_manager);
         this.tvCardManager.setOnClickListener(this);//设置卡片管理点击事件
@@ -711,13 +711,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         this.objectAnimator2.setDuration(400L);//属性动画矩阵旋转，显示刷新效果
         this.objectAnimator3 = ObjectAnimator.ofFloat(this.iv1, "rotation", new float[]{0.0f, 360.0f});
         this.objectAnimator3.setDuration(500L);
-        this.objectAnimator3.setRepeatCount(-1);
+        this.objectAnimator3.setRepeatCount(ValueAnimator.INFINITE);
         this.objectAnimator3.setInterpolator(new LinearInterpolator());
         this.objectAnimator4 = ObjectAnimator.ofFloat(this.img2, "rotation", new float[]{0.0f, 360.0f});
         this.objectAnimator4.setDuration(500L);
-        this.objectAnimator4.setRepeatCount(-1);
+        this.objectAnimator4.setRepeatCount(ValueAnimator.INFINITE);
         this.objectAnimator4.setInterpolator(new LinearInterpolator());
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionHelper.hasStoragePermission(this)){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionHelper.hasStoragePermission(this)){
            PermissionHelper.requestStoragePermission(this, 1);
         } else {
             this.loadData();
@@ -794,9 +794,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestPermissionsCode, @NonNull String[] arg7, @NonNull int[] arg8) {
         switch (requestPermissionsCode) {
             case 1:
-                if (arg8.length <= 0 || arg8[0] != 0) {
+                if (arg8.length <= 0 || arg8[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Please allow permission for search!", Toast.LENGTH_LONG).show();
-                } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     loadData();
                 }
                 break;
@@ -968,12 +968,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             list.addAll(list10);
             list.addAll(list11);
             list.addAll(list12);
-            LinearLayout strspaceLayout = this.gridView;
             boolean z = !list.isEmpty();
-            strspaceLayout.setVisibility((z ? 0 : 8));
+            this.gridView.setVisibility(z ? View.VISIBLE : View.GONE);
             if (z) {
-                int i3 = 4;
-                this.rv_s.setLayoutManager(new FullyGridLayoutManager(this.context, i3));
+                this.rv_s.setLayoutManager(new FullyGridLayoutManager(this.context, 4));
                 this.rv_s.setAdapter(new SearchResultAdapter(list, this.context, this.isOsLauncher));
             }
 
@@ -989,9 +987,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             try {
                 if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                    ConnectivityManager connManager = (ConnectivityManager) context.getSystemService("connectivity");
-                    NetworkInfo mMobileNetworkInfo = connManager.getNetworkInfo(0);
-                    NetworkInfo mWifiNetworkInfo = connManager.getNetworkInfo(1);
+                    ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo mMobileNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo mWifiNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if (connManager.getActiveNetworkInfo() == null || ((mMobileNetworkInfo == null || !mMobileNetworkInfo.isConnected()) && (mWifiNetworkInfo == null || !mWifiNetworkInfo.isConnected()))) {
                     } else if (!SearchActivity.this.firstConnectivityEvent) {
                         SearchActivity.this.loadData();
