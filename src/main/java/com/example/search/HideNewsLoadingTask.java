@@ -12,7 +12,7 @@ class HideNewsLoadingTask implements Runnable {
 
     @Override
     public void run() {
-        activity.objectAnimator3.cancel();
-        activity.iv1.setVisibility(View.GONE);
+        activity.newsLoadingAnimator.cancel();
+        activity.newsLoading.setVisibility(View.GONE);
     }
 }

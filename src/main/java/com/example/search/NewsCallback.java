@@ -17,7 +17,7 @@ class NewsCallback implements HttpManager.ResponseCallback, Runnable {
     @Override
     public void onSuccess(HttpResponse response) {
         SearchFileUtil.writeFile(activity, "News.txt", response.body);
-        activity.news_1 = DataParser.parseNews(response.body, activity.bundle.getString("country"));
+        activity.newsList = DataParser.parseNews(response.body, activity.bundle.getString("country"));
         activity.runOnUiThread(this);
     }
 
@@ -28,7 +28,7 @@ class NewsCallback implements HttpManager.ResponseCallback, Runnable {
 
     @Override
     public void run() {
-        activity.newsAdapter.setData(activity.news_1);
+        activity.newsAdapter.setData(activity.newsList);
         activity.newsAdapter.notifyDataSetChanged();
         new HideNewsLoadingTask(activity).run();
     }

@@ -87,7 +87,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private boolean withNews = true;
     private RadioGroup radioGroup;
     private View view;//弹出搜索引擎的view
-    private RippleView RippleViewGroup;
+    private RippleView rippleViewGroup;
     private CheckBox cb_open_notify;
     ImageView top_search_style;
 
@@ -119,8 +119,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     LinearLayout hotwordLayout; // 热词
     private boolean recentExpanded;
 
-    ImageButton img1;
-    ImageView img2;
+    ImageButton hotwordRefresh;
+    ImageView hotwordLoading;
     private OverScrollRecyclerView rv_s;
     private RecyclerView rv_hotword;
     private HotWordAdapter hotWordAdapter;//定义热词适配器
@@ -128,7 +128,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private RecyclerView rv_t;
     TopSitesAdapter topSitesAdapter;
     LinearLayout ll_news; // 新闻
-    ImageView iv1;
+    ImageView newsLoading;
 
     private LinearLayout ll_c;
     private LinearLayout ll_c1;
@@ -137,16 +137,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     EditText editText;
     private FrameLayout frameLayout;//夜间模式
     private int index;//热词起始位置
-    private ObjectAnimator objectAnimator2;
-    ObjectAnimator objectAnimator3;
-    ObjectAnimator objectAnimator4;
+    private ObjectAnimator hotwordRefreshAnimator;
+    ObjectAnimator newsLoadingAnimator;
+    ObjectAnimator hotwordLoadingAnimator;
     Bundle bundle;
     private ObservableNestedScrollView scrollView;
 
     List<HotWordInfo> shownHotWords = new ArrayList<>();// 要显示的热词List
     List<HotWordInfo> hotWords = new ArrayList<>();//热词List
-    List<SiteInfo> topSite_1 = new ArrayList<>();
-    List<NewsInfo> news_1 = new ArrayList<>();
+    List<SiteInfo> topSiteList = new ArrayList<>();
+    List<NewsInfo> newsList = new ArrayList<>();
     private ConnectivityReceiver connectivityReceiver = null;//检测网络链接
     private ArrayList<View> cardViews = new ArrayList<>();
     private boolean firstConnectivityEvent = false;
@@ -202,12 +202,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         boolean count = true;
-        if (img2.getVisibility() == View.VISIBLE) {
-            objectAnimator4.cancel();
-            img2.setVisibility(View.GONE);
-            img1.setVisibility(View.VISIBLE);
+        if (hotwordLoading.getVisibility() == View.VISIBLE) {
+            hotwordLoadingAnimator.cancel();
+            hotwordLoading.setVisibility(View.GONE);
+            hotwordRefresh.setVisibility(View.VISIBLE);
         } else {
-            objectAnimator2.start();
+            hotwordRefreshAnimator.start();
             shownHotWords.clear();
         }
         int allhotwords = 0;
@@ -304,7 +304,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(loadTopSite)) {
 
                 List topSiteMaybe = DataParser.parseTopSites(loadTopSite);
-                activity.topSite_1 = topSiteMaybe;
+                activity.topSiteList = topSiteMaybe;
                 activity.runOnUiThread(new ShowTopSitesTask(activity));
             } else {
                 HttpManager.request(activity, new TopSitesCallback(activity), "http://203.0.113.10:8002/hotsites/get_hotsites.php", new Bundle(), true, false);
@@ -323,9 +323,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         try {
             String readNews = SearchFileUtil.readFile(searchActivity, "News.txt");
             if (!TextUtils.isEmpty(readNews) && !SearchFileUtil.needsRefresh(searchActivity)) {
-                searchActivity.news_1.clear();
+                searchActivity.newsList.clear();
                 List news = DataParser.parseNews(readNews, searchActivity.bundle.getString("country"));
-                searchActivity.news_1 = news;
+                searchActivity.newsList = news;
                 searchActivity.newsAdapter.setData(news);
                 searchActivity.newsAdapter.notifyDataSetChanged();
             } else {
@@ -621,8 +621,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             SearchFileUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.search_status_color));
             frameLayout.setVisibility(View.GONE);//不显示
         }
-        this.RippleViewGroup = (RippleView) this.findViewById(R.id.ripple_viewgroup);
-        this.RippleViewGroup.setOnRippleClickListener(this);
+        this.rippleViewGroup = (RippleView) this.findViewById(R.id.ripple_viewgroup);
+        this.rippleViewGroup.setOnRippleClickListener(this);
         this.viewhelper = this.findViewById(R.id.helper_view);
         this.viewhelper.setOnClickListener(this);//监听输入框事件
         this.bundle = new Bundle();//初始化国家信息
@@ -680,21 +680,21 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         this.rv_t = (RecyclerView) this.findViewById(R.id.top_sites_content);
         this.rv_t.setLayoutManager(new FullyGridLayoutManager(this, 5));
         this.rv_t.setNestedScrollingEnabled(false);
-        this.topSitesAdapter = new TopSitesAdapter(this, this.topSite_1);
+        this.topSitesAdapter = new TopSitesAdapter(this, this.topSiteList);
         this.rv_t.setAdapter(this.topSitesAdapter);
         this.topSitesAdapter.setOnItemClickListener(new TopSiteClickListener(this));
         this.ll_news = (LinearLayout) this.findViewById(R.id.news);
-        this.iv1 = (ImageView) this.findViewById(R.id.news_loading);
+        this.newsLoading = (ImageView) this.findViewById(R.id.news_loading);
         this.rv_news = (RecyclerView) this.findViewById(R.id.news_content);
         this.rv_news.setNestedScrollingEnabled(false);
-        this.newsAdapter = new NewsAdapter(this, news_1, this.bundle.getString("country"), this.currentTime);
+        this.newsAdapter = new NewsAdapter(this, newsList, this.bundle.getString("country"), this.currentTime);
         this.rv_news.setAdapter(this.newsAdapter);
         this.rv_news.setLayoutManager(new FullyGridLayoutManager(this, 1));
         this.hotwordLayout = (LinearLayout) this.findViewById(R.id.hotword_layout);
         FrameLayout relativeLayout = (FrameLayout) this.findViewById(R.id.hotword_refresh_content);
         relativeLayout.setOnClickListener(this);
-        this.img1 = (ImageButton) this.findViewById(R.id.hotword_refresh);
-        this.img2 = (ImageView) this.findViewById(R.id.hotword_loading);
+        this.hotwordRefresh = (ImageButton) this.findViewById(R.id.hotword_refresh);
+        this.hotwordLoading = (ImageView) this.findViewById(R.id.hotword_loading);
         this.rv_hotword = (RecyclerView) this.findViewById(R.id.hotword);
         this.rv_hotword.setNestedScrollingEnabled(false);
         this.rv_hotword.setLayoutManager(new FullyGridLayoutManager(this, 2));
@@ -707,16 +707,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         this.registerReceiver(this.connectivityReceiver, intentFilter);
         int integer = this.getResources().getInteger(R.integer.hotword_count);
         this.index = PreferenceManager.getDefaultSharedPreferences(this).getInt("count_hotwords", integer);
-        this.objectAnimator2 = ObjectAnimator.ofFloat(this.img1, "rotation", new float[]{0.0f, 360.0f});
-        this.objectAnimator2.setDuration(400L);//属性动画矩阵旋转，显示刷新效果
-        this.objectAnimator3 = ObjectAnimator.ofFloat(this.iv1, "rotation", new float[]{0.0f, 360.0f});
-        this.objectAnimator3.setDuration(500L);
-        this.objectAnimator3.setRepeatCount(ValueAnimator.INFINITE);
-        this.objectAnimator3.setInterpolator(new LinearInterpolator());
-        this.objectAnimator4 = ObjectAnimator.ofFloat(this.img2, "rotation", new float[]{0.0f, 360.0f});
-        this.objectAnimator4.setDuration(500L);
-        this.objectAnimator4.setRepeatCount(ValueAnimator.INFINITE);
-        this.objectAnimator4.setInterpolator(new LinearInterpolator());
+        this.hotwordRefreshAnimator = ObjectAnimator.ofFloat(this.hotwordRefresh, "rotation", new float[]{0.0f, 360.0f});
+        this.hotwordRefreshAnimator.setDuration(400L);//属性动画矩阵旋转，显示刷新效果
+        this.newsLoadingAnimator = ObjectAnimator.ofFloat(this.newsLoading, "rotation", new float[]{0.0f, 360.0f});
+        this.newsLoadingAnimator.setDuration(500L);
+        this.newsLoadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        this.newsLoadingAnimator.setInterpolator(new LinearInterpolator());
+        this.hotwordLoadingAnimator = ObjectAnimator.ofFloat(this.hotwordLoading, "rotation", new float[]{0.0f, 360.0f});
+        this.hotwordLoadingAnimator.setDuration(500L);
+        this.hotwordLoadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        this.hotwordLoadingAnimator.setInterpolator(new LinearInterpolator());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionHelper.hasStoragePermission(this)){
            PermissionHelper.requestStoragePermission(this, 1);
         } else {

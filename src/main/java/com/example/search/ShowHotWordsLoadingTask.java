@@ -12,8 +12,8 @@ class ShowHotWordsLoadingTask implements Runnable {
 
     @Override
     public void run() {
-        activity.img1.setVisibility(View.GONE);
-        activity.img2.setVisibility(View.VISIBLE);
-        activity.objectAnimator4.start();
+        activity.hotwordRefresh.setVisibility(View.GONE);
+        activity.hotwordLoading.setVisibility(View.VISIBLE);
+        activity.hotwordLoadingAnimator.start();
     }
 }

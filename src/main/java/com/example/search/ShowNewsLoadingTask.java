@@ -12,7 +12,7 @@ class ShowNewsLoadingTask implements Runnable {
 
     @Override
     public void run() {
-        activity.iv1.setVisibility(View.VISIBLE);
-        activity.objectAnimator3.start();
+        activity.newsLoading.setVisibility(View.VISIBLE);
+        activity.newsLoadingAnimator.start();
     }
 }

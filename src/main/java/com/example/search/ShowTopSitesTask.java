@@ -10,7 +10,7 @@ class ShowTopSitesTask implements Runnable {
 
     @Override
     public void run() {
-        activity.topSitesAdapter.setData(activity.topSite_1);
+        activity.topSitesAdapter.setData(activity.topSiteList);
         activity.topSitesAdapter.notifyDataSetChanged();
     }
 }

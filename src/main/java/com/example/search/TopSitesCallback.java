@@ -17,7 +17,7 @@ class TopSitesCallback implements HttpManager.ResponseCallback {
     @Override
     public void onSuccess(HttpResponse response) {
         SearchFileUtil.writeFile(activity, "TopSites.txt", response.body);
-        activity.topSite_1 = DataParser.parseTopSites(response.body);
+        activity.topSiteList = DataParser.parseTopSites(response.body);
         activity.runOnUiThread(new ShowTopSitesTask(activity));
     }
 
