@@ -292,8 +292,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         try {
             searchActivity.runOnUiThread(new ShowHotWordsLoadingTask(searchActivity));
             HttpManager.request(searchActivity, new HotWordsCallback(searchActivity, searchActivity), "http://203.0.113.10:8002/hotword/hotword.php", searchActivity.bundle, true, false);
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
 
         }
     }
@@ -303,14 +303,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             String loadTopSite = SearchFileUtil.readFile(activity, "TopSites.txt");
             if (!TextUtils.isEmpty(loadTopSite)) {
 
-                List topSiteMaybe = DataParser.parseTopSites(loadTopSite);
-                activity.topSiteList = topSiteMaybe;
+                activity.topSiteList = DataParser.parseTopSites(loadTopSite);
                 activity.runOnUiThread(new ShowTopSitesTask(activity));
             } else {
                 HttpManager.request(activity, new TopSitesCallback(activity), "http://203.0.113.10:8002/hotsites/get_hotsites.php", new Bundle(), true, false);
             }
-        } catch (IOException e_33) {
-            e_33.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -332,13 +331,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     searchActivity.runOnUiThread(new ShowNewsLoadingTask(searchActivity));
                     HttpManager.request(searchActivity, new NewsCallback(searchActivity), "http://203.0.113.10:8002/news/news.php", searchActivity.bundle, true, false);
-                } catch (IOException e65) {
-                    e65.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e__) {
+        } catch (Exception e) {
             searchActivity.runOnUiThread(new HideNewsLoadingTask(searchActivity));
-            e__.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -413,8 +412,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     public void updateCards(ArrayList<String> arrayList) {
         if (this.debug) {
-            for (int convertview = 0; convertview < arrayList.size(); ++convertview) {
-                Log.e(TAG, new StringBuilder("_____________").append(arrayList.get(convertview)).append("\n").toString());
+            for (int i = 0; i < arrayList.size(); ++i) {
+                Log.e(TAG, new StringBuilder("_____________").append(arrayList.get(i)).append("\n").toString());
             }
         }
         for (int cards = 1; cards < ll_c.getChildCount(); ++cards) {
@@ -425,26 +424,26 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         for (int card = 0; card < arrayList.size(); ++card) {
             String[] arr = arrayList.get(card).split("\\|");
             if (arr.length >= 2) {
-                View viewget = this.cardViews.get(Integer.parseInt(arr[0]));
-                for (int dd = 0; dd < this.ll_c.getChildCount(); ++dd) {
-                    if (this.ll_c.getChildAt(dd).getTag() != null && viewget.getTag().equals(this.ll_c.getChildAt(dd).getTag())) {
-                        this.ll_c.removeViewAt(dd);
+                View hiddenCard = this.cardViews.get(Integer.parseInt(arr[0]));
+                for (int i = 0; i < this.ll_c.getChildCount(); ++i) {
+                    if (this.ll_c.getChildAt(i).getTag() != null && hiddenCard.getTag().equals(this.ll_c.getChildAt(i).getTag())) {
+                        this.ll_c.removeViewAt(i);
                     }
                 }
             } else {
-                View objectitem2 = null;
+                View shownCard = null;
                 if (arr.length == 1) {
                     try {
-                        objectitem2 = this.cardViews.get(Integer.parseInt(arr[0]));
-                    } catch (Exception ex_1) {
+                        shownCard = this.cardViews.get(Integer.parseInt(arr[0]));
+                    } catch (Exception e) {
                         ;
                     }
                 }
-                if (objectitem2 != null) {
-                    if (objectitem2.getParent() != null) {
-                        ((ViewGroup) objectitem2.getParent()).removeView(objectitem2);
+                if (shownCard != null) {
+                    if (shownCard.getParent() != null) {
+                        ((ViewGroup) shownCard.getParent()).removeView(shownCard);
                     }
-                    this.ll_c.addView(objectitem2);
+                    this.ll_c.addView(shownCard);
                 }
             }
         }
@@ -459,25 +458,25 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         sharedPreferences = this.getSharedPreferences("engine_style", Context.MODE_PRIVATE);
         if (!TextUtils.isEmpty(this.editText.getText())) {
             string = this.editText.getText().toString();
-            String string1 = this.sharedPreferences.getString("engine_style", "google");
-            if (string1 != null && string1.equals("google")) {
+            String engine = this.sharedPreferences.getString("engine_style", "google");
+            if (engine != null && engine.equals("google")) {
                 SearchFileUtil.openUrl(this, "http://www.google.com/search?q=" + Uri.encode(string));
-            } else if (string1 != null && string1.equals("bing")) {
+            } else if (engine != null && engine.equals("bing")) {
                 SearchFileUtil.openUrl(this, "http://bing.com/search?q=" + Uri.encode(string));
-            } else if (string1 != null && string1.equals("yahoo")) {
+            } else if (engine != null && engine.equals("yahoo")) {
                 SearchFileUtil.openUrl(this, "https://search.yahoo.com/search?p=" + Uri.encode(string));
-            } else if (string1 != null && string1.equals("yandex")) {
+            } else if (engine != null && engine.equals("yandex")) {
                 SearchFileUtil.openUrl(this, "https://yandex.com/search/?text=" + Uri.encode(string));
-            } else if (string1 != null && string1.equals("duckduckgo")) {
+            } else if (engine != null && engine.equals("duckduckgo")) {
                 SearchFileUtil.openUrl(this, "https://i.duckduckgo.com/?q=" + Uri.encode(string));
-            } else if (string1 != null && string1.equals("baidu")) {
+            } else if (engine != null && engine.equals("baidu")) {
                 SearchFileUtil.openUrl(this, "https://www.baidu.com/s?wd=" + Uri.encode(string));
             }
-            Bundle lastActiveTimeBundle = new Bundle();
-            lastActiveTimeBundle.putString("search_key", string);
-            lastActiveTimeBundle.putString("gaid", "");
-            lastActiveTimeBundle.putString("time", "" + System.currentTimeMillis());
-            HttpManager.post("http://203.0.113.20:8002/search/str.php", lastActiveTimeBundle, null);
+            Bundle params = new Bundle();
+            params.putString("search_key", string);
+            params.putString("gaid", "");
+            params.putString("time", "" + System.currentTimeMillis());
+            HttpManager.post("http://203.0.113.20:8002/search/str.php", params, null);
         }
         MobclickAgent.onEvent(this.context, "new_click_search_go_search");
         MobclickAgent.onEvent(this.context, "search_click_searchpic");
@@ -529,34 +528,34 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public void onClick(View arg17) {
-        int idid = arg17.getId();
-        if (idid == R.id.hotword_refresh_content) {
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.hotword_refresh_content) {
             MobclickAgent.onEvent(this.context, "search_homepage_hwrefresh");
             this.refresh_count_hotwords();
-        } else if (idid != R.id.tv_card_manager) {
-            if (idid == R.id.top_search_style) {
+        } else if (id != R.id.tv_card_manager) {
+            if (id == R.id.top_search_style) {
                 this.state = 2;
                 this.updateState();
                 this.selectEngine();
                 MobclickAgent.onEvent(this.context, "search_homepage_SE");
             } else {
-                if (idid == R.id.top_search) {
+                if (id == R.id.top_search) {
                     this.performSearch();
                     return;
                 }
-                if (idid == R.id.top_content) {
+                if (id == R.id.top_content) {
                     return;
                 }
-                if (idid == R.id.helper_view) {
+                if (id == R.id.helper_view) {
                     this.editText.requestFocus();//获取焦点
                     ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);//弹出软键盘
                     this.state = 3;
                     this.updateState();
                     MobclickAgent.onEvent(this.context, "search_homepage_search");
-                } else if (idid == R.id.iv_picture) {
+                } else if (id == R.id.iv_picture) {
                     MobclickAgent.onEvent(this.context, "search_click_picture");
-                } else if (idid == R.id.more_icon) {
+                } else if (id == R.id.more_icon) {
                     this.recentExpanded = (!this.recentExpanded);//展开更多
                     SearchFileUtil.getPrefs(this).edit().putBoolean("recent_app_expand_enable", this.recentExpanded).apply();
                     if (this.recentExpanded) {
@@ -628,15 +627,15 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         this.bundle = new Bundle();//初始化国家信息
         String country = this.getResources().getConfiguration().locale.getCountry();
         this.bundle.putString("country", country.toLowerCase());
-        float y;
+        float topOffset;
         this.scrollView = (ObservableNestedScrollView) this.findViewById(com.umeng.umcrash.R.id.home);
-        y = this.scrollView.getTopOffset();
+        topOffset = this.scrollView.getTopOffset();
         this.scrollView.setScrollListener(new HomeScrollListener(this));
-        this.scrollView.setScrollStateListener(new HomeScrollStateListener(this, y));
+        this.scrollView.setScrollStateListener(new HomeScrollStateListener(this, topOffset));
         this.gridView = (LinearLayout) this.findViewById(R.id.search_result);
         this.rv_s = (OverScrollRecyclerView) this.findViewById(R.id.search_result_list);
         this.rv_s.addOnScrollListener(new ResultScrollListener(this));
-        this.rv_s.setOverScrollListener(new ResultOverScrollListener(this, y));//RecyclerView滚动
+        this.rv_s.setOverScrollListener(new ResultOverScrollListener(this, topOffset));//RecyclerView滚动
         this.ll_c1 = (LinearLayout) this.findViewById(R.id.search_layout);
         this.iv = (ImageView) this.findViewById(R.id.iv_picture);//设置图片属性
         this.iv.setOnClickListener(this);
@@ -691,8 +690,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         this.rv_news.setAdapter(this.newsAdapter);
         this.rv_news.setLayoutManager(new FullyGridLayoutManager(this, 1));
         this.hotwordLayout = (LinearLayout) this.findViewById(R.id.hotword_layout);
-        FrameLayout relativeLayout = (FrameLayout) this.findViewById(R.id.hotword_refresh_content);
-        relativeLayout.setOnClickListener(this);
+        FrameLayout refreshContent = (FrameLayout) this.findViewById(R.id.hotword_refresh_content);
+        refreshContent.setOnClickListener(this);
         this.hotwordRefresh = (ImageButton) this.findViewById(R.id.hotword_refresh);
         this.hotwordLoading = (ImageView) this.findViewById(R.id.hotword_loading);
         this.rv_hotword = (RecyclerView) this.findViewById(R.id.hotword);
@@ -722,14 +721,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             this.loadData();
         }
-        ArrayList recentApps_1 = null;
+        ArrayList recents = null;
         if (this.getApplication() instanceof LauncherApplication) {
             if (! this.list_apps.isEmpty()) {
                 this.list_apps.clear();
             }
             this.searchApplication = (LauncherApplication) (this.getApplication());
             this.list_apps = this.searchApplication.getAllApps();
-            recentApps_1 = this.searchApplication.getRecentApps();
+            recents = this.searchApplication.getRecentApps();
         }
         this.recents_layout = (LinearLayout) this.findViewById(R.id.recent_apps);
         this.rv_recents = (RecyclerView) this.findViewById(R.id.recent_apps_content);
@@ -739,24 +738,24 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         this.view_more = this.findViewById(R.id.more_icon);
         this.view_more.setOnClickListener(this);
         this.recentExpanded = SearchFileUtil.getPrefs(this).getBoolean("recent_app_expand_enable", false);//最近使用是否展开
-        if (recentApps_1 == null || recentApps_1.size() == 0) {
-            recentApps_1 = recentApps_1 == null ? new ArrayList<>(1) : recentApps_1;
-            recentApps_1.add(new AppInfo());
+        if (recents == null || recents.size() == 0) {
+            recents = recents == null ? new ArrayList<>(1) : recents;
+            recents.add(new AppInfo());
         }
-        ArrayList recents_2 = new ArrayList();
-        if (recentApps_1.size() > 8) {
-            for (int i = 8; i < recentApps_1.size(); ++i) {
-                recents_2.add(recentApps_1.get(i));
+        ArrayList moreRecents = new ArrayList();
+        if (recents.size() > 8) {
+            for (int i = 8; i < recents.size(); ++i) {
+                moreRecents.add(recents.get(i));
             }
-            recentApps_1.removeAll(recents_2);
+            recents.removeAll(moreRecents);
         }
-        this.recentApps_adapter = new RecentAppsAdapter(this, recentApps_1, this.isOsLauncher);
+        this.recentApps_adapter = new RecentAppsAdapter(this, recents, this.isOsLauncher);
         this.rv_recents.setAdapter(this.recentApps_adapter);
-        if (recents_2.size() <= 0) {
+        if (moreRecents.size() <= 0) {
             this.rv_recents2.setVisibility(View.GONE);
             this.view_more.setVisibility(View.GONE);
         } else {
-            this.recentApps_adapter2 = new RecentAppsAdapter(this, recents_2, this.isOsLauncher);
+            this.recentApps_adapter2 = new RecentAppsAdapter(this, moreRecents, this.isOsLauncher);
             this.rv_recents2.setAdapter(this.recentApps_adapter2);
             if (this.recentExpanded) {
                 this.rv_recents2.setVisibility(View.VISIBLE);
@@ -766,8 +765,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 this.view_more.setRotation(0.0f);
             }
         }
-        RippleView newsMoreRpVF = (RippleView) this.findViewById(R.id.ripple_view_more);
-        newsMoreRpVF.setOnRippleClickListener(this);
+        RippleView moreNewsRipple = (RippleView) this.findViewById(R.id.ripple_view_more);
+        moreNewsRipple.setOnRippleClickListener(this);
         this.editText.requestFocus();
         this.updateCards(this.list);
         if (getIntent() != null && getIntent().getBooleanExtra("GUIDE_TO_SHOW_SEARCH", false)) { // 显示引导1.5s，并且退出
@@ -791,10 +790,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         super.onDestroy();
     }
 
-    public void onRequestPermissionsResult(int requestPermissionsCode, @NonNull String[] arg7, @NonNull int[] arg8) {
-        switch (requestPermissionsCode) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCode) {
             case 1:
-                if (arg8.length <= 0 || arg8[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Please allow permission for search!", Toast.LENGTH_LONG).show();
                 } else if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     loadData();
@@ -814,7 +813,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         super.onStop();
     }
 
-    public void onTextChanged(CharSequence charSequence, int arg5, int arg6, int arg7) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         LinearLayout linearLayout1;
         if(TextUtils.isEmpty(charSequence)) {
             ll_c.setVisibility(View.VISIBLE);
@@ -826,14 +825,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         linearLayout1.setVisibility(View.GONE);//进行不可见设置
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int arg3, int arg4, int arg5) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     public void afterTextChanged(Editable editable) {
         String string = editable.toString();
         if (!TextUtils.isEmpty(string)) {
-            String str5 = string.toLowerCase();
-            String[] split = SPACE_PATTERN.split(str5);
+            String lowerText = string.toLowerCase();
+            String[] split = SPACE_PATTERN.split(lowerText);
             ArrayList list = new ArrayList();
             ArrayList list2 = new ArrayList();
             ArrayList list3 = new ArrayList();
@@ -847,40 +846,40 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             ArrayList list11 = new ArrayList();
             ArrayList list12 = new ArrayList();
 
-            for (AppInfo bVar : this.list_apps) {
-                int index5 = 0; // 匹配等级，0 为不匹配，越小越靠前
-                if (!TextUtils.isEmpty(bVar.title)) {
+            for (AppInfo app : this.list_apps) {
+                int level = 0; // 匹配等级，0 为不匹配，越小越靠前
+                if (!TextUtils.isEmpty(app.title)) {
                     try {
-                        String str1 = bVar.title.toString().toLowerCase();//进行文本转换为小写
-                        String strpinyin = PinyinConverter.getInstance().convert(str1).toLowerCase();//转为拼音小写
-                        str1.trim().replaceAll(" ", "");
+                        String title = app.title.toString().toLowerCase();//进行文本转换为小写
+                        String strpinyin = PinyinConverter.getInstance().convert(title).toLowerCase();//转为拼音小写
+                        title.trim().replaceAll(" ", "");
                         String pinyin_nospace = strpinyin.trim().replaceAll(" ", "");// 去掉空格的全拼音
-                        for (int index_1 = 0; index_1 < split.length; index_1++) {
-                            String str6 = split[index_1];
-                            if (str1.startsWith(str6) || strpinyin.startsWith(str6) || pinyin_nospace.startsWith(str6)) {
-                                index5 = 1;
+                        for (int i = 0; i < split.length; i++) {
+                            String word = split[i];
+                            if (title.startsWith(word) || strpinyin.startsWith(word) || pinyin_nospace.startsWith(word)) {
+                                level = 1;
                             } else {
-                                String[] inputpy = str1.split(" ");//进行英文空格按文本进行分割
+                                String[] inputpy = title.split(" ");//进行英文空格按文本进行分割
                                 String[] splitamespy = strpinyin.split(" ");//进行拼音空格分割
-                                int length3 = inputpy.length + splitamespy.length;
+                                int wordCount = inputpy.length + splitamespy.length;
                                 boolean found = false;
-                                index5 = 0;
+                                level = 0;
                                 // 按单词或单字拼音打头查找，位置越靠前等级越高
-                                for (int index6 = 0; index6 < length3; index6++) {
-                                    if (index6 < inputpy.length) {
-                                        if (inputpy[index6].startsWith(str6)) {
-                                            if (index6 < 4) {
-                                                index5 = index6 + 1;
+                                for (int j = 0; j < wordCount; j++) {
+                                    if (j < inputpy.length) {
+                                        if (inputpy[j].startsWith(word)) {
+                                            if (j < 4) {
+                                                level = j + 1;
                                                 found = true;
                                             } else {
-                                                index5 = 5;
+                                                level = 5;
                                             }
                                             break;
                                         }
                                     } else {
-                                        int pos = index6 - inputpy.length;
-                                        if (splitamespy[pos].startsWith(str6)) {
-                                            index5 = pos < 4 ? pos + 5 : 9;
+                                        int pos = j - inputpy.length;
+                                        if (splitamespy[pos].startsWith(word)) {
+                                            level = pos < 4 ? pos + 5 : 9;
                                             found = true;
                                             break;
                                         }
@@ -888,72 +887,72 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                                 if (!found) {
                                     // 拼音首字母
-                                    String str10 = "";
-                                    for (int index9 = 0; index9 < splitamespy.length; index9++) {
-                                        str10 = str10 + splitamespy[index9].substring(0, 1);//截取首字母
+                                    String initials = "";
+                                    for (int k = 0; k < splitamespy.length; k++) {
+                                        initials = initials + splitamespy[k].substring(0, 1);//截取首字母
                                     }
-                                    if (str10.contains(str6)) {
-                                        index5 = 10;
+                                    if (initials.contains(word)) {
+                                        level = 10;
                                         found = true;
                                     }
                                 }
                                 if (!found) {
                                     // 从后面某个字开始的拼音
-                                    String strpinyin1 = pinyin_nospace;
+                                    String rest = pinyin_nospace;
                                     for (int j = 0; j < splitamespy.length - 1; j++) {
                                         int length5 = splitamespy[j].length();
                                         if (length5 > 0) {
-                                            strpinyin1 = strpinyin1.substring(length5, strpinyin1.length());
-                                            if (strpinyin1.startsWith(str6)) {
-                                                index5 = 11;
+                                            rest = rest.substring(length5, rest.length());
+                                            if (rest.startsWith(word)) {
+                                                level = 11;
                                                 break;
                                             }
                                         }
                                     }
                                 }
                             }
-                            if (index5 != 0) {
+                            if (level != 0) {
                                 break;
                             }
                         }
-                    } catch (Exception ex2) {
-                        index5 = 0;
+                    } catch (Exception e) {
+                        level = 0;
                     }
                 }
 
-                switch (index5) {
+                switch (level) {
                     case 1:
-                        list2.add(bVar);
+                        list2.add(app);
                         break;
                     case 2:
-                        list3.add(bVar);
+                        list3.add(app);
                         break;
                     case 3:
-                        list4.add(bVar);
+                        list4.add(app);
                         break;
                     case 4:
-                        list5.add(bVar);
+                        list5.add(app);
                         break;
                     case 5:
-                        list6.add(bVar);
+                        list6.add(app);
                         break;
                     case 6:
-                        list7.add(bVar);
+                        list7.add(app);
                         break;
                     case 7:
-                        list8.add(bVar);
+                        list8.add(app);
                         break;
                     case 8:
-                        list9.add(bVar);
+                        list9.add(app);
                         break;
                     case 9:
-                        list10.add(bVar);
+                        list10.add(app);
                         break;
                     case 10:
-                        list11.add(bVar);
+                        list11.add(app);
                         break;
                     case 11:
-                        list12.add(bVar);
+                        list12.add(app);
                         break;
                 }
             }
@@ -968,9 +967,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             list.addAll(list10);
             list.addAll(list11);
             list.addAll(list12);
-            boolean z = !list.isEmpty();
-            this.gridView.setVisibility(z ? View.VISIBLE : View.GONE);
-            if (z) {
+            boolean hasResults = !list.isEmpty();
+            this.gridView.setVisibility(hasResults ? View.VISIBLE : View.GONE);
+            if (hasResults) {
                 this.rv_s.setLayoutManager(new FullyGridLayoutManager(this.context, 4));
                 this.rv_s.setAdapter(new SearchResultAdapter(list, this.context, this.isOsLauncher));
             }
@@ -996,8 +995,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     SearchActivity.this.firstConnectivityEvent = false;
                 }
-            } catch (Exception v0) {
-                v0.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
