@@ -42,7 +42,7 @@ public class GetFeedBackService extends Service {
     public List<ChatMessage> chatMessages;
     public JSONArray chatArray;
 
-    public boolean postRequest(String jsonstr, int TAG) {
+    public boolean postRequest(String jsonstr, int what) {
 
         try {
             String pathUrl = "http://203.0.113.10:8000/web_feedback_wallpaper/feedback/reply.php";
@@ -84,7 +84,7 @@ public class GetFeedBackService extends Service {
                 connection.disconnect();
 
                 Message message = new Message();
-                message.what = TAG;
+                message.what = what;
                 handler.sendMessage(message);
             }
         } catch (MalformedURLException e) {

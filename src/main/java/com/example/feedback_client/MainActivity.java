@@ -422,12 +422,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         if(this.getActionBar() != null)
             AppUtils.setStatusBarColor(this.getWindow(),this.statusBarColor,this.getActionBar().getHeight());
 
-        getMenuInflater().inflate(R.menu.feedback_menu, paramMenu);
-        return super.onCreateOptionsMenu(paramMenu);
+        getMenuInflater().inflate(R.menu.feedback_menu, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     protected void onDestroy() {
@@ -441,14 +441,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == android.R.id.home) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
-        else if (paramMenuItem.getItemId() == R.id.action_help) {
+        else if (item.getItemId() == R.id.action_help) {
             startActivity(new Intent(this, FeedbackFAQActivity.class));
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -518,17 +518,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 } catch (Exception ignored) {
                 }
                 //get image name
-                String[] filePalthColumn = {MediaStore.Images.Media.DATA};
+                String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(
-                        uri, filePalthColumn, null, null, null);
+                        uri, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 String pathString = cursor.getString(
-                        cursor.getColumnIndex(filePalthColumn[0]));
+                        cursor.getColumnIndex(filePathColumn[0]));
 
                 imageName = pathString;
-                int lastSplash = imageName != null ? imageName.lastIndexOf("/") : -1;
-                if (lastSplash != -1) {
-                    imageName = imageName.substring(lastSplash + 1);
+                int lastSlash = imageName != null ? imageName.lastIndexOf("/") : -1;
+                if (lastSlash != -1) {
+                    imageName = imageName.substring(lastSlash + 1);
                 } else {
                     imageName = null;
                 }
