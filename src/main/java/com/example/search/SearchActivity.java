@@ -642,9 +642,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         WindowManager mwindowmanager = this.getWindowManager();
         Display mdisplay = mwindowmanager.getDefaultDisplay();
         int width = mdisplay.getWidth();
-        LinearLayout.LayoutParams img = (LinearLayout.LayoutParams) this.iv.getLayoutParams();
-        img.width = width - Utilities.pxFromDp(20.0f, this.getResources().getDisplayMetrics());
-        img.height = (int) (img.width / 3.43f);
+        LinearLayout.LayoutParams pictureParams = (LinearLayout.LayoutParams) this.iv.getLayoutParams();
+        pictureParams.width = width - Utilities.pxFromDp(20.0f, this.getResources().getDisplayMetrics());
+        pictureParams.height = (int) (pictureParams.width / 3.43f);
         this.textView = (TextView) this.findViewById(R.id.tv_sentense);
         this.tvCardManager = (TextView) this.findViewById(R.id.tv_card_manager);
         this.tvCardManager.setOnClickListener(this);//设置卡片管理点击事件
@@ -704,8 +704,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         this.connectivityReceiver = new ConnectivityReceiver();
         IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         this.registerReceiver(this.connectivityReceiver, intentFilter);
-        int integer = this.getResources().getInteger(R.integer.hotword_count);
-        this.index = PreferenceManager.getDefaultSharedPreferences(this).getInt("count_hotwords", integer);
+        int hotwordCount = this.getResources().getInteger(R.integer.hotword_count);
+        this.index = PreferenceManager.getDefaultSharedPreferences(this).getInt("count_hotwords", hotwordCount);
         this.hotwordRefreshAnimator = ObjectAnimator.ofFloat(this.hotwordRefresh, "rotation", new float[]{0.0f, 360.0f});
         this.hotwordRefreshAnimator.setDuration(400L);//属性动画矩阵旋转，显示刷新效果
         this.newsLoadingAnimator = ObjectAnimator.ofFloat(this.newsLoading, "rotation", new float[]{0.0f, 360.0f});
