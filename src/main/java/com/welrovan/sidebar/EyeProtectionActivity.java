@@ -59,12 +59,12 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
         }
         return hour1 == hour2 && minute2 > minute1;
     }
-    static void setControlsEnabled(EyeProtectionActivity activity, boolean z) {
-        activity.timingSwitch.setSwitchEnabled(z);
-        activity.turnOnTimeSwitch.setSwitchEnabled(z);
-        activity.endTimeSwitch.setSwitchEnabled(z);
-        activity.protectionSeekBar.setEnabled(z);
-        activity.brightnessSeekBar.setEnabled(z);
+    static void setControlsEnabled(EyeProtectionActivity activity, boolean enabled) {
+        activity.timingSwitch.setSwitchEnabled(enabled);
+        activity.turnOnTimeSwitch.setSwitchEnabled(enabled);
+        activity.endTimeSwitch.setSwitchEnabled(enabled);
+        activity.protectionSeekBar.setEnabled(enabled);
+        activity.brightnessSeekBar.setEnabled(enabled);
     }
     /**
      * Returns true when the current hour and minute fall inside the stored start..end window. Both
@@ -72,34 +72,33 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
      * here.
      */
     final boolean isInProtectionTime() {
-        String l = ProtectionPrefs.getStartTime(this);
-        String g = ProtectionPrefs.getEndTime(this);
-        Calendar instance = Calendar.getInstance();
-        // Fields 11 and 12 of Calendar are HOUR_OF_DAY (0-23) and MINUTE.
-        int i = instance.get(11);
-        int i2 = instance.get(12);
-        String[] split = l.split(":");
-        int intValue = Integer.valueOf(split[0]).intValue();
-        int intValue2 = Integer.valueOf(split[1]).intValue();
-        String[] split2 = g.split(":");
-        int intValue3 = Integer.valueOf(split2[0]).intValue();
-        int intValue4 = Integer.valueOf(split2[1]).intValue();
+        String startTime = ProtectionPrefs.getStartTime(this);
+        String endTime = ProtectionPrefs.getEndTime(this);
+        Calendar now = Calendar.getInstance();
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        int minute = now.get(Calendar.MINUTE);
+        String[] startSplit = startTime.split(":");
+        int startHour = Integer.valueOf(startSplit[0]).intValue();
+        int startMinute = Integer.valueOf(startSplit[1]).intValue();
+        String[] endSplit = endTime.split(":");
+        int endHour = Integer.valueOf(endSplit[0]).intValue();
+        int endMinute = Integer.valueOf(endSplit[1]).intValue();
         // Same-day window, e.g. 08:00-18:00: now is outside if it is before the start or at or
         // after the end. The start minute itself counts as inside.
-        if (isLater(intValue, intValue2, intValue3, intValue4)) {
-            if (isLater(i, i2, intValue, intValue2)) {
+        if (isLater(startHour, startMinute, endHour, endMinute)) {
+            if (isLater(hour, minute, startHour, startMinute)) {
                 return false;
             }
-            if (!isLater(i, i2, intValue3, intValue4)) {
+            if (!isLater(hour, minute, endHour, endMinute)) {
                 return false;
             }
-        } else if (intValue == intValue3 && intValue2 == intValue4) {
+        } else if (startHour == endHour && startMinute == endMinute) {
             return false;
         } else {
             // Window that wraps midnight, e.g. 22:00-06:00: now is outside only when it is after
             // 22:00's start minute... strictly after start and not after end. So 12:00 is outside,
             // while 23:00 and 05:00 are inside.
-            if (isLater(i, i2, intValue, intValue2) && !isLater(i, i2, intValue3, intValue4)) {
+            if (isLater(hour, minute, startHour, startMinute) && !isLater(hour, minute, endHour, endMinute)) {
                 return false;
             }
         }
@@ -255,8 +254,8 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
             }else if (DeviceUtils.overlayPermissionRequired && !OverlayPermission.canDrawOverlays(this)) {
                 showOverlayPermissionDialog();
             } else {
-                String[] split2 = ProtectionPrefs.getEndTime(this).split(":");
-                new TimePickerDialog(this, new EndTimeListener(this), Integer.valueOf(split2[0]).intValue(), Integer.valueOf(split2[1]).intValue(), true).show();
+                String[] split = ProtectionPrefs.getEndTime(this).split(":");
+                new TimePickerDialog(this, new EndTimeListener(this), Integer.valueOf(split[0]).intValue(), Integer.valueOf(split[1]).intValue(), true).show();
             }
         }
     }
@@ -296,8 +295,8 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
         float brightness = ProtectionPrefs.getBrightness(this);
         // Inverse of the brightness mapping in onProgressChanged. For example, brightness 0.7 maps
         // to progress 30.
-        int tmpInt = (int) ((1.0f-brightness)*100);
-        brightnessSeekBar.setProgress(tmpInt);
+        int brightnessProgress = (int) ((1.0f-brightness)*100);
+        brightnessSeekBar.setProgress(brightnessProgress);
         // Listened to only now, so showing the stored values writes nothing back rounded.
         protectionSeekBar.setOnSeekBarChangeListener(this);
         brightnessSeekBar.setOnSeekBarChangeListener(this);
@@ -306,10 +305,10 @@ public class EyeProtectionActivity extends Activity implements SwitchView.Switch
         protectionEnabled = protectionState;
         boolean timingState = ProtectionPrefs.isTimingEnabled(this);
         timingSwitch.setChecked(timingState);
-        String LauchTime = ProtectionPrefs.getStartTime(this);
-        turnOnTimeSwitch.setSummary(LauchTime);
-        String EndingTime = ProtectionPrefs.getEndTime(this);
-        endTimeSwitch.setSummary(EndingTime);
+        String startTime = ProtectionPrefs.getStartTime(this);
+        turnOnTimeSwitch.setSummary(startTime);
+        String endTime = ProtectionPrefs.getEndTime(this);
+        endTimeSwitch.setSummary(endTime);
 
         // Set Action Bar
         ActionBar actionBar = getActionBar();
