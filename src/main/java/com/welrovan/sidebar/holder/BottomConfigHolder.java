@@ -46,14 +46,14 @@ public class BottomConfigHolder extends RecyclerView.ViewHolder {
         }
 
         int style = SiderBarConfigActivity.getBackgroundStyle(context);
-        LinearLayout.LayoutParams layoutParams2 = null;
+        LinearLayout.LayoutParams dividerParams = null;
         if (style == 1) {
-            layoutParams2 =  new LinearLayout.LayoutParams(
+            dividerParams =  new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
-            layoutParams2.leftMargin =
+            dividerParams.leftMargin =
                     (int) context.getResources().getDimension(R.dimen.recycler_divide_margin_size_blur);
-            layoutParams2.rightMargin =
+            dividerParams.rightMargin =
                     (int) context.getResources().getDimension(R.dimen.recycler_divide_margin_size_blur);
 
             this.dividerView = new View(context);
@@ -61,7 +61,7 @@ public class BottomConfigHolder extends RecyclerView.ViewHolder {
                     context.getResources().getColor(R.color.news_item_divide_blur));
         } else if (style == 2) {
 
-            layoutParams2 =  new LinearLayout.LayoutParams(
+            dividerParams =  new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) context.getResources().getDimension(R.dimen.recycler_divide_size));
             this.dividerView = new View(context);
@@ -71,7 +71,7 @@ public class BottomConfigHolder extends RecyclerView.ViewHolder {
         } else if (style == 3
                 || style == 4) {
             // Styles 3 and 4 still add a divider view, but with zero height, so it takes no space.
-            layoutParams2 =  new LinearLayout.LayoutParams(
+            dividerParams =  new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0);
             this.dividerView = new View(context);
@@ -79,7 +79,7 @@ public class BottomConfigHolder extends RecyclerView.ViewHolder {
                     context.getResources().getColor(R.color.news_item_divide));
         }
         // Index 0 places the divider above the items already in the container.
-        itemContainer.addView(this.dividerView, 0, layoutParams2);
+        itemContainer.addView(this.dividerView, 0, dividerParams);
     }
 
 }

@@ -37,94 +37,91 @@ public class MemoryCleanHolder extends RecyclerView.ViewHolder {
 
         // Set by styles 1, 2 and 4 and added once at the end. Styles 3 and other values return
         // before that point, so they get no divider.
-        View view2 = null;
+        View divider = null;
         ViewGroup.MarginLayoutParams layoutParams = null;
 
         // Read once per holder. A style change only shows on holders created after it.
-        int i = SiderBarConfigActivity.getBackgroundStyle(context);
-        if (i == 1) {
+        int style = SiderBarConfigActivity.getBackgroundStyle(context);
+        if (style == 1) {
             // -1 is the ARGB int for opaque white.
             this.title.setTextColor(-1);
 
             // LinearLayout params, sized from dimension resources. They become the divider's
             // layout params in the addView call at the end.
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
-            layoutParams2.leftMargin =
+            dividerParams.leftMargin =
                     (int) context.getResources().getDimension(R.dimen.recycler_divide_margin_size_blur);
-            layoutParams2.rightMargin =
+            dividerParams.rightMargin =
                     (int) context.getResources().getDimension(R.dimen.recycler_divide_margin_size_blur);
-            view2 = new View(context);
-            view2.setBackgroundColor(
+            divider = new View(context);
+            divider.setBackgroundColor(
                     context
                             .getResources()
                             .getColor(R.color.news_item_divide_blur));
-            layoutParams = layoutParams2;
-        } else if (i == 2) {
+            layoutParams = dividerParams;
+        } else if (style == 2) {
             this.title.setTextColor(context.getResources().getColor(R.color.search_home_text_color));
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) context.getResources().getDimension(R.dimen.recycler_divide_size));
-            View view3 = new View(context);
-            view3.setBackgroundColor(
+            divider = new View(context);
+            divider.setBackgroundColor(
                     context.getResources().getColor(R.color.divide_color));
-            layoutParams = layoutParams3;
-            view2 = view3;
-        } else if (i == 3) {
+            layoutParams = dividerParams;
+        } else if (style == 3) {
             // Style 3 draws the card background on memoryCleanView and insets it by 20 raw pixels
             // on three sides. These are not dp, so the gap shrinks on denser screens.
             HourDiffUtils.setTextColor(context,
                     R.color.sidebar_card_text_color, this.title);
             this.memoryCleanView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.sidebar_card_background));
-            ViewGroup.MarginLayoutParams layoutParams3 = (ViewGroup.MarginLayoutParams) this.memoryCleanView.getLayoutParams();
-            layoutParams3.leftMargin = 20;
-            layoutParams3.rightMargin = 20;
-            layoutParams3.bottomMargin = 20;
+            ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) this.memoryCleanView.getLayoutParams();
+            cardParams.leftMargin = 20;
+            cardParams.rightMargin = 20;
+            cardParams.bottomMargin = 20;
             // Returns before addView, so style 3 has no divider line.
             return;
-        } else if (i != 4) {
+        } else if (style != 4) {
             return;
         } else {
-            // 8 is View.GONE. Style 4 drops the title, so the top and bottom margins on the tool
+            // Style 4 drops the title, so the top and bottom margins on the tool
             // view give the card its spacing.
-            this.title.setVisibility(8);
+            this.title.setVisibility(View.GONE);
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             ViewGroup.MarginLayoutParams clearToolMarginLayoutParams = (ViewGroup.MarginLayoutParams) cleanToolView.getLayoutParams();
             clearToolMarginLayoutParams.topMargin = SidebarUtils.dpToPx(20.0f, displayMetrics);
             clearToolMarginLayoutParams.bottomMargin = SidebarUtils.dpToPx(20.0f, displayMetrics);
             // Mutates the inflated params in place. The margins take effect when the view is laid
             // out.
-            ViewGroup.MarginLayoutParams layoutParams5 = (ViewGroup.MarginLayoutParams) this.memoryCleanView.getLayoutParams();
-            layoutParams5.leftMargin = SidebarUtils.dpToPx(10.0f, displayMetrics);
-            layoutParams5.rightMargin = SidebarUtils.dpToPx(10.0f, displayMetrics);
-            layoutParams5.bottomMargin = SidebarUtils.dpToPx(0.0f, displayMetrics);
-            layoutParams5.topMargin = SidebarUtils.dpToPx(0.0f, displayMetrics);
-            RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(
+            ViewGroup.MarginLayoutParams cardParams = (ViewGroup.MarginLayoutParams) this.memoryCleanView.getLayoutParams();
+            cardParams.leftMargin = SidebarUtils.dpToPx(10.0f, displayMetrics);
+            cardParams.rightMargin = SidebarUtils.dpToPx(10.0f, displayMetrics);
+            cardParams.bottomMargin = SidebarUtils.dpToPx(0.0f, displayMetrics);
+            cardParams.topMargin = SidebarUtils.dpToPx(0.0f, displayMetrics);
+            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     (int) context.getResources().getDimension(R.dimen.recycler_divide_size_blur));
-            // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which pins the divider to the bottom edge
-            // of the card.
-            layoutParams6.addRule(12);
-            View view4 = new View(context);
+            // Pins the divider to the bottom edge of the card.
+            dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            divider = new View(context);
             // A result of -1 means no custom color is set, so the resource color is used
             // unchanged.
-            int b2 = SidebarUtils.getCustomColor(context, 3);
+            int customColor = SidebarUtils.getCustomColor(context, 3);
             int color = context.getResources().getColor(R.color.news_item_divide_blur);
-            if (b2 != -1) {
+            if (customColor != -1) {
                 // Mixes the custom color into the default divider color rather than replacing it.
-                color = SidebarUtils.blendColors(b2, color);
+                color = SidebarUtils.blendColors(customColor, color);
             }
-            view4.setBackgroundColor(color);
-            layoutParams = layoutParams6;
-            view2 = view4;
+            divider.setBackgroundColor(color);
+            layoutParams = dividerParams;
         }
 
-        this.memoryCleanView.addView(view2, layoutParams);
+        this.memoryCleanView.addView(divider, layoutParams);
     }
 
     public CleanupToolView getCleanToolView() {
-        return cleanToolView == null ? null : cleanToolView;
+        return cleanToolView;
     }
 
     /**

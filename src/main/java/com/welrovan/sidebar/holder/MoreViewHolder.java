@@ -23,11 +23,11 @@ public class MoreViewHolder extends RecyclerView.ViewHolder {
 
         moreView = (RippleView) view.findViewById(R.id.ripple_view_more);
 
-        int i = SiderBarConfigActivity.getBackgroundStyle(context);
+        int style = SiderBarConfigActivity.getBackgroundStyle(context);
 
-        if (i == 3) {
+        if (style == 3) {
             moreView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.sidebar_card_back_toolbottom));
-        } else if (i == 4){
+        } else if (style == 4){
             moreView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.sidebar_card2_back_toolbottom));
         } else {
             return;
@@ -35,7 +35,7 @@ public class MoreViewHolder extends RecyclerView.ViewHolder {
         // 20 raw pixels on the left, right and bottom; style 4's sides take the 10dp inset of its
         // news head and body rows, so the card edges line up.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) moreView.getLayoutParams();
-        int side = i == 4 ? SidebarUtils.dpToPx(10.0f, context.getResources().getDisplayMetrics()) : 20;
+        int side = style == 4 ? SidebarUtils.dpToPx(10.0f, context.getResources().getDisplayMetrics()) : 20;
         marginLayoutParams.leftMargin = side;
         marginLayoutParams.rightMargin = side;
         marginLayoutParams.bottomMargin = 20;

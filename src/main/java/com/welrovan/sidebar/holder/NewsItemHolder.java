@@ -39,23 +39,23 @@ public class NewsItemHolder extends RecyclerView.ViewHolder {
         this.briefDivider = view.findViewById(R.id.news_brief_divider);
         this.itemDivider = view.findViewById(R.id.item_divide);
 
-        int i = SiderBarConfigActivity.getBackgroundStyle(context);
+        int style = SiderBarConfigActivity.getBackgroundStyle(context);
 
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i == 4) {
+        if (style != 1) {
+            if (style != 2) {
+                if (style != 3) {
+                    if (style == 4) {
                         // These are the params of the row's own root view. This assumes the view
                         // already has MarginLayoutParams when the holder is built.
-                        ViewGroup.MarginLayoutParams layoutParams5 = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-                        DisplayMetrics displayMetrics2 = context.getResources().getDisplayMetrics();
-                        layoutParams5.leftMargin = SidebarUtils.dpToPx(10.0f, displayMetrics2);
-                        layoutParams5.rightMargin = SidebarUtils.dpToPx(10.0f, displayMetrics2);
-                        int b3 = SidebarUtils.getCustomColor(context, 3);
+                        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+                        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+                        layoutParams.leftMargin = SidebarUtils.dpToPx(10.0f, displayMetrics);
+                        layoutParams.rightMargin = SidebarUtils.dpToPx(10.0f, displayMetrics);
+                        int customColor = SidebarUtils.getCustomColor(context, 3);
                         // -1 means no custom color. The row then uses the card2 resource colors
                         // and returns early, before the background switch below, which sets
                         // nothing for style 4 anyway.
-                        if (b3 == -1) {
+                        if (customColor == -1) {
                             HourDiffUtils.setTextColor(context,
                                     R.color.sidebar_card2_text_color, this.title);
                             this.source.setTextColor(context.getResources().getColor(R.color.sidebar_card2_text_color));
@@ -68,21 +68,21 @@ public class NewsItemHolder extends RecyclerView.ViewHolder {
                         // A custom color is applied to all text and to the brief divider. The item
                         // divider gets it blended with the default divider color, so it stays
                         // distinct from the text.
-                        this.title.setTextColor(b3);
-                        this.source.setTextColor(b3);
-                        this.time.setTextColor(b3);
-                        this.briefDivider.setBackgroundColor(b3);
-                        this.itemDivider.setBackgroundColor(SidebarUtils.blendColors(b3, context.getResources().getColor(R.color.news_item_divide_blur)));
+                        this.title.setTextColor(customColor);
+                        this.source.setTextColor(customColor);
+                        this.time.setTextColor(customColor);
+                        this.briefDivider.setBackgroundColor(customColor);
+                        this.itemDivider.setBackgroundColor(SidebarUtils.blendColors(customColor, context.getResources().getColor(R.color.news_item_divide_blur)));
                     }
                 } else {
                     // Style 3 sets the card body drawable here and again in the switch below. The
                     // second call replaces the first drawable instance.
                     view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.sidebar_card_back_toolbody));
-                    ViewGroup.MarginLayoutParams layoutParams4 = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                     // Raw pixels, not dp, matching the 20px inset used by the style 3 head and
                     // bottom holders.
-                    layoutParams4.leftMargin = 20;
-                    layoutParams4.rightMargin = 20;
+                    layoutParams.leftMargin = 20;
+                    layoutParams.rightMargin = 20;
                     HourDiffUtils.setTextColor(context,
                             R.color.news_title_color, this.title);
                     this.source.setTextColor(context.getResources().getColor(R.color.sidebar_card_text_color));
@@ -111,11 +111,11 @@ public class NewsItemHolder extends RecyclerView.ViewHolder {
 
         // Row backgrounds are chosen by style: selector drawables for styles 1 and 2 give press
         // feedback. Style 4 keeps the background from the layout.
-        if (i == 1) {
+        if (style == 1) {
             view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.news_item_blur_selector));
-        } else if (i == 2) {
+        } else if (style == 2) {
             view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.news_item_selector));
-        } else if (i == 3) {
+        } else if (style == 3) {
             view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.sidebar_card_back_toolbody));
         }
 

@@ -33,21 +33,21 @@ public class NewsLoadingHolder extends RecyclerView.ViewHolder {
         this.title = (TextView) view.findViewById(R.id.news_text);
         this.headLayout = (FrameLayout) view.findViewById(R.id.sidebar_news_head);
 
-        int i = SiderBarConfigActivity.getBackgroundStyle(context);
+        int style = SiderBarConfigActivity.getBackgroundStyle(context);
 
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
+        if (style != 1) {
+            if (style != 2) {
+                if (style != 3) {
                     // Style 4 insets the head by 10dp on each side. The title uses the custom
                     // color, or white (-1) when getCustomColor returns -1.
-                    if (i == 4) {
+                    if (style == 4) {
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.headLayout.getLayoutParams();
                         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                         layoutParams.leftMargin = SidebarUtils.dpToPx(10.0f, displayMetrics);
                         layoutParams.rightMargin = SidebarUtils.dpToPx(10.0f, displayMetrics);
-                        int b2 = SidebarUtils.getCustomColor(context, 3);
-                        if (b2 != -1) {
-                            this.title.setTextColor(b2);
+                        int customColor = SidebarUtils.getCustomColor(context, 3);
+                        if (customColor != -1) {
+                            this.title.setTextColor(customColor);
                         } else {
                             this.title.setTextColor(-1);
                         }
@@ -57,9 +57,9 @@ public class NewsLoadingHolder extends RecyclerView.ViewHolder {
                     // Style 3 uses the card head drawable and a 20 raw-pixel side inset, matching
                     // the other card-style holders.
                     this.headLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.sidebar_card_back_toolhead));
-                    ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) this.headLayout.getLayoutParams();
-                    layoutParams2.leftMargin = 20;
-                    layoutParams2.rightMargin = 20;
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.headLayout.getLayoutParams();
+                    layoutParams.leftMargin = 20;
+                    layoutParams.rightMargin = 20;
                     this.title.setTextColor(context.getResources().getColor(R.color.sidebar_card_text_color));
                     this.loadImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.news_loading));
                 }

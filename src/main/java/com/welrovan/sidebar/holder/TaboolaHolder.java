@@ -1,7 +1,6 @@
 package com.welrovan.sidebar.holder;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +25,7 @@ public class TaboolaHolder extends RecyclerView.ViewHolder implements TaboolaDet
         super(view);
         // a tap on the feed's row opens the same feed as a page
         view.setOnClickListener(v -> NewsAdActivity.startActivity(v.getContext()));
-        this.widget = (TaboolaWidget) ((ViewGroup) view).findViewById(R.id.taboola_view);
+        this.widget = (TaboolaWidget) view.findViewById(R.id.taboola_view);
         this.loadFailView = view.findViewById(R.id.loading_fail);
         if (this.widget != null) {
             this.widget.setPublisher("YOUR_PUBLISHER_ID")
@@ -66,25 +65,23 @@ public class TaboolaHolder extends RecyclerView.ViewHolder implements TaboolaDet
     }
 
     @Override
-    public void onTaboolaDidFailAd(String str) {
+    public void onTaboolaDidFailAd(String reason) {
         this.loadFailView.setVisibility(View.VISIBLE);
         // Setting -1 makes the next refreshIfStale call always refresh, since now minus -1 is past
         // the ten-minute limit.
         this.lastRefreshTime = -1;
-        TaboolaWidget taboolaWidget = this.widget;
-        if (taboolaWidget != null) {
-            taboolaWidget.setVisibility(View.INVISIBLE);
+        if (this.widget != null) {
+            this.widget.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public void onTaboolaDidReceiveAd(TaboolaWidget taboolaWidget) {
 
-        TaboolaWidget taboolaWidget2 = this.widget;
-        if (taboolaWidget2 != null) {
+        if (this.widget != null) {
             // Shows the widget only if it is hidden, and clears the failure view each time an ad
             // arrives.
-            if (taboolaWidget2.getVisibility() != View.VISIBLE) {
+            if (this.widget.getVisibility() != View.VISIBLE) {
                 this.widget.setVisibility(View.VISIBLE);
             }
             this.loadFailView.setVisibility(View.GONE);

@@ -75,13 +75,13 @@ public class ToolHeadHolder extends RecyclerView.ViewHolder {
         } else if (style == 4) {
             this.headText.setVisibility(View.GONE);
             this.headText.setTextColor(-1);
-            int config_editTextColor = SidebarUtils.getCustomColor(context, 3);
+            int editIconColor = SidebarUtils.getCustomColor(context, 3);
             // Mutated so the color filter stays on this icon and not on other users of the
             // resource, which share its state.
             Drawable drawable = context.getResources().getDrawable(R.drawable.sidepage_edit_blur).mutate();
             // -1 means no custom color, so the icon keeps its own colors.
-            if (config_editTextColor != -1) {
-                drawable.setColorFilter(config_editTextColor, PorterDuff.Mode.SRC_ATOP);
+            if (editIconColor != -1) {
+                drawable.setColorFilter(editIconColor, PorterDuff.Mode.SRC_ATOP);
             }
             this.editIcon.setBackgroundDrawable(drawable);
         }
