@@ -23,12 +23,11 @@ class LaunchAppClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
-        Intent intent;
-        intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setComponent(new ComponentName(this.view.packageName, this.view.className));
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-        intent.addFlags(0x10000000);
+        // A new task is needed when the context is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The app may have been removed since the tool was added.
         try {
             adapter.context.startActivity(intent);

@@ -97,10 +97,10 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         display.getMetrics(dm);
         // Diagonal in pixels divided by densityDpi gives a rough size in inches. For example,
         // 720x1280 at 320 dpi is sqrt(720²+1280²)≈1468 px, which is about 4.6 in, so not small.
-        double x = Math.pow(display.getWidth(), 2);
-        double y = Math.pow(display.getHeight(), 2);
+        double widthSquared = Math.pow(display.getWidth(), 2);
+        double heightSquared = Math.pow(display.getHeight(), 2);
         int densityDpi = dm.densityDpi;
-        double diagonal = Math.sqrt(x + y);
+        double diagonal = Math.sqrt(widthSquared + heightSquared);
         diagonal = (float) diagonal / densityDpi;
         // Only a diagonal below 4.1 in marks the screen as small. That flag skips the extra top
         // margins on the config row.
@@ -177,11 +177,11 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
         } else if (holder.getItemViewType() == 1) {
-            ToolListHolder tollListHolder = (ToolListHolder) holder;
+            ToolListHolder toolListHolder = (ToolListHolder) holder;
             // The tool grid is always 5 columns. The shared toolAdapter is re-attached on every
             // bind of this row.
-            tollListHolder.recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
-            tollListHolder.recyclerView.setAdapter(toolAdapter);
+            toolListHolder.recyclerView.setLayoutManager(new GridLayoutManager(context, 5));
+            toolListHolder.recyclerView.setAdapter(toolAdapter);
         } else if (holder.getItemViewType() == 2) {
             // Visibility is read from the pref on every bind. A toggle therefore shows up after
             // notifyDataSetChanged without rebuilding holders.
@@ -207,11 +207,11 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // system power-usage screen.
                         try {
                             BatteryActivity.start(context);
-                        } catch (Exception w) {
-                            w.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
                             context.startActivity(intent);
-                            w.printStackTrace();
+                            e.printStackTrace();
                         }
 
                         MobclickAgent.onEvent(context, "new_click_sidebar_battery");
@@ -409,7 +409,7 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (!showMoreNews && !showSettings) {
                         ((MoreViewHolder) holder).moreView.setVisibility(View.INVISIBLE);
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((MoreViewHolder) holder).moreView.getLayoutParams();
-                        layoutParams.height = SidebarUtils.dpToPx((float) 10, context.getResources().getDisplayMetrics());
+                        layoutParams.height = SidebarUtils.dpToPx(10.0f, context.getResources().getDisplayMetrics());
                         layoutParams.bottomMargin = 0;
                         layoutParams.topMargin = 0;
                         ((MoreViewHolder) holder).moreView.setLayoutParams(layoutParams);
@@ -435,7 +435,7 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             intent.putExtra(context.getPackageName() + ".page", 1);
                             try {
                                 context.startActivity(intent);
-                            } catch (Exception w) {
+                            } catch (Exception e) {
 
                             }
                         }
@@ -508,7 +508,7 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 //Taboola
                 view = inflater.
                         inflate(R.layout.sidebar_taboola_item, parent, false);
-            } catch (Exception w) {
+            } catch (Exception e) {
                 view = inflater.
                         inflate(R.layout.sidebar_taboola_item_fail, parent, false);
             }

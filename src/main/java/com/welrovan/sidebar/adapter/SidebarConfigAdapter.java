@@ -3,6 +3,7 @@ package com.welrovan.sidebar.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,8 +96,7 @@ public class SidebarConfigAdapter extends RecyclerView.Adapter<SidebarConfigAdap
             Activity activity = (Activity) context;
             int readPermission = activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
             int writePermission = activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (readPermission == 0 && writePermission == 0) {
+            if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
                 granted = true;
             }
         }

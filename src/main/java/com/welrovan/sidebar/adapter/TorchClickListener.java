@@ -35,10 +35,9 @@ class TorchClickListener implements View.OnClickListener {
             // Copies the stored torch state into the shared static so other views agree with the
             // store.
             BubbleTextView.torchOn = torchOn;
-            PackageManager packagemanager = adapter.context.getPackageManager();
-            packagemanager.getSystemAvailableFeatures();
-            PackageManager featureManager = adapter.context.getPackageManager();
-            boolean hasFlash = featureManager.hasSystemFeature("android.hardware.camera.flash");
+            PackageManager packageManager = adapter.context.getPackageManager();
+            packageManager.getSystemAvailableFeatures();
+            boolean hasFlash = packageManager.hasSystemFeature("android.hardware.camera.flash");
             if (hasFlash) {
                 // 统计手电筒点击情况
                 BitmapUtil.logEvent(adapter.context, "new_click_sidebar_tools_bar_para", "torch");
@@ -48,7 +47,7 @@ class TorchClickListener implements View.OnClickListener {
                     Intent intent = new Intent(adapter.context, TorchActivity.class);
                     adapter.context.startActivity(intent);
                 } else {
-                    Intent intent = packagemanager.getLaunchIntentForPackage("com.torch.flashlight.flashlight");
+                    Intent intent = packageManager.getLaunchIntentForPackage("com.torch.flashlight.flashlight");
                     if (intent != null) {
                         adapter.context.startActivity(intent);
                     } else {
