@@ -18,12 +18,8 @@ public class BatteryHolder extends RecyclerView.ViewHolder {
         batteryTool = view.findViewById(R.id.battery_tool);
     }
 
-    public BatteryToolView getBatteryTool() {
-        return batteryTool;
-    }
-
     /** The tool follows the battery while the sidebar is shown; pause() stops that. */
-    public BatteryToolView getPageManager() {
+    public BatteryToolView getBatteryTool() {
         return batteryTool;
     }
 

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -96,7 +97,7 @@ public class SidebarContainerView extends LinearLayout {
     }
 
     private void init(Context context) {
-        rootView = (View) LayoutInflater.from(context).inflate(R.layout.sidebar_activity, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.sidebar_activity, null);
 
         siderList = rootView.findViewById(R.id.sider_list);
         backgroundStyle = SiderBarConfigActivity.getBackgroundStyle(context);
@@ -109,13 +110,12 @@ public class SidebarContainerView extends LinearLayout {
 
         bottomView = rootView.findViewById(R.id.bottom_view);
         if (Prefs.hasNavigationBar(rootView.getContext())) {
-            ViewGroup.LayoutParams layoutParams1 = bottomView.getLayoutParams();
-            Context context1 = rootView.getContext();
+            ViewGroup.LayoutParams layoutParams = bottomView.getLayoutParams();
 
-            Resources resources = context1.getResources();
-            layoutParams1.height = resources.getDimensionPixelSize(resources.getIdentifier("navigation_bar_height",
+            Resources resources = rootView.getContext().getResources();
+            layoutParams.height = resources.getDimensionPixelSize(resources.getIdentifier("navigation_bar_height",
                     "dimen", "android"));
-            bottomView.setLayoutParams(layoutParams1);
+            bottomView.setLayoutParams(layoutParams);
         }
         if (backgroundStyle == 1 || backgroundStyle == 3 || backgroundStyle == 4)
             bottomView.setVisibility(GONE);
@@ -257,7 +257,7 @@ public class SidebarContainerView extends LinearLayout {
 
         mainAdapter.setLoading(true);
         siderList.setAdapter(mainAdapter);
-        siderList.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        siderList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         mainAdapter.setParentView(rootView);
         if (loadNews) {
             loadNews(context);
@@ -305,12 +305,12 @@ public class SidebarContainerView extends LinearLayout {
 
                 Bitmap bitmap;
                 if (icon instanceof BitmapDrawable) {
-                    bitmap = (Bitmap) ((BitmapDrawable) icon).getBitmap();
+                    bitmap = ((BitmapDrawable) icon).getBitmap();
                 } else {
                     int width = icon.getIntrinsicWidth();
                     int height = icon.getIntrinsicHeight();
 
-                    Bitmap.Config config = icon.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+                    Bitmap.Config config = icon.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
                     bitmap = Bitmap.createBitmap(width, height, config);
                     Canvas canvas = new Canvas(bitmap);
                     icon.setBounds(0, 0, width, height);
@@ -331,7 +331,7 @@ public class SidebarContainerView extends LinearLayout {
         MMKV mmkv = MMKV.mmkvWithID("sidebar_pref");
 
         for (int i = 0; i < 5; ++i) {
-            String spLabel = mmkv.getString("saved_tool_" + String.valueOf(i), (String) null);
+            String spLabel = mmkv.getString("saved_tool_" + String.valueOf(i), null);
             if (TextUtils.equals(spLabel, appLabel)) {
                 mmkv.remove("saved_tool_" + String.valueOf(i));
                 mmkv.commit();
@@ -346,7 +346,7 @@ public class SidebarContainerView extends LinearLayout {
         MMKV mmkv = MMKV.mmkvWithID("sidebar_pref");
 
         for (int i = 0; i < 5; ++i) {
-            String spLabel = mmkv.getString("saved_tool_" + String.valueOf(i), (String) null);
+            String spLabel = mmkv.getString("saved_tool_" + String.valueOf(i), null);
             if (!TextUtils.isEmpty(spLabel)) {
                 list.add(spLabel);
             }
@@ -368,14 +368,14 @@ public class SidebarContainerView extends LinearLayout {
                 ((MemoryCleanHolder) viewHolder).getCleanToolView().resume();
             }
 
-            // bound battery and storage holders must carry a page manager
+            // bound battery and storage holders must carry a tool view
             viewHolder = siderList.findViewHolderForAdapterPosition(3);
-            if (viewHolder instanceof BatteryHolder && ((BatteryHolder) viewHolder).getPageManager() == null) {
+            if (viewHolder instanceof BatteryHolder && ((BatteryHolder) viewHolder).getBatteryTool() == null) {
                 throw new NullPointerException();
             }
 
             viewHolder = siderList.findViewHolderForAdapterPosition(4);
-            if (viewHolder instanceof StorageHolder && ((StorageHolder) viewHolder).getPageManager() == null) {
+            if (viewHolder instanceof StorageHolder && ((StorageHolder) viewHolder).getStorageTool() == null) {
                 throw new NullPointerException();
             }
 
@@ -395,12 +395,12 @@ public class SidebarContainerView extends LinearLayout {
 
             viewHolder = siderList.findViewHolderForAdapterPosition(3);
             if (viewHolder instanceof BatteryHolder) {
-                ((BatteryHolder) viewHolder).getPageManager().pause();
+                ((BatteryHolder) viewHolder).getBatteryTool().pause();
             }
 
             viewHolder = siderList.findViewHolderForAdapterPosition(4);
             if (viewHolder instanceof StorageHolder) {
-                ((StorageHolder) viewHolder).getPageManager().pause();
+                ((StorageHolder) viewHolder).getStorageTool().pause();
             }
         }
 
@@ -421,12 +421,12 @@ public class SidebarContainerView extends LinearLayout {
         protected Void doInBackground(String... datas) {
             BufferedReader reader = null;
 
-            URL entity = null;
+            URL url = null;
             try {
                 if (settings != null) {
-                    entity = Prefs.buildUrl(datas[0], settings);
+                    url = Prefs.buildUrl(datas[0], settings);
                 } else {
-                    entity = new URL(datas[0]);
+                    url = new URL(datas[0]);
                 }
             } catch (Exception e) {
             }
@@ -434,7 +434,7 @@ public class SidebarContainerView extends LinearLayout {
 
             HttpURLConnection conn = null;
             try {
-                conn = (HttpURLConnection) entity.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(12000);
                 conn.setReadTimeout(10000);
 

@@ -98,7 +98,7 @@ public class SiderBarConfigActivity extends AppCompatActivity {
         }
 
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(SiderBarConfigActivity.this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(SiderBarConfigActivity.this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (nightMode) {
             recyclerView.addItemDecoration(new LineItemDecoration(ContextCompat.getColor(SiderBarConfigActivity.this, R.color.setting_line_color)));

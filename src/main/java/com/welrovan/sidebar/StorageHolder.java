@@ -21,10 +21,6 @@ public class StorageHolder extends RecyclerView.ViewHolder {
         return storageTool;
     }
 
-    public StorageToolView getPageManager() {
-        return storageTool;
-    }
-
     public View getItemView() {
         return itemView;
     }
