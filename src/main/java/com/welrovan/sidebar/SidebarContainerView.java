@@ -418,15 +418,15 @@ public class SidebarContainerView extends LinearLayout {
             super.onPreExecute();
         }
 
-        protected Void doInBackground(String... datas) {
+        protected Void doInBackground(String... urls) {
             BufferedReader reader = null;
 
             URL url = null;
             try {
                 if (settings != null) {
-                    url = Prefs.buildUrl(datas[0], settings);
+                    url = Prefs.buildUrl(urls[0], settings);
                 } else {
-                    url = new URL(datas[0]);
+                    url = new URL(urls[0]);
                 }
             } catch (Exception e) {
             }

@@ -321,12 +321,12 @@ public class SidebarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 itemHolder.title.setText(item.getTitle());
                 itemHolder.source.setText(item.getSource());
 
-                Calendar c = Calendar.getInstance();
-                String year = String.valueOf(c.get(Calendar.YEAR));
-                String month = String.valueOf(c.get(Calendar.MONTH) + 1);
-                String day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
-                String hour = String.valueOf(c.get(Calendar.HOUR_OF_DAY));
-                String minute = String.valueOf(c.get(Calendar.MINUTE));
+                Calendar now = Calendar.getInstance();
+                String year = String.valueOf(now.get(Calendar.YEAR));
+                String month = String.valueOf(now.get(Calendar.MONTH) + 1);
+                String day = String.valueOf(now.get(Calendar.DAY_OF_MONTH));
+                String hour = String.valueOf(now.get(Calendar.HOUR_OF_DAY));
+                String minute = String.valueOf(now.get(Calendar.MINUTE));
                 // This splits the item time on '-', ':' or whitespace. temp[2] is read as the day
                 // and temp[3] as the hour, so a shorter time string throws ArrayIndexOutOfBounds.
                 String[] temp = item.getTime().split("-|:|\\s");

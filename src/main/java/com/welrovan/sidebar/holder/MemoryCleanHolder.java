@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +44,7 @@ public class MemoryCleanHolder extends RecyclerView.ViewHolder {
         // Read once per holder. A style change only shows on holders created after it.
         int style = SiderBarConfigActivity.getBackgroundStyle(context);
         if (style == 1) {
-            // -1 is the ARGB int for opaque white.
-            this.title.setTextColor(-1);
+            this.title.setTextColor(Color.WHITE);
 
             // LinearLayout params, sized from dimension resources. They become the divider's
             // layout params in the addView call at the end.

@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class NewsItemHolder extends RecyclerView.ViewHolder {
                 this.itemDivider.setBackgroundColor(context.getResources().getColor(R.color.news_item_divide));
             }
         } else {
-            this.title.setTextColor(-1);
+            this.title.setTextColor(Color.WHITE);
             this.source.setTextColor(context.getResources().getColor(R.color.news_time_color_blur));
             HourDiffUtils.setTextColor(context,
                     R.color.news_time_color_blur, this.time);

@@ -1,6 +1,7 @@
 package com.welrovan.sidebar.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class NewsLoadingHolder extends RecyclerView.ViewHolder {
             if (style != 2) {
                 if (style != 3) {
                     // Style 4 insets the head by 10dp on each side. The title uses the custom
-                    // color, or white (-1) when getCustomColor returns -1.
+                    // color, or white when getCustomColor returns -1.
                     if (style == 4) {
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.headLayout.getLayoutParams();
                         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -49,7 +50,7 @@ public class NewsLoadingHolder extends RecyclerView.ViewHolder {
                         if (customColor != -1) {
                             this.title.setTextColor(customColor);
                         } else {
-                            this.title.setTextColor(-1);
+                            this.title.setTextColor(Color.WHITE);
                         }
                         this.loadImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.news_loading_blur));
                     }
@@ -68,7 +69,7 @@ public class NewsLoadingHolder extends RecyclerView.ViewHolder {
                 this.loadImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.news_loading));
             }
         } else {
-            this.title.setTextColor(-1);
+            this.title.setTextColor(Color.WHITE);
             this.loadImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.news_loading_blur));
         }
         // Runs for every style: the title starts hidden; the adapter shows it once the news has loaded.

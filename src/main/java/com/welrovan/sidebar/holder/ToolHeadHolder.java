@@ -2,6 +2,7 @@ package com.welrovan.sidebar.holder;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -55,7 +56,7 @@ public class ToolHeadHolder extends RecyclerView.ViewHolder {
             // Style 1 keeps the header text's space but hides it. Style 4 below removes it from
             // the layout with GONE.
             this.headText.setVisibility(View.INVISIBLE);
-            this.headText.setTextColor(-1);
+            this.headText.setTextColor(Color.WHITE);
             this.editIcon.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.sidepage_edit_blur)));
         } else if (style == 2) {
             HourDiffUtils.setTextColor(context,
@@ -74,7 +75,7 @@ public class ToolHeadHolder extends RecyclerView.ViewHolder {
             this.editIcon.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.sidepage_edit_card)));
         } else if (style == 4) {
             this.headText.setVisibility(View.GONE);
-            this.headText.setTextColor(-1);
+            this.headText.setTextColor(Color.WHITE);
             int editIconColor = SidebarUtils.getCustomColor(context, 3);
             // Mutated so the color filter stays on this icon and not on other users of the
             // resource, which share its state.
