@@ -33,15 +33,15 @@ class ToggleClickListener implements View.OnClickListener {
         MobclickAgent.onEvent(adapter.context, "sidebar_click_tools");
         // 兼容 miui 8，api 不超过 24
         if (TextUtils.equals("Xiaomi", Build.BRAND) && DeviceUtils.getMiuiVersion() == 8 && Build.VERSION.SDK_INT < 25) {
-            // Exactly one controller is non-null afterwards, and usingBrightness says which one;
+            // Exactly one controller is non-null afterwards, and useXiaomiController says which one;
             // refreshToggle and enable rely on this pairing.
-            adapter.brightnessToggle = XiaomiProtectionController.create(adapter.context);
+            adapter.xiaomiController = XiaomiProtectionController.create(adapter.context);
             adapter.screenFilter = null;
-            adapter.usingBrightness = true;
+            adapter.useXiaomiController = true;
         } else {
             adapter.screenFilter = ProtectionOverlayController.create(adapter.context);
-            adapter.brightnessToggle = null;
-            adapter.usingBrightness = false;
+            adapter.xiaomiController = null;
+            adapter.useXiaomiController = false;
         }
 
         adapter.overlayReady = true;
@@ -80,8 +80,8 @@ class ToggleClickListener implements View.OnClickListener {
             } else {
                 holder.icon.setColorFilter(Color.parseColor("#69DF4D"));
                 ProtectionPrefs.setProtectionEnabled(adapter.context, true);
-                if (adapter.usingBrightness) {
-                    adapter.brightnessToggle.enable();
+                if (adapter.useXiaomiController) {
+                    adapter.xiaomiController.enable();
                 } else {
                     adapter.screenFilter.enable();
                 }

@@ -29,8 +29,8 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolHolder> {
     // 摄像头
     Camera camera;
     ProtectionOverlayController screenFilter;
-    XiaomiProtectionController brightnessToggle;
-    boolean usingBrightness;
+    XiaomiProtectionController xiaomiController;
+    boolean useXiaomiController;
     private ToolHolder currentHolder;
     boolean overlayReady = true;
     Context context;
@@ -47,8 +47,8 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolHolder> {
      * 刷新开关
      */
     static void refreshToggle(ToolsAdapter adapter) {
-        if (adapter.usingBrightness) {
-            adapter.brightnessToggle.refresh();
+        if (adapter.useXiaomiController) {
+            adapter.xiaomiController.refresh();
         } else {
             adapter.screenFilter.refresh();
         }
