@@ -30,62 +30,62 @@ public class CacheScanner
   public boolean clearing;
 
   @SuppressWarnings("deprecation")
-public CacheScanner(PackageManager paramPackageManager, Context context)
+public CacheScanner(PackageManager packageManager, Context context)
   {
-    this.packageManager = paramPackageManager;
+    this.packageManager = packageManager;
     this.sizeTask = new PackageSizeTask();
   }
 
   // Hidden PackageManager methods are looked up by name and invoked reflectively.
-  static void invokeMethod(CacheScanner paramCacheScanner, String paramString, Object[] paramArrayOfObject)
+  static void invokeMethod(CacheScanner scanner, String methodName, Object[] args)
   {
     try
     {
       // findMethod returns null when no public method has that name, so invoke then throws
       // NullPointerException, which is not caught here.
-      Method localMethod = paramCacheScanner.findMethod(paramString);
-      localMethod.invoke(paramCacheScanner.packageManager, paramArrayOfObject);
+      Method method = scanner.findMethod(methodName);
+      method.invoke(scanner.packageManager, args);
     }
-    catch (IllegalAccessException localIllegalAccessException)
+    catch (IllegalAccessException e)
     {
-      localIllegalAccessException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (InvocationTargetException localInvocationTargetException)
+    catch (InvocationTargetException e)
     {
-      localInvocationTargetException.printStackTrace();
+      e.printStackTrace();
     }
-    catch (IllegalArgumentException localIllegalArgumentException)
+    catch (IllegalArgumentException e)
     {
-      localIllegalArgumentException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  private Method findMethod(String paramString)
+  private Method findMethod(String methodName)
   {
     // Matches by name only; the first public overload with that name is used.
-    for (Method localMethod : this.packageManager.getClass().getMethods())
+    for (Method method : this.packageManager.getClass().getMethods())
     {
-      if (localMethod.getName().equals(paramString))
+      if (method.getName().equals(methodName))
       {
-        return localMethod;
+        return method;
       }
     }
     return null;
   }
 
-  public void checkFreeSpace(long paramLong)
+  public void checkFreeSpace(long size)
   {
-    FreeSpaceTask localFreeSpaceTask = new FreeSpaceTask();
-    localFreeSpaceTask.execute(new Long[] { Long.valueOf(paramLong) });
+    FreeSpaceTask freeSpaceTask = new FreeSpaceTask();
+    freeSpaceTask.execute(new Long[] { Long.valueOf(size) });
   }
 
   public List<AppCacheInfo> getResults() {
     return this.results;
   }
 
-  public void setListener(CacheCallback paramCacheListener)
+  public void setListener(CacheCallback listener)
   {
-    this.listener = paramCacheListener;
+    this.listener = listener;
   }
 
   public class PackageSizeTask extends AsyncTask<Void, Integer, List<AppCacheInfo>>
@@ -115,7 +115,7 @@ public CacheScanner(PackageManager paramPackageManager, Context context)
     }
 
     @SuppressWarnings("unchecked")
-	protected List<AppCacheInfo> doInBackground(Void[] paramArrayOfVoid)
+	protected List<AppCacheInfo> doInBackground(Void[] params)
     {
       if (this.apps == null) {
         return null;
@@ -124,11 +124,11 @@ public CacheScanner(PackageManager paramPackageManager, Context context)
       // is returned as is.
       if (Build.VERSION.SDK_INT < 23)
       {
-        for (ApplicationInfo localApp : this.apps)
+        for (ApplicationInfo app : this.apps)
         {
           // Clearing running stops further queries from being issued mid-loop.
           if (CacheScanner.this.running) {
-            CacheScanner.invokeMethod(CacheScanner.this, "getPackageSizeInfo", new Object[] { localApp.packageName, new PackageStatsObserver(this) });
+            CacheScanner.invokeMethod(CacheScanner.this, "getPackageSizeInfo", new Object[] { app.packageName, new PackageStatsObserver(this) });
           }
         }
         // A scan that is not running (never started, or cleared to cancel it) waits for no more callbacks.
@@ -140,8 +140,8 @@ public CacheScanner(PackageManager paramPackageManager, Context context)
         {
           this.latch.await();
         }
-        catch (InterruptedException localInterruptedException) {
-          localInterruptedException.printStackTrace();
+        catch (InterruptedException e) {
+          e.printStackTrace();
         }
       } else {
         CacheScanner.this.running = false;
@@ -153,11 +153,10 @@ public CacheScanner(PackageManager paramPackageManager, Context context)
     {
       try
       {
-        // Flag 128 is PackageManager.GET_META_DATA. If this throws, apps stays null and
-        // doInBackground returns null.
-        this.apps = CacheScanner.this.packageManager.getInstalledApplications(128);
-      } catch (RuntimeException localRuntimeException) {
-        localRuntimeException.printStackTrace();
+        // If this throws, apps stays null and doInBackground returns null.
+        this.apps = CacheScanner.this.packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+      } catch (RuntimeException e) {
+        e.printStackTrace();
       }
 
       if ((CacheScanner.this.listener != null) && (this.apps != null))
@@ -166,18 +165,18 @@ public CacheScanner(PackageManager paramPackageManager, Context context)
       }
     }
 
-    protected void onPostExecute(List<AppCacheInfo> paramList)
+    protected void onPostExecute(List<AppCacheInfo> results)
     {
       if (CacheScanner.this.listener != null)
       {
-        ((CacheMonitor) CacheScanner.this.listener).onScanFinished(paramList);
+        ((CacheMonitor) CacheScanner.this.listener).onScanFinished(results);
       }
     }
 
-    protected void onProgressUpdate(Integer[] paramArrayOfInteger)
+    protected void onProgressUpdate(Integer[] values)
     {
       if (CacheScanner.this.listener != null)
-        ((CacheMonitor) CacheScanner.this.listener).onTaskUpdate(paramArrayOfInteger[0].intValue(), this.apps.size());
+        ((CacheMonitor) CacheScanner.this.listener).onTaskUpdate(values[0].intValue(), this.apps.size());
     }
   }
 
@@ -195,13 +194,13 @@ public CacheScanner(PackageManager paramPackageManager, Context context)
     FreeSpaceTask() {
     }
 
-    protected Long doInBackground(Long[] paramArrayOfLong) {
-      StatFs localStatFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
+    protected Long doInBackground(Long[] sizes) {
+      StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
       if (Build.VERSION.SDK_INT < 23)
       {
         // The requested free amount is twice the argument plus the current free bytes on the data
         // partition.
-        CacheScanner.invokeMethod(CacheScanner.this, "freeStorageAndNotify", new Object[] { Long.valueOf(paramArrayOfLong[0].longValue() * 2L + (long) localStatFs.getFreeBlocks() * localStatFs.getBlockSize()), new FreeSpaceObserver(this) });
+        CacheScanner.invokeMethod(CacheScanner.this, "freeStorageAndNotify", new Object[] { Long.valueOf(sizes[0].longValue() * 2L + (long) statFs.getFreeBlocks() * statFs.getBlockSize()), new FreeSpaceObserver(this) });
 
 
         try
@@ -209,20 +208,20 @@ public CacheScanner(PackageManager paramPackageManager, Context context)
           // Waits for FreeSpaceObserver to count down; an interrupt ends the wait silently.
           this.latch.await();
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
         }
       }
       // Returns the requested amount, not a measured result.
-      return paramArrayOfLong[0];
+      return sizes[0];
     }
 
     protected void onPreExecute() {
       try {
-        CacheScanner.this.packageManager.getInstalledApplications(128);
+        CacheScanner.this.packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
       }
-      catch (RuntimeException localRuntimeException) {
-        localRuntimeException.printStackTrace();
+      catch (RuntimeException e) {
+        e.printStackTrace();
       }
       if ((CacheScanner.this.listener != null) && 
         (CacheScanner.this.listener != null))
@@ -231,10 +230,10 @@ public CacheScanner(PackageManager paramPackageManager, Context context)
       }
     }
 
-    protected void onPostExecute(Long paramLong)
+    protected void onPostExecute(Long size)
     {
       if (CacheScanner.this.listener != null)
-        ((CacheMonitor) CacheScanner.this.listener).onFreeSpaceChecked(paramLong.longValue());
+        ((CacheMonitor) CacheScanner.this.listener).onFreeSpaceChecked(size.longValue());
     }
   }
 }

@@ -17,21 +17,21 @@ public class FileSizeHelper
     return instance;
   }
 
-  public String formatSize(long paramLong)
+  public String formatSize(long size)
   {
     String sizeStr;
     DecimalFormat df = new DecimalFormat("#.0");
-    if (paramLong == 0L)
+    if (size == 0L)
       sizeStr = "0B";
-    else if (paramLong < 1024L)
-      sizeStr = df.format((double) paramLong) + "B";
-    else if (paramLong < 1048576L)
-      sizeStr = df.format(paramLong / 1024.0D) + "K";
-    else if (paramLong < 1073741824L)
-      sizeStr = df.format(paramLong / 1048576.0D) + "M";
+    else if (size < 1024L)
+      sizeStr = df.format((double) size) + "B";
+    else if (size < 1048576L)
+      sizeStr = df.format(size / 1024.0D) + "K";
+    else if (size < 1073741824L)
+      sizeStr = df.format(size / 1048576.0D) + "M";
     else {
       // Divisor is 1024 to the third power, so this is binary gigabytes.
-      sizeStr = df.format(paramLong / 1.073741824E+09D) + "G";
+      sizeStr = df.format(size / 1.073741824E+09D) + "G";
     }
     return sizeStr;
   }

@@ -8,15 +8,15 @@ import android.os.RemoteException;
  */
 class FreeSpaceObserver extends IPackageDataObserver.Stub
 {
-  FreeSpaceObserver(CacheScanner.FreeSpaceTask paramFreeSpaceTask)
+  FreeSpaceObserver(CacheScanner.FreeSpaceTask task)
   {
-    this.task = paramFreeSpaceTask;
+    this.task = task;
   }
 
   final CacheScanner.FreeSpaceTask task;
 
   @Override
-public void onRemoveCompleted(String paramString, boolean paramBoolean) throws RemoteException {
+public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
     // Clears the flag before releasing the latch so the task sees it cleared when it resumes.
     this.task.owner.clearing = false;
     this.task.latch.countDown();

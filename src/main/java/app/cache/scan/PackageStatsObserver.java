@@ -27,9 +27,9 @@ public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws R
       try {
         // Only caches larger than 20 KB (20480 bytes) are listed and added to the total.
         if (pStats.cacheSize > 20480L) {
-          this.task.owner.results.add(new AppCacheInfo(pStats.packageName, this.task.owner.packageManager.getApplicationLabel(this.task.owner.packageManager.getApplicationInfo(pStats.packageName, 128)).toString(), this.task.owner.packageManager.getApplicationIcon(pStats.packageName), pStats.cacheSize, pStats.dataSize, pStats.codeSize));
+          this.task.owner.results.add(new AppCacheInfo(pStats.packageName, this.task.owner.packageManager.getApplicationLabel(this.task.owner.packageManager.getApplicationInfo(pStats.packageName, PackageManager.GET_META_DATA)).toString(), this.task.owner.packageManager.getApplicationIcon(pStats.packageName), pStats.cacheSize, pStats.dataSize, pStats.codeSize));
           CacheMonitor.totalCacheSize = CacheMonitor.totalCacheSize + pStats.cacheSize;
-          CacheMonitor.lastAppLabel = this.task.owner.packageManager.getApplicationLabel(this.task.owner.packageManager.getApplicationInfo(pStats.packageName, 128)).toString();
+          CacheMonitor.lastAppLabel = this.task.owner.packageManager.getApplicationLabel(this.task.owner.packageManager.getApplicationInfo(pStats.packageName, PackageManager.GET_META_DATA)).toString();
         }
       }
       catch (PackageManager.NameNotFoundException e)
