@@ -12,18 +12,17 @@ class BrightnessClickListener implements DialogInterface.OnClickListener {
     final String[] labels;
     final EditModeFragment owner;
 
-    BrightnessClickListener(EditModeFragment editModeFragment, String[] strArr) {
+    BrightnessClickListener(EditModeFragment editModeFragment, String[] labels) {
         this.owner = editModeFragment;
-        this.labels = strArr;
+        this.labels = labels;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
-        String str = this.labels[i];
-        this.owner.brightnessText.setText(str);
+        this.owner.brightnessText.setText(this.labels[which]);
         // An index outside the enum range would throw here.
-        this.owner.mode.getSettings().setBrightness(ModeSettings.BrightnessLevel.values()[i]);
+        this.owner.mode.getSettings().setBrightness(ModeSettings.BrightnessLevel.values()[which]);
         dialogInterface.dismiss();
     }
 }

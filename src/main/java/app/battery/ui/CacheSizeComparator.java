@@ -13,17 +13,17 @@ class CacheSizeComparator implements Comparator {
     CacheSizeComparator(CacheMonitor cacheMonitor) {
     }
 
-    public int compare(Object obj, Object obj2) {
-        long j = 0;
-        long j2 = 0;
-        for (Map map : (List<Map>) obj) {
-            j2 += ((ItemData) map.get("otherCache")).getStorageItem().getSize();
+    public int compare(Object first, Object second) {
+        long secondTotal = 0;
+        long firstTotal = 0;
+        for (Map map : (List<Map>) first) {
+            firstTotal += ((ItemData) map.get("otherCache")).getStorageItem().getSize();
         }
-        for (Map map2 : (List<Map>) obj2) {
-            j += ((ItemData) map2.get("otherCache")).getStorageItem().getSize();
+        for (Map map : (List<Map>) second) {
+            secondTotal += ((ItemData) map.get("otherCache")).getStorageItem().getSize();
         }
-        // Arguments are swapped on purpose: j holds the second list's sum, so the order is
+        // Arguments are swapped on purpose: the second list's sum comes first, so the order is
         // descending.
-        return Long.compare(j, j2);
+        return Long.compare(secondTotal, firstTotal);
     }
 }

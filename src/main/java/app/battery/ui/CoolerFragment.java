@@ -229,11 +229,11 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
                         Collections.sort(coolItems, new Comparator() {
                             @Override
                             public int compare(Object o1, Object o2) {
-                                AppEntry appEntry = (AppEntry) o1;
-                                AppEntry appEntry1 = (AppEntry) o2;
-                                if (appEntry1.score > appEntry.score) {
+                                AppEntry first = (AppEntry) o1;
+                                AppEntry second = (AppEntry) o2;
+                                if (second.score > first.score) {
                                     return 1;
-                                } else if (appEntry.score == appEntry1.score) {
+                                } else if (first.score == second.score) {
                                     return 0;
                                 }
                                 return -1;

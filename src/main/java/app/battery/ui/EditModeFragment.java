@@ -67,35 +67,35 @@ public class EditModeFragment extends Fragment {
             // Throwing null raises a NullPointerException when no fragment is passed.
             throw null;
         }
-        int i = 0;
+        int checked = 0;
         String[] labels = new String[ModeSettings.BrightnessLevel.values().length];
         ModeSettings.BrightnessLevel[] values = ModeSettings.BrightnessLevel.values();
-        for (int i2 = 0; i2 < values.length; i2++) {
-            labels[i2] = values[i2].getLabel(editModeFragment.getActivity());
+        for (int index = 0; index < values.length; index++) {
+            labels[index] = values[index].getLabel(editModeFragment.getActivity());
             // The current choice is found by comparing labels, so two levels with the same label
             // would pick the later one.
-            if (labels[i2].equals(editModeFragment.mode.getSettings().getBrightness().getLabel(editModeFragment.getActivity()))) {
-                i = i2;
+            if (labels[index].equals(editModeFragment.mode.getSettings().getBrightness().getLabel(editModeFragment.getActivity()))) {
+                checked = index;
             }
         }
-        new AlertDialog.Builder(editModeFragment.getActivity()).setTitle(R.string.screen_brightness).setSingleChoiceItems(labels, i, new BrightnessClickListener(editModeFragment, labels)).create().show();
+        new AlertDialog.Builder(editModeFragment.getActivity()).setTitle(R.string.screen_brightness).setSingleChoiceItems(labels, checked, new BrightnessClickListener(editModeFragment, labels)).create().show();
     }
 
     static void showTimeoutDialog(EditModeFragment editModeFragment) { //显示时间调节框
         if (editModeFragment == null) {
             throw null;
         }
-        int i = 0;
+        int checked = 0;
         String[] labels = new String[ModeSettings.TimeoutOption.values().length];
         ModeSettings.TimeoutOption[] values = ModeSettings.TimeoutOption.values();
-        for (int i2 = 0; i2 < values.length; i2++) {
-            labels[i2] = values[i2].getLabel(editModeFragment.getActivity());
+        for (int index = 0; index < values.length; index++) {
+            labels[index] = values[index].getLabel(editModeFragment.getActivity());
             // Same label match for the timeout; with no match the first entry stays checked.
-            if (labels[i2].equals(editModeFragment.mode.getSettings().getTimeout().getLabel(editModeFragment.getActivity()))) {
-                i = i2;
+            if (labels[index].equals(editModeFragment.mode.getSettings().getTimeout().getLabel(editModeFragment.getActivity()))) {
+                checked = index;
             }
         }
-        new AlertDialog.Builder(editModeFragment.getActivity()).setTitle(R.string.screen_timeout).setSingleChoiceItems(labels, i, new TimeoutClickListener(editModeFragment, labels)).create().show();
+        new AlertDialog.Builder(editModeFragment.getActivity()).setTitle(R.string.screen_timeout).setSingleChoiceItems(labels, checked, new TimeoutClickListener(editModeFragment, labels)).create().show();
     }
 
     public static EditModeFragment newInstance(ModeItem modeItem) {
@@ -139,11 +139,11 @@ public class EditModeFragment extends Fragment {
             final ModeSettings settings = this.mode.getSettings();
             this.nameInput.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 }
 
                 @Override
@@ -198,20 +198,20 @@ public class EditModeFragment extends Fragment {
         // Listeners are added before the initial values are set, so setting them also writes the
         // same values back.
         if (this.mode != null) { //初始化各个状态
-            ModeSettings settings2 = this.mode.getSettings();
+            ModeSettings settings = this.mode.getSettings();
             this.nameInput.setText(this.mode.getName());
-            if (settings2.getBrightness() == ModeSettings.BrightnessLevel.AUTO) {
+            if (settings.getBrightness() == ModeSettings.BrightnessLevel.AUTO) {
                 this.brightnessText.setText(R.string.brightness_auto);
             } else {
                 // Any level other than AUTO is shown as its percent with a percent sign.
-                this.brightnessText.setText(settings2.getBrightness().getPercent() + "%");
+                this.brightnessText.setText(settings.getBrightness().getPercent() + "%");
             }
-            this.timeoutText.setText(settings2.getTimeout().getLabel(getActivity()));
-            this.vibrateCheck.setChecked(settings2.isVibrate());
-            this.wifiCheck.setChecked(settings2.isWifi());
-            this.bluetoothCheck.setChecked(settings2.isBluetooth());
-            this.syncCheck.setChecked(settings2.isSync());
-            this.hapticCheck.setChecked(settings2.isHaptic());
+            this.timeoutText.setText(settings.getTimeout().getLabel(getActivity()));
+            this.vibrateCheck.setChecked(settings.isVibrate());
+            this.wifiCheck.setChecked(settings.isWifi());
+            this.bluetoothCheck.setChecked(settings.isBluetooth());
+            this.syncCheck.setChecked(settings.isSync());
+            this.hapticCheck.setChecked(settings.isHaptic());
         }
         return inflate;
     }

@@ -10,8 +10,8 @@ class GroupComparator implements Comparator{
     GroupComparator(CacheMonitor cacheMonitor) {
     }
 
-    public int compare(Object obj, Object obj2) {
-        Map map = (Map) obj;
-        return (int) (((CacheMonitor.GroupItem) ((Map) obj2).get("group")).total - ((CacheMonitor.GroupItem) map.get("group")).total);
+    public int compare(Object first, Object second) {
+        Map map = (Map) first;
+        return (int) (((CacheMonitor.GroupItem) ((Map) second).get("group")).total - ((CacheMonitor.GroupItem) map.get("group")).total);
     }
 }

@@ -67,8 +67,8 @@ public class ModeDialogFragment extends DialogFragment {
         return builder.create();
     }
 
-    private String stateText(boolean z) {
-        return z ? getActivity().getString(R.string.on_str) : getActivity().getString(R.string.off_str);
+    private String stateText(boolean on) {
+        return on ? getActivity().getString(R.string.on_str) : getActivity().getString(R.string.off_str);
     }
 
     @Override

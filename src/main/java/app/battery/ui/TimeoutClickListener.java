@@ -12,18 +12,17 @@ class TimeoutClickListener implements DialogInterface.OnClickListener {
     final String[] labels;
     final EditModeFragment owner;
 
-    TimeoutClickListener(EditModeFragment editModeFragment, String[] strArr) {
+    TimeoutClickListener(EditModeFragment editModeFragment, String[] labels) {
         this.owner = editModeFragment;
-        this.labels = strArr;
+        this.labels = labels;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
-        String str = this.labels[i];
-        this.owner.timeoutText.setText(str);
-        // values()[i] relies on the dialog list being built from values() in the same order.
-        this.owner.mode.getSettings().setTimeout(ModeSettings.TimeoutOption.values()[i]);
+        this.owner.timeoutText.setText(this.labels[which]);
+        // values()[which] relies on the dialog list being built from values() in the same order.
+        this.owner.mode.getSettings().setTimeout(ModeSettings.TimeoutOption.values()[which]);
         dialogInterface.dismiss();
 
     }
