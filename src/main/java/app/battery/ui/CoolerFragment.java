@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ClipDrawable;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
@@ -125,7 +127,7 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
         this.scanningLayout = (android.widget.FrameLayout) inflate.findViewById(R.id.scanning_layout);
         this.scanView = (android.widget.ImageView) inflate.findViewById(R.id.coolder_scan);
         android.graphics.drawable.Drawable drawable = ContextCompat.getDrawable(this.activity, R.drawable.cooler_scanning);
-        this.clipDrawable = new ScanningDrawable(drawable, 80, 2);
+        this.clipDrawable = new ScanningDrawable(drawable, Gravity.BOTTOM, ClipDrawable.VERTICAL);
         this.scanView.setImageDrawable(this.clipDrawable);
         // The first step waits 500 ms after the view is created.
         this.scanView.postDelayed(this.levelTask, 500);
@@ -278,8 +280,8 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
     }
 
     private void initData() {
-        // The flag 8192 is passed to getInstalledApplications unchanged.
-        List<ApplicationInfo> installedApplications = this.activity.getPackageManager().getInstalledApplications(8192);
+        // Uninstalled packages that kept their data are listed too.
+        List<ApplicationInfo> installedApplications = this.activity.getPackageManager().getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES);
         this.appInfos = new HashMap<>();
         ArrayList<String> arrayList = new ArrayList<>();
         for (ApplicationInfo applicationInfo : installedApplications) {
