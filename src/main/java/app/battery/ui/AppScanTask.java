@@ -36,9 +36,9 @@ class AppScanTask implements Runnable {
                 e.printStackTrace();
             }
         }
-        Message obtainMessage = fragment.handler.obtainMessage();
-        obtainMessage.what = 1;
+        Message message = fragment.handler.obtainMessage();
+        message.what = 1;
         // The message with what 1 is sent after 3300 ms so the scanning animation can play first.
-        fragment.handler.sendMessageDelayed(obtainMessage, 3300);
+        fragment.handler.sendMessageDelayed(message, 3300);
     }
 }

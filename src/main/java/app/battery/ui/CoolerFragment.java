@@ -16,7 +16,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -123,31 +122,30 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
         if (this.activity instanceof TitleHost.TitleCallback) {
             this.callback = (TitleHost.TitleCallback) this.activity;
         }
-        android.view.View inflate = layoutInflater.inflate(R.layout.cooler_layout, viewGroup, false);
-        this.scanningLayout = (android.widget.FrameLayout) inflate.findViewById(R.id.scanning_layout);
-        this.scanView = (android.widget.ImageView) inflate.findViewById(R.id.coolder_scan);
+        android.view.View view = layoutInflater.inflate(R.layout.cooler_layout, viewGroup, false);
+        this.scanningLayout = (android.widget.FrameLayout) view.findViewById(R.id.scanning_layout);
+        this.scanView = (android.widget.ImageView) view.findViewById(R.id.coolder_scan);
         android.graphics.drawable.Drawable drawable = ContextCompat.getDrawable(this.activity, R.drawable.cooler_scanning);
         this.clipDrawable = new ScanningDrawable(drawable, Gravity.BOTTOM, ClipDrawable.VERTICAL);
         this.scanView.setImageDrawable(this.clipDrawable);
         // The first step waits 500 ms after the view is created.
         this.scanView.postDelayed(this.levelTask, 500);
-        this.appList = (android.widget.LinearLayout) inflate.findViewById(R.id.app_list);
-        this.temperatureText = (android.widget.TextView) inflate.findViewById(R.id.current_temperature);
-        this.recyclerView = (androidx.recyclerview.widget.RecyclerView) inflate.findViewById(R.id.running_app);
+        this.appList = (android.widget.LinearLayout) view.findViewById(R.id.app_list);
+        this.temperatureText = (android.widget.TextView) view.findViewById(R.id.current_temperature);
+        this.recyclerView = (androidx.recyclerview.widget.RecyclerView) view.findViewById(R.id.running_app);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         // The int passed here is the divider color as packed ARGB.
         this.recyclerView.addItemDecoration(new LineItemDecoration(452984831));
         this.recyclerView.setNestedScrollingEnabled(true);
-        AppCompatActivity appCompatActivity = this.activity;
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        appCompatActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        this.adapter = new AppListAdapter(appCompatActivity, displayMetrics.widthPixels);
+        this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        this.adapter = new AppListAdapter(this.activity, displayMetrics.widthPixels);
         this.adapter.setListener(this);
         this.recyclerView.setAdapter(this.adapter);
-        this.coolNowButton = (android.widget.ImageView) inflate.findViewById(R.id.cooler_now);
+        this.coolNowButton = (android.widget.ImageView) view.findViewById(R.id.cooler_now);
         this.coolNowButton.setOnClickListener(this);
-        this.coolingAnim = (android.widget.FrameLayout) inflate.findViewById(R.id.cooling_anim);
-        this.coolingView = inflate.findViewById(R.id.coolding);
+        this.coolingAnim = (android.widget.FrameLayout) view.findViewById(R.id.cooling_anim);
+        this.coolingView = view.findViewById(R.id.coolding);
         this.coolMode = BatteryStore.getInt(this.activity, "cool_mode", 0);
         this.handler = new CoolerFragment.CoolerHandler();
         // Modes 0 and 1 scan running processes first; any other mode goes straight to the
@@ -157,20 +155,20 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
         } else {
             new Thread(new AppScanTask(this)).start();
         }
-        return inflate;
+        return view;
     }
 
     @Override
     public void onResume() {
-        int readTemperature = CoolerUtil.readTemperature();
+        int temperature = CoolerUtil.readTemperature();
         // A reading of 0 counts as unavailable, and the battery temperature (stored from the
         // battery-changed broadcast) is used instead, with 20 as the default.
-        if (readTemperature != 0) {
+        if (temperature != 0) {
             // Above 50 degrees the high temperature text is shown.
-            if (readTemperature > 50) {
-                this.temperatureText.setText(String.valueOf(readTemperature) + "℃ " + getResources().getString(R.string.cpu_high_tempetature));
+            if (temperature > 50) {
+                this.temperatureText.setText(String.valueOf(temperature) + "℃ " + getResources().getString(R.string.cpu_high_tempetature));
             } else {
-                this.temperatureText.setText(String.valueOf(readTemperature) + "℃ " + getResources().getString(R.string.cpu_normal_tempetature));
+                this.temperatureText.setText(String.valueOf(temperature) + "℃ " + getResources().getString(R.string.cpu_normal_tempetature));
             }
         } else {
             Intent battery = this.activity.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -190,9 +188,9 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
         if (this.coolMode == 0 && this.coolItems.size() <= 0) {
             new Thread(new AppScanTask(this)).start();
         } else {
-            Message obtainMessage = this.handler.obtainMessage();
-            obtainMessage.what = 2;
-            this.handler.sendMessage(obtainMessage);
+            Message message = this.handler.obtainMessage();
+            message.what = 2;
+            this.handler.sendMessage(message);
         }
     }
 
@@ -283,13 +281,13 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
         // Uninstalled packages that kept their data are listed too.
         List<ApplicationInfo> installedApplications = this.activity.getPackageManager().getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES);
         this.appInfos = new HashMap<>();
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> packageNames = new ArrayList<>();
         for (ApplicationInfo applicationInfo : installedApplications) {
             this.appInfos.put(applicationInfo.packageName, applicationInfo);
-            arrayList.add(applicationInfo.packageName);
+            packageNames.add(applicationInfo.packageName);
         }
         // This app's own package is kept out of both the list and the map.
-        arrayList.remove(this.activity.getPackageName());
+        packageNames.remove(this.activity.getPackageName());
         this.appInfos.remove(this.activity.getPackageName());
         // Process listing runs off the UI thread; startScan then posts to the handler or starts
         // another task.
@@ -325,13 +323,13 @@ public class CoolerFragment extends Fragment implements View.OnClickListener, Ap
     static void showFragment(CoolerFragment coolerFragment, Fragment fragment) {
         if (coolerFragment.isAdded()) {
             coolerFragment.getActivity().getSupportFragmentManager().popBackStack();
-            FragmentTransaction beginTransaction = coolerFragment.getActivity().getSupportFragmentManager().beginTransaction();
-            beginTransaction.setCustomAnimations(R.anim.card_anim, R.anim.fade_anim);
+            FragmentTransaction transaction = coolerFragment.getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.card_anim, R.anim.fade_anim);
             // The new page replaces the container contents under a fixed tag and is added to the
             // back stack.
-            beginTransaction.replace(R.id.fragment_container, fragment, "card_fragment");
-            beginTransaction.addToBackStack(null);
-            beginTransaction.commitAllowingStateLoss();
+            transaction.replace(R.id.fragment_container, fragment, "card_fragment");
+            transaction.addToBackStack(null);
+            transaction.commitAllowingStateLoss();
             // The static title is set as well as the callback, so the activity keeps it when there
             // is no callback.
             BatteryActivity.title = coolerFragment.activity.getResources().getString(R.string.card_title);

@@ -111,18 +111,18 @@ public class EditModeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) { //编辑模式页面的布局
-        View inflate = layoutInflater.inflate(R.layout.fragment_edit_mode, viewGroup, false);
-        this.nameInput = (EditText) inflate.findViewById(R.id.et_mode_name);
-        this.brightnessText = (TextView) inflate.findViewById(R.id.tv_brightness_percent);
-        this.timeoutText = (TextView) inflate.findViewById(R.id.tv_timeout);
-        this.vibrateCheck = (CheckBox) inflate.findViewById(R.id.switch_vibrate);
-        this.wifiCheck = (CheckBox) inflate.findViewById(R.id.switch_wifi);
-        this.bluetoothCheck = (CheckBox) inflate.findViewById(R.id.switch_bluetooth);
-        this.syncCheck = (CheckBox) inflate.findViewById(R.id.switch_sync);
-        this.hapticCheck = (CheckBox) inflate.findViewById(R.id.switch_haptic_feedback);
-        this.applyButton = (Button) inflate.findViewById(R.id.btn_edit_apply);
-        this.brightnessRow = inflate.findViewById(R.id.ll_brightness);
-        this.timeoutRow = inflate.findViewById(R.id.ll_timeout);
+        View view = layoutInflater.inflate(R.layout.fragment_edit_mode, viewGroup, false);
+        this.nameInput = (EditText) view.findViewById(R.id.et_mode_name);
+        this.brightnessText = (TextView) view.findViewById(R.id.tv_brightness_percent);
+        this.timeoutText = (TextView) view.findViewById(R.id.tv_timeout);
+        this.vibrateCheck = (CheckBox) view.findViewById(R.id.switch_vibrate);
+        this.wifiCheck = (CheckBox) view.findViewById(R.id.switch_wifi);
+        this.bluetoothCheck = (CheckBox) view.findViewById(R.id.switch_bluetooth);
+        this.syncCheck = (CheckBox) view.findViewById(R.id.switch_sync);
+        this.hapticCheck = (CheckBox) view.findViewById(R.id.switch_haptic_feedback);
+        this.applyButton = (Button) view.findViewById(R.id.btn_edit_apply);
+        this.brightnessRow = view.findViewById(R.id.ll_brightness);
+        this.timeoutRow = view.findViewById(R.id.ll_timeout);
         this.applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -213,6 +213,6 @@ public class EditModeFragment extends Fragment {
             this.syncCheck.setChecked(settings.isSync());
             this.hapticCheck.setChecked(settings.isHaptic());
         }
-        return inflate;
+        return view;
     }
 }

@@ -50,20 +50,20 @@ public class ModeDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View inflate = getActivity().getLayoutInflater().inflate(R.layout.mode_content_dialog, null);
-        this.modeNameText = (TextView) inflate.findViewById(R.id.mode_name);
-        this.brightnessText = (TextView) inflate.findViewById(R.id.tv_brightness);
-        this.timeoutText = (TextView) inflate.findViewById(R.id.tv_timeout);
-        this.vibrateText = (TextView) inflate.findViewById(R.id.tv_vibrate);
-        this.wifiText = (TextView) inflate.findViewById(R.id.tv_wifi);
-        this.bluetoothText = (TextView) inflate.findViewById(R.id.tv_bluetooth);
-        this.syncText = (TextView) inflate.findViewById(R.id.tv_sync);
-        this.hapticText = (TextView) inflate.findViewById(R.id.tv_haptic_feedback);
-        this.cancelButton = (TextView) inflate.findViewById(R.id.tv_cancel);
-        this.applyButton = (TextView) inflate.findViewById(R.id.tv_apply);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.mode_content_dialog, null);
+        this.modeNameText = (TextView) view.findViewById(R.id.mode_name);
+        this.brightnessText = (TextView) view.findViewById(R.id.tv_brightness);
+        this.timeoutText = (TextView) view.findViewById(R.id.tv_timeout);
+        this.vibrateText = (TextView) view.findViewById(R.id.tv_vibrate);
+        this.wifiText = (TextView) view.findViewById(R.id.tv_wifi);
+        this.bluetoothText = (TextView) view.findViewById(R.id.tv_bluetooth);
+        this.syncText = (TextView) view.findViewById(R.id.tv_sync);
+        this.hapticText = (TextView) view.findViewById(R.id.tv_haptic_feedback);
+        this.cancelButton = (TextView) view.findViewById(R.id.tv_cancel);
+        this.applyButton = (TextView) view.findViewById(R.id.tv_apply);
         this.cancelButton.setOnClickListener(new DismissClickListener(this));
         this.applyButton.setOnClickListener(new ApplyClickListener(this));
-        builder.setView(inflate).setCancelable(true);
+        builder.setView(view).setCancelable(true);
         return builder.create();
     }
 

@@ -417,8 +417,8 @@ public class ModeListFragment extends Fragment {
      * Started for a result with request code 1111; any result handling must match on that code.
      */
     static void startEditActivity(ModeListFragment fragment, ModeItem item) {
-        Intent i = ModeEditActivity.createIntent(fragment.getActivity(), item);
+        Intent intent = ModeEditActivity.createIntent(fragment.getActivity(), item);
 
-        fragment.startActivityForResult(i, 1111);
+        fragment.startActivityForResult(intent, 1111);
     }
 }
