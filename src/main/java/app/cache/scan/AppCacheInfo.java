@@ -27,11 +27,11 @@ public class AppCacheInfo
   public AppCacheInfo() {
   }
 
-  public AppCacheInfo(String packageName, String application, Drawable icon, long cacheSize, long dataSize, long codeSize)
+  public AppCacheInfo(String packageName, String applicationName, Drawable icon, long cacheSize, long dataSize, long codeSize)
   {
     this.cacheSize = cacheSize;
     this.packageName = packageName;
-    this.applicationName = application;
+    this.applicationName = applicationName;
     this.icon = icon;
     this.dataSize = dataSize;
     this.codeSize = codeSize;

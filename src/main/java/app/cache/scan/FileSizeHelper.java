@@ -60,19 +60,19 @@ public class FileSizeHelper
   }
 
   /**
-   * Throws NullPointerException if f is not a readable directory, since listFiles then returns
+   * Throws NullPointerException if dir is not a readable directory, since listFiles then returns
    * null.
    */
-  public long computeSize(File f)
+  public long computeSize(File dir)
     throws Exception
   {
     final long[] size = new long[1];
-    File[] flist = f.listFiles();
-    for (int i = 0; i < flist.length; i++) {
-      if (flist[i].isDirectory())
-        size[0] = (size[0] + computeSize(flist[i]));
+    File[] files = dir.listFiles();
+    for (int i = 0; i < files.length; i++) {
+      if (files[i].isDirectory())
+        size[0] = (size[0] + computeSize(files[i]));
       else {
-        size[0] += flist[i].length();
+        size[0] += files[i].length();
       }
     }
     return size[0];
