@@ -200,7 +200,7 @@ public class ModeListFragment extends Fragment {
             // Timeout
             long timeoutMillis = 0;
             try {
-                timeoutMillis = (long) Settings.System.getInt(context.getContentResolver(),
+                timeoutMillis = Settings.System.getInt(context.getContentResolver(),
                         Settings.System.SCREEN_OFF_TIMEOUT);
             } catch (Exception e) {
                 e.printStackTrace();
