@@ -200,7 +200,7 @@ public class ModeListFragment extends Fragment {
             // Timeout
             long timeoutMillis = 0;
             try {
-                timeoutMillis = (long) Settings.System.getInt(context.getContentResolver(),
+                timeoutMillis = Settings.System.getInt(context.getContentResolver(),
                         Settings.System.SCREEN_OFF_TIMEOUT);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -417,8 +417,8 @@ public class ModeListFragment extends Fragment {
      * Started for a result with request code 1111; any result handling must match on that code.
      */
     static void startEditActivity(ModeListFragment fragment, ModeItem item) {
-        Intent i = ModeEditActivity.createIntent(fragment.getActivity(), item);
+        Intent intent = ModeEditActivity.createIntent(fragment.getActivity(), item);
 
-        fragment.startActivityForResult(i, 1111);
+        fragment.startActivityForResult(intent, 1111);
     }
 }

@@ -17,21 +17,21 @@ public class FileSizeHelper
     return instance;
   }
 
-  public String formatSize(long paramLong)
+  public String formatSize(long size)
   {
     String sizeStr;
     DecimalFormat df = new DecimalFormat("#.0");
-    if (paramLong == 0L)
+    if (size == 0L)
       sizeStr = "0B";
-    else if (paramLong < 1024L)
-      sizeStr = df.format((double) paramLong) + "B";
-    else if (paramLong < 1048576L)
-      sizeStr = df.format(paramLong / 1024.0D) + "K";
-    else if (paramLong < 1073741824L)
-      sizeStr = df.format(paramLong / 1048576.0D) + "M";
+    else if (size < 1024L)
+      sizeStr = df.format((double) size) + "B";
+    else if (size < 1048576L)
+      sizeStr = df.format(size / 1024.0D) + "K";
+    else if (size < 1073741824L)
+      sizeStr = df.format(size / 1048576.0D) + "M";
     else {
       // Divisor is 1024 to the third power, so this is binary gigabytes.
-      sizeStr = df.format(paramLong / 1.073741824E+09D) + "G";
+      sizeStr = df.format(size / 1.073741824E+09D) + "G";
     }
     return sizeStr;
   }
@@ -60,19 +60,19 @@ public class FileSizeHelper
   }
 
   /**
-   * Throws NullPointerException if f is not a readable directory, since listFiles then returns
+   * Throws NullPointerException if dir is not a readable directory, since listFiles then returns
    * null.
    */
-  public long computeSize(File f)
+  public long computeSize(File dir)
     throws Exception
   {
     final long[] size = new long[1];
-    File[] flist = f.listFiles();
-    for (int i = 0; i < flist.length; i++) {
-      if (flist[i].isDirectory())
-        size[0] = (size[0] + computeSize(flist[i]));
+    File[] files = dir.listFiles();
+    for (int i = 0; i < files.length; i++) {
+      if (files[i].isDirectory())
+        size[0] = (size[0] + computeSize(files[i]));
       else {
-        size[0] += flist[i].length();
+        size[0] += files[i].length();
       }
     }
     return size[0];
