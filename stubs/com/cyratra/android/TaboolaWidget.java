@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyratra.android.globalNotifications.GlobalNotificationReceiver;
 import com.cyratra.android.listeners.TaboolaDetectAdEventsListener;
-import com.cyratra.android.listeners.b_2;
+import com.cyratra.android.listeners.TaboolaUserActionListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -82,7 +82,7 @@ public class TaboolaWidget extends FrameLayout {
         mDetectListener = listener;
     }
 
-    public void setTaboolaUserActionListener(b_2 listener) {
+    public void setTaboolaUserActionListener(TaboolaUserActionListener listener) {
     }
 
     /** Asks for content; the answer (always "no items" here) arrives on the main thread. */

@@ -19,16 +19,19 @@ public class GlobalNotificationReceiver extends BroadcastReceiver {
     public static final String EXTRA_RECEIVED = "received";
     public static final String EXTRA_REASON = "reason";
 
-    private a_2 mListener;
+    private OnGlobalNotificationsListener mListener;
 
-    /** e(widget, reason): the widget got no content; f(widget): it got content. */
-    public interface a_2 {
-        void e(TaboolaWidget widget, String reason);
+    /**
+     * taboolaDidFailAd(widget, reason): the widget got no content; taboolaDidReceiveAd(widget): it
+     * got content.
+     */
+    public interface OnGlobalNotificationsListener {
+        void taboolaDidFailAd(TaboolaWidget widget, String reason);
 
-        void f(TaboolaWidget widget);
+        void taboolaDidReceiveAd(TaboolaWidget widget);
     }
 
-    public void registerNotificationsListener(a_2 listener) {
+    public void registerNotificationsListener(OnGlobalNotificationsListener listener) {
         mListener = listener;
     }
 
@@ -51,9 +54,9 @@ public class GlobalNotificationReceiver extends BroadcastReceiver {
             return;
         }
         if (intent.getBooleanExtra(EXTRA_RECEIVED, false)) {
-            mListener.f(widget);
+            mListener.taboolaDidReceiveAd(widget);
         } else {
-            mListener.e(widget, intent.getStringExtra(EXTRA_REASON));
+            mListener.taboolaDidFailAd(widget, intent.getStringExtra(EXTRA_REASON));
         }
     }
 }

@@ -26,7 +26,7 @@ import java.util.Map;
  * News page hosting a Taboola feed; a loading view and a failure view track the widget's load
  * callbacks.
  */
-public class NewsAdActivity extends AppCompatActivity implements GlobalNotificationReceiver.a_2 {
+public class NewsAdActivity extends AppCompatActivity implements GlobalNotificationReceiver.OnGlobalNotificationsListener {
 
 
     /**
@@ -46,7 +46,7 @@ public class NewsAdActivity extends AppCompatActivity implements GlobalNotificat
      * Fail callback from the notification receiver: it only reacts when the event is for this
      * activity's widget, hiding the loading view and showing the failure view.
      */
-    public void e(final TaboolaWidget taboolaWidget, final String reason) {
+    public void taboolaDidFailAd(final TaboolaWidget taboolaWidget, final String reason) {
         String message = "taboolaDidFailAd() called with: taboolaWidget = [" + taboolaWidget + "], reason = [" + reason + "]";
 
         if (this.taboolaWidget == taboolaWidget) {
@@ -58,7 +58,7 @@ public class NewsAdActivity extends AppCompatActivity implements GlobalNotificat
     /**
      * Success callback: it hides the loading view only for this activity's own widget.
      */
-    public void f(final TaboolaWidget taboolaWidget) {
+    public void taboolaDidReceiveAd(final TaboolaWidget taboolaWidget) {
         String message = "taboolaDidReceiveAd() called with: taboolaWidget = [" + taboolaWidget + "]";
 
         if (this.taboolaWidget == taboolaWidget) {
@@ -105,11 +105,12 @@ public class NewsAdActivity extends AppCompatActivity implements GlobalNotificat
         taboolaWidget.setExtraProperties(extraProperties);
 
         // Results arrive through the notification receiver, which is only registered between
-        // onResume and onPause; events outside that time do not reach e or f.
+        // onResume and onPause; events outside that time do not reach taboolaDidFailAd or
+        // taboolaDidReceiveAd.
         taboolaWidget.fetchContent();
-        taboolaWidget.setTaboolaUserActionListener(new com.cyratra.android.listeners.b_2() {
+        taboolaWidget.setTaboolaUserActionListener(new com.cyratra.android.listeners.TaboolaUserActionListener() {
             @Override
-            public void a(int i, String s) {
+            public void onUserAction(int i, String s) {
             }
         });
     }
