@@ -1,5 +1,7 @@
 package common.integration;
 
+import android.view.ViewGroup;
+
 import com.cyratra.android.INTEGRATION_TYPE;
 
 /**
@@ -28,9 +30,9 @@ public final class IntegrationTypeNames {
 
     public static String layoutParamName(int layoutParam) {
         switch (layoutParam) {
-            case -1:
+            case ViewGroup.LayoutParams.MATCH_PARENT:
                 return "MATCH_PARENT";
-            case -2:
+            case ViewGroup.LayoutParams.WRAP_CONTENT:
                 return "WRAP_CONTENT";
             default:
                 return String.valueOf(layoutParam);

@@ -35,7 +35,7 @@ public class AdvertisingIdManager {
      */
     private static final String ADVERTISING_SERVICE_PACKAGE_GMS = "com.google.android.gms";
 
-    private static final int ADVERTISING_CONNECTION = 1;
+    private static final int ADVERTISING_CONNECTION = Context.BIND_AUTO_CREATE;
 
     private static final String ADVERTISING_ID_SERVICE_NAME = "com.google.android.gms.ads.identifier.service.START";
 

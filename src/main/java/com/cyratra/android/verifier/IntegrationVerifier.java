@@ -2,6 +2,7 @@ package com.cyratra.android.verifier;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.cyratra.android.global_components.network.NetworkManager;
 import com.cyratra.android.utils.Logger;
@@ -28,7 +29,7 @@ public class IntegrationVerifier {
     private ResultDispatcher resultDispatcher;
 
     public IntegrationVerifier(NetworkManager networkManager) {
-        Logger.setLevel(2);
+        Logger.setLevel(Log.VERBOSE);
         this.session = new VerifierSession();
         this.testRegistry = new VerificationTestRegistry(networkManager);
         this.resultDispatcher = new ResultDispatcher(networkManager);

@@ -48,16 +48,16 @@ public class TestOrder {
      */
     public synchronized String getCallsForType(@INTEGRATION_TYPE int type) {
         switch (type) {
-            case -1:
+            case INTEGRATION_TYPE.UNKNOWN:
                 return unknownTypeCalls;
 
-            case 1:
+            case INTEGRATION_TYPE.STD:
                 return typeOneCalls;
 
-            case 2:
+            case INTEGRATION_TYPE.JS:
                 return typeTwoCalls;
 
-            case 3:
+            case INTEGRATION_TYPE.API:
                 return typeThreeCalls;
 
             default:
@@ -102,19 +102,19 @@ public class TestOrder {
         }
 
         switch (type) {
-            case 1:
+            case INTEGRATION_TYPE.STD:
                 typeOneCalls = methods.toString();
                 break;
 
-            case 2:
+            case INTEGRATION_TYPE.JS:
                 typeTwoCalls = methods.toString();
                 break;
 
-            case 3:
+            case INTEGRATION_TYPE.API:
                 typeThreeCalls = methods.toString();
                 break;
 
-            case -1:
+            case INTEGRATION_TYPE.UNKNOWN:
                 unknownTypeCalls = methods.toString();
                 break;
 
