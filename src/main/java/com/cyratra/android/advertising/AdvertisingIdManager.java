@@ -188,9 +188,9 @@ public class AdvertisingIdManager {
         private final String id;
         private final boolean limitAdTracking;
 
-        AdvertisingIdInfo(String str, boolean flag) {
-            id = str;
-            limitAdTracking = flag;
+        AdvertisingIdInfo(String id, boolean limitAdTracking) {
+            this.id = id;
+            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() {
@@ -273,8 +273,7 @@ public class AdvertisingIdManager {
                 // Rethrows an exception written by the remote side before the reply payload is
                 // read.
                 parcelRemote.readException();
-                String s = parcelRemote.readString();
-                return s;
+                return parcelRemote.readString();
             } finally {
                 parcelRemote.recycle();
                 parcelLocal.recycle();
@@ -294,12 +293,7 @@ public class AdvertisingIdManager {
                 parcelLocal.writeInt(flag ? 1 : 0);
                 remoteBinder.transact(2, parcelLocal, parcelRemote, 0);
                 parcelRemote.readException();
-                int i = parcelRemote.readInt();
-                boolean flag1 = false;
-                if (i != 0) {
-                    flag1 = true;
-                }
-                return flag1;
+                return parcelRemote.readInt() != 0;
             } finally {
                 parcelRemote.recycle();
                 parcelLocal.recycle();

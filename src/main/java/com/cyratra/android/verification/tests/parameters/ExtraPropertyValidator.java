@@ -23,9 +23,7 @@ public class ExtraPropertyValidator {
             return false;
         }
 
-        Pattern p = Pattern.compile(pattern);
-
-        return p.matcher(inputString).find();
+        return Pattern.compile(pattern).matcher(inputString).find();
     }
 
     public boolean isValid(String key, String value) {
