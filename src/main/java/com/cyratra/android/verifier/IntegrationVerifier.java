@@ -69,14 +69,12 @@ public class IntegrationVerifier {
                 @Override
                 public void onSuccess() {
                     testRegistry.logResult(integrationType, test, "Success");
-                    test.getClass().getSimpleName();
                 }
 
                 @Override
                 public void onFailure(boolean mandatory) {
                     // When a test fails it also dispatches its failure result.
                     testRegistry.logResult(integrationType, test, "Fail");
-                    test.getClass().getSimpleName();
                     // Only failures are dispatched. Success and unavailable outcomes are logged
                     // and nothing more.
                     resultDispatcher.dispatch(test.buildResult(bundle));
@@ -91,7 +89,6 @@ public class IntegrationVerifier {
                 @Override
                 public void onUnavailable() {
                     testRegistry.logResult(integrationType, test, "Unavailable");
-                    test.getClass().getSimpleName();
                 }
             });
         }

@@ -53,8 +53,6 @@ public class KibanaReport extends BaseReport {
             throw new VerifierException("KibanaHandler | sendReport() | KibanaHandler | getReportJson | " + ex.getLocalizedMessage());
         }
 
-        json.toString();
-
         return json;
     }
 }

@@ -5,8 +5,6 @@ import com.cyratra.android.integration.VerifierException;
 
 import java.util.ArrayList;
 
-import common.integration.IntegrationTypeNames;
-
 /**
  * Tracks API methods called per integration type.
  */
@@ -74,8 +72,6 @@ public class TestOrder {
     }
 
     public synchronized void recordCall(@INTEGRATION_TYPE int type, String methodName) {
-        IntegrationTypeNames.typeName(type);
-
         MethodCallRecord call = new MethodCallRecord(type, methodName);
 
         // A record that contains() already reports is skipped, so repeated calls to the same
@@ -90,8 +86,6 @@ public class TestOrder {
      * Returns true only when at least one record for the type exists.
      */
     public synchronized boolean summarizeCalls(@INTEGRATION_TYPE int type) {
-        IntegrationTypeNames.typeName(type);
-
         boolean anyCalls = true;
         StringBuilder methods = new StringBuilder();
 

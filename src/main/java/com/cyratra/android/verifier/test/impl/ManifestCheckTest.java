@@ -29,9 +29,6 @@ public class ManifestCheckTest extends VerificationTest {
 
         if (configParams == null) {
             throw new VerifierException("PublisherConfigurationVerificationMandatoryTest | isPublisherConfigurationValid | PublisherConfigParams object is null.");
-
-        } else {
-            configParams.toString();
         }
 
         // Failure is reported with this test's own mandatory flag, so how severe it is depends on

@@ -29,9 +29,6 @@ public class NetworkSecurityTest extends VerificationTest {
 
         if (configParams == null) {
             throw new VerifierException("PublisherConfigurationVerificationOptionalTest | isPublisherConfigurationValid | PublisherConfigParams object is null.");
-
-        } else {
-            configParams.toString();
         }
 
         // Missing optional fields still go through onFailure with isMandatory(), so the

@@ -37,7 +37,6 @@ class SdkVersionResponseListener implements HttpManager.NetworkResponseListener 
                 return;
 
             } catch (JSONException e) {
-                e.getLocalizedMessage();
             }
         }
 
