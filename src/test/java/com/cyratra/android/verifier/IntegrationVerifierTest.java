@@ -51,7 +51,7 @@ public class IntegrationVerifierTest extends BaseTest {
         assertTrue(log, log.contains("ISSUE | PublisherConfigurationVerificationMandatoryTest | The following configuration fields are mandatory and were not detected: publisher"));
         assertTrue(log, log.contains("ISSUE | AlertReleaseVerificationTest | If this application instance is built for release"));
         assertTrue(log, log.contains("Integration Status Report:\nIntegrationType: STD | Name: ProguardTest | Result: Success.\n"
-                + "IntegrationType: STD | Name: ManifestCheckTest | Result: Fail.\nIntegrationType: STD | Name: AlertReleaseTest | Result: Fail."));
+                + "IntegrationType: STD | Name: PublisherConfigurationMandatoryTest | Result: Fail.\nIntegrationType: STD | Name: AlertReleaseTest | Result: Fail."));
 
         waitFor(() -> report("PublisherConfigurationVerificationMandatory") != null);
         JSONObject report = report("PublisherConfigurationVerificationMandatory");

@@ -7,15 +7,15 @@ import com.cyratra.android.global_components.network.NetworkManager;
 import com.cyratra.android.integration.VerifierLogger;
 import com.cyratra.android.verifier.test.impl.AlertReleaseTest;
 import com.cyratra.android.verifier.test.impl.CrawlingUrlTest;
-import com.cyratra.android.verifier.test.impl.DebugBuildTest;
+import com.cyratra.android.verifier.test.impl.SensiblePlacementNumberTest;
 import com.cyratra.android.verifier.test.impl.ExtraPropertiesTest;
 import com.cyratra.android.verifier.test.impl.InitFirstTest;
-import com.cyratra.android.verifier.test.impl.LifecycleTest;
-import com.cyratra.android.verifier.test.impl.ManifestCheckTest;
-import com.cyratra.android.verifier.test.impl.NetworkSecurityTest;
+import com.cyratra.android.verifier.test.impl.WidgetLayoutParamsTest;
+import com.cyratra.android.verifier.test.impl.PublisherConfigurationMandatoryTest;
+import com.cyratra.android.verifier.test.impl.PublisherConfigurationOptionalTest;
 import com.cyratra.android.verifier.test.impl.PermissionsTest;
 import com.cyratra.android.verifier.test.impl.ProguardTest;
-import com.cyratra.android.verifier.test.impl.ServerConnectivityTest;
+import com.cyratra.android.verifier.test.impl.SdkVersionTest;
 import com.cyratra.android.verification.tests.callorder.TestOrder;
 
 import java.util.Hashtable;
@@ -44,14 +44,14 @@ public class VerificationTestRegistry {
         registerTest(new ProguardTest(3, true));
         // Shares this registry's TestOrder, so it sees whatever the registry's users record there.
         registerTest(new InitFirstTest(4, false, testOrder));
-        registerTest(new ServerConnectivityTest(5, false, networkManager));
-        registerTest(new ManifestCheckTest(6, true));
-        registerTest(new NetworkSecurityTest(7, false));
+        registerTest(new SdkVersionTest(5, false, networkManager));
+        registerTest(new PublisherConfigurationMandatoryTest(6, true));
+        registerTest(new PublisherConfigurationOptionalTest(7, false));
         registerTest(new CrawlingUrlTest(8, false, networkManager));
         registerTest(new AlertReleaseTest(9, true));
-        registerTest(new DebugBuildTest(10, false));
+        registerTest(new SensiblePlacementNumberTest(10, false));
         registerTest(new ExtraPropertiesTest(11, true));
-        registerTest(new LifecycleTest(12, true));
+        registerTest(new WidgetLayoutParamsTest(12, true));
     }
 
     private void registerTest(VerificationTest test) {

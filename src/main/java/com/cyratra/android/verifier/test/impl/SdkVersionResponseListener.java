@@ -17,10 +17,10 @@ import lib.network.http.client.core.HttpResponse;
 class SdkVersionResponseListener implements HttpManager.NetworkResponseListener {
 
     final String sdkVersion;
-    final ServerConnectivityTest owner;
+    final SdkVersionTest owner;
     final VerificationCallback callback;
 
-    SdkVersionResponseListener(ServerConnectivityTest owner, String sdkVersion, VerificationCallback callback) {
+    SdkVersionResponseListener(SdkVersionTest owner, String sdkVersion, VerificationCallback callback) {
         this.owner = owner;
         this.sdkVersion = sdkVersion;
         this.callback = callback;
@@ -31,7 +31,7 @@ class SdkVersionResponseListener implements HttpManager.NetworkResponseListener 
         String responseMsg = "SdkVersionVerificationTest | isSdkVersionTheLatestPublished | Network response = " + response;
         if (!TextUtils.isEmpty(response.body)) {
             try {
-                ServerConnectivityTest.checkLatestVersion(owner, sdkVersion, response.body, callback);
+                SdkVersionTest.checkLatestVersion(owner, sdkVersion, response.body, callback);
                 // Returning here keeps the callback from also getting onUnavailable after
                 // checkLatestVersion has answered.
                 return;

@@ -12,28 +12,28 @@ import com.cyratra.android.verifier.test.result.TestResult;
 import common.integration.IntegrationTypeNames;
 
 /**
- * Verifies that all mandatory publisher configuration fields are set.
+ * Verifies that the optional publisher configuration fields are set.
  */
-public class ManifestCheckTest extends VerificationTest {
+public class PublisherConfigurationOptionalTest extends VerificationTest {
 
-    public ManifestCheckTest(int id, boolean mandatory) {
+    public PublisherConfigurationOptionalTest(int id, boolean mandatory) {
         super(id, mandatory);
     }
 
     @Override
     public void execute(Context appContext, Bundle params, VerificationCallback callback) {
 
-        // A missing config entry makes execute throw VerifierException instead of reporting
-        // through the callback.
+        // Reads the same config key as the required-field check. A missing entry throws instead of
+        // calling the callback.
         PublisherConfigParams configParams = (PublisherConfigParams) params.getSerializable("publisherConfigurationTest_key_configuration_params");
 
         if (configParams == null) {
-            throw new VerifierException("PublisherConfigurationVerificationMandatoryTest | isPublisherConfigurationValid | PublisherConfigParams object is null.");
+            throw new VerifierException("PublisherConfigurationVerificationOptionalTest | isPublisherConfigurationValid | PublisherConfigParams object is null.");
         }
 
-        // Failure is reported with this test's own mandatory flag, so how severe it is depends on
-        // how the test was constructed.
-        if (configParams.checkRequired()) {
+        // Missing optional fields still go through onFailure with isMandatory(), so the
+        // constructor flag decides whether this blocks.
+        if (configParams.checkOptional()) {
             callback.onSuccess();
 
         } else {
@@ -47,18 +47,19 @@ public class ManifestCheckTest extends VerificationTest {
         PublisherConfigParams configParams = (PublisherConfigParams) resultData.getSerializable("publisherConfigurationTest_key_configuration_params");
 
         TestResult result = new TestResult();
-        Bundle outputData = new Bundle();
+        Bundle outputData;
 
-        // Entries are added only when required fields are missing. Entry 2 holds the console error
-        // text, and entry 3 holds the same message bundled with the integration type name.
-        if (configParams.hasMissingRequired()) {
-            String message = "PublisherConfigurationVerificationMandatoryTest | The following configuration fields are mandatory and were not detected: " + configParams.getMissingRequired();
+        // Entries are added only when optional fields are missing. The text goes under the warning
+        // key rather than the error key used for required fields.
+        if (configParams.hasMissingOptional()) {
+            outputData = new Bundle();
+            String message = "PublisherConfigurationVerificationOptionalTest | The following configuration fields were not detected but you might want to set them: " + configParams.getMissingOptional();
 
-            outputData.putString("consoleOutput_key_log_error_string", message);
+            outputData.putString("consoleOutput_key_log_warning_string", message);
             result.addEntry(new ResultEntry(2, outputData));
 
             outputData = buildResultBundle(IntegrationTypeNames.typeName(resultData.getInt("integration_verifier_key_integrationType")),
-                    "PublisherConfigurationVerificationMandatory", message);
+                    "PublisherConfigurationVerificationOptional", message);
 
             result.addEntry(new ResultEntry(3, outputData));
         }

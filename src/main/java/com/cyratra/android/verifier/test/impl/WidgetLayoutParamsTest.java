@@ -12,7 +12,7 @@ import common.integration.IntegrationTypeNames;
 /**
  * Verifies that the widget height layout param is not a negative (non-fixed) value.
  */
-public class LifecycleTest extends VerificationTest {
+public class WidgetLayoutParamsTest extends VerificationTest {
 
     /**
      * Set only when execute sees a negative height. It stays null otherwise, and buildResult reads
@@ -20,7 +20,7 @@ public class LifecycleTest extends VerificationTest {
      */
     private String warningMessage;
 
-    public LifecycleTest(int id, boolean mandatory) {
+    public WidgetLayoutParamsTest(int id, boolean mandatory) {
         super(id, mandatory);
     }
 

@@ -19,13 +19,13 @@ import common.integration.IntegrationTypeNames;
 /**
  * Checks whether the local SDK version matches the latest published SDK version.
  */
-public class ServerConnectivityTest extends VerificationTest {
+public class SdkVersionTest extends VerificationTest {
 
     private String sdkVersion;
     private String latestSdkVersion;
     private NetworkManager networkManager;
 
-    public ServerConnectivityTest(int id, boolean mandatory, NetworkManager networkManager) {
+    public SdkVersionTest(int id, boolean mandatory, NetworkManager networkManager) {
         super(id, mandatory);
 
         this.networkManager = networkManager;
@@ -35,7 +35,7 @@ public class ServerConnectivityTest extends VerificationTest {
      * Compares by exact string equality, so "3.5.0" against "3.5" fails. Bad JSON or a missing
      * "name" throws before the callback is touched.
      */
-    static void checkLatestVersion(ServerConnectivityTest owner, String sdkVersion, String response, VerificationCallback callback)
+    static void checkLatestVersion(SdkVersionTest owner, String sdkVersion, String response, VerificationCallback callback)
             throws JSONException {
 
         JSONObject data = new JSONObject(response);

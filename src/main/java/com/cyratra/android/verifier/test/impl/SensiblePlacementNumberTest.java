@@ -12,9 +12,9 @@ import common.integration.IntegrationTypeNames;
 /**
  * Verifies that the number of placement requests is between 1 and 12.
  */
-public class DebugBuildTest extends VerificationTest {
+public class SensiblePlacementNumberTest extends VerificationTest {
 
-    public DebugBuildTest(int id, boolean mandatory) {
+    public SensiblePlacementNumberTest(int id, boolean mandatory) {
         super(id, mandatory);
     }
 
