@@ -2,6 +2,7 @@ package com.cyratra.android.verifier;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.cyratra.android.global_components.network.NetworkManager;
 import com.cyratra.android.utils.Logger;
@@ -28,7 +29,7 @@ public class IntegrationVerifier {
     private ResultDispatcher resultDispatcher;
 
     public IntegrationVerifier(NetworkManager networkManager) {
-        Logger.setLevel(2);
+        Logger.setLevel(Log.VERBOSE);
         this.session = new VerifierSession();
         this.testRegistry = new VerificationTestRegistry(networkManager);
         this.resultDispatcher = new ResultDispatcher(networkManager);
@@ -68,14 +69,12 @@ public class IntegrationVerifier {
                 @Override
                 public void onSuccess() {
                     testRegistry.logResult(integrationType, test, "Success");
-                    test.getClass().getSimpleName();
                 }
 
                 @Override
                 public void onFailure(boolean mandatory) {
                     // When a test fails it also dispatches its failure result.
                     testRegistry.logResult(integrationType, test, "Fail");
-                    test.getClass().getSimpleName();
                     // Only failures are dispatched. Success and unavailable outcomes are logged
                     // and nothing more.
                     resultDispatcher.dispatch(test.buildResult(bundle));
@@ -90,7 +89,6 @@ public class IntegrationVerifier {
                 @Override
                 public void onUnavailable() {
                     testRegistry.logResult(integrationType, test, "Unavailable");
-                    test.getClass().getSimpleName();
                 }
             });
         }

@@ -5,8 +5,6 @@ import com.cyratra.android.integration.VerifierException;
 
 import java.util.ArrayList;
 
-import common.integration.IntegrationTypeNames;
-
 /**
  * Tracks API methods called per integration type.
  */
@@ -48,16 +46,16 @@ public class TestOrder {
      */
     public synchronized String getCallsForType(@INTEGRATION_TYPE int type) {
         switch (type) {
-            case -1:
+            case INTEGRATION_TYPE.UNKNOWN:
                 return unknownTypeCalls;
 
-            case 1:
+            case INTEGRATION_TYPE.STD:
                 return typeOneCalls;
 
-            case 2:
+            case INTEGRATION_TYPE.JS:
                 return typeTwoCalls;
 
-            case 3:
+            case INTEGRATION_TYPE.API:
                 return typeThreeCalls;
 
             default:
@@ -74,8 +72,6 @@ public class TestOrder {
     }
 
     public synchronized void recordCall(@INTEGRATION_TYPE int type, String methodName) {
-        IntegrationTypeNames.typeName(type);
-
         MethodCallRecord call = new MethodCallRecord(type, methodName);
 
         // A record that contains() already reports is skipped, so repeated calls to the same
@@ -90,8 +86,6 @@ public class TestOrder {
      * Returns true only when at least one record for the type exists.
      */
     public synchronized boolean summarizeCalls(@INTEGRATION_TYPE int type) {
-        IntegrationTypeNames.typeName(type);
-
         boolean anyCalls = true;
         StringBuilder methods = new StringBuilder();
 
@@ -102,19 +96,19 @@ public class TestOrder {
         }
 
         switch (type) {
-            case 1:
+            case INTEGRATION_TYPE.STD:
                 typeOneCalls = methods.toString();
                 break;
 
-            case 2:
+            case INTEGRATION_TYPE.JS:
                 typeTwoCalls = methods.toString();
                 break;
 
-            case 3:
+            case INTEGRATION_TYPE.API:
                 typeThreeCalls = methods.toString();
                 break;
 
-            case -1:
+            case INTEGRATION_TYPE.UNKNOWN:
                 unknownTypeCalls = methods.toString();
                 break;
 
