@@ -20,7 +20,7 @@ public class KKStoreTabHostActivity extends TabActivity {
      * Opens the store on {@code tab} ("THEME", "WALLPAPER" or "MINE"; null: THEME) with the Mine
      * tab on page {@code minePage}; {@code iconPacks} opens the Mine tab's icon packs instead.
      */
-    public static void k(Context context, String tab, int minePage, boolean iconPacks) {
+    public static void start(Context context, String tab, int minePage, boolean iconPacks) {
         Intent intent = new Intent(context, KKStoreTabHostActivity.class);
         intent.putExtra("tab", iconPacks ? "MINE" : tab);
         intent.putExtra("mine_tab", iconPacks ? 1 : minePage);

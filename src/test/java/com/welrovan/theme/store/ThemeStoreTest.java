@@ -133,14 +133,14 @@ public class ThemeStoreTest extends BaseTest {
 
     @Test
     public void storeOpensFromSettingsOnThemesOrOnIconPacks() {
-        KKStoreTabHostActivity.k(app, null, 0, false);
+        KKStoreTabHostActivity.start(app, null, 0, false);
         KKStoreTabHostActivity store = start(KKStoreTabHostActivity.class, nextStarted());
         assertEquals("THEME", store.tabHost.getCurrentTabTag());
         store.findViewById(R.id.wallpaper_tab).performClick();
         assertEquals("WALLPAPER", store.tabHost.getCurrentTabTag());
         assertEquals(app.getString(R.string.play_wallpaper_tab_title), store.actionBar.getTitle());
 
-        KKStoreTabHostActivity.k(app, null, 0, true);
+        KKStoreTabHostActivity.start(app, null, 0, true);
         store = start(KKStoreTabHostActivity.class, nextStarted());
         assertEquals("MINE", store.tabHost.getCurrentTabTag());
         MineTabActivity mine = start(MineTabActivity.class,

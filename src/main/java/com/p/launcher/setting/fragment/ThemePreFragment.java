@@ -98,7 +98,7 @@ public class ThemePreFragment extends SettingPreFragment {
                     // Marks that the summary must be reread in onResume, after the store activity
                     // may have changed the theme.
                     isWaitForResume = true;
-                    KKStoreTabHostActivity.k(
+                    KKStoreTabHostActivity.start(
                             mContext, null, 0, false);
                     // Returning false lets the click continue to the preference's normal handling.
                     return false;
@@ -110,7 +110,7 @@ public class ThemePreFragment extends SettingPreFragment {
             pref_icon_packs.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    KKStoreTabHostActivity.k(
+                    KKStoreTabHostActivity.start(
                             mContext, null, 0, true);
                     return false;
                 }
