@@ -38,7 +38,7 @@ import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ScreenConfig;
 import com.welrovan.theme.store.data.ThemeInfo;
 import com.welrovan.theme.store.util.FileUtils;
-import com.welrovan.theme.store.util.FileUtils2;
+import com.welrovan.theme.store.util.ThemeFileUtils;
 import com.welrovan.theme.store.util.LogUtils;
 import com.welrovan.theme.store.util.ThemeUtils;
 
@@ -104,7 +104,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         if(ScreenConfig.screenHeight == 0){
             ScreenConfig.init(getApplicationContext());
         }
-        FileUtils2.initialize();
+        ThemeFileUtils.initialize();
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.theme_apply_activity);
@@ -241,7 +241,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         }
         theme.liked = liked;
         likeIcon.setImageResource(liked ? R.drawable.ic_love_selected : R.drawable.ic_love);
-        likeButton.setOnClickListener(new FavoriteClickListener2(this));
+        likeButton.setOnClickListener(new ThemeApplyFavoriteClickListener(this));
 
         if (ThemeUtils.isTallScreen(this.getWindowManager())) {
             // The preview height is the screen height minus 74dp and 48dp of chrome, and minus the

@@ -20,7 +20,7 @@ import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ThemeConfigService;
 import com.welrovan.theme.store.data.ThemeInfo;
 import com.welrovan.theme.store.util.FileUtils;
-import com.welrovan.theme.store.util.FileUtils2;
+import com.welrovan.theme.store.util.ThemeFileUtils;
 
 import app.icon.IconPackLoader;
 
@@ -202,7 +202,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate. Presumably the helper has to be ready before anything below
         // touches it.
-        FileUtils2.init();
+        ThemeFileUtils.init();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.theme_each_category_activity);
 

@@ -22,7 +22,7 @@ import com.squareup.picasso.RequestCreator;
 import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ScreenConfig;
 import com.welrovan.theme.store.data.WallpaperItem;
-import com.welrovan.theme.store.util.FileUtils2;
+import com.welrovan.theme.store.util.ThemeFileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +89,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
                 currentBitmap = (Bitmap) thumbnailCache.get(item.url);
              if(currentBitmap == null){
                  // The local file wins over the URL whenever it exists.
-                 if (!FileUtils2.isLocalFile(item.localPath)) {
+                 if (!ThemeFileUtils.isLocalFile(item.localPath)) {
                      if(!TextUtils.isEmpty(item.url)){
                          RequestCreator request = Picasso.with(context).load(item.url);
                          request.placeholder(R.drawable.ic_wallpaper_default_images);

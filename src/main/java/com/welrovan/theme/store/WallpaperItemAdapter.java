@@ -15,7 +15,7 @@ import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ScreenConfig;
 import com.welrovan.theme.store.config.WpaperConfigService;
 import com.welrovan.theme.store.data.WallpaperItem;
-import com.welrovan.theme.store.util.FileUtils2;
+import com.welrovan.theme.store.util.ThemeFileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -104,7 +104,7 @@ public class WallpaperItemAdapter extends BaseAdapter {
                 item_image.setImageResource(R.drawable.ic_wallpaper_default_images);
             }
             if(currentBitmap == null){
-                 if (FileUtils2.isLocalFile(item.localPath)) {
+                 if (ThemeFileUtils.isLocalFile(item.localPath)) {
                     loadThumbnail(item_image,item, position);
                  }else if(item.url != null){
                         item_image.setImageResource(R.drawable.ic_wallpaper_default_images);

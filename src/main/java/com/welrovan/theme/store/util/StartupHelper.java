@@ -2,6 +2,6 @@ package com.welrovan.theme.store.util;
 
 public class StartupHelper {
     public static void prepare() {
-        FileUtils2.init();
+        ThemeFileUtils.init();
     }
 }

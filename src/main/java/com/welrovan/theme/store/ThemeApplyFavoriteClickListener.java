@@ -8,10 +8,10 @@ import app.icon.IconPackLoader;
 /**
  * Toggles the like state of the current theme and records the new count locally and remotely.
  */
-class FavoriteClickListener2 implements View.OnClickListener {
+class ThemeApplyFavoriteClickListener implements View.OnClickListener {
     final ThemeApplyActivity activity;
 
-  FavoriteClickListener2(ThemeApplyActivity activity) {
+  ThemeApplyFavoriteClickListener(ThemeApplyActivity activity) {
     this.activity = activity;
   }
 

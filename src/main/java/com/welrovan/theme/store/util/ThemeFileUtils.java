@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-public class FileUtils2 {
+public class ThemeFileUtils {
     /** Makes the theme folder, so that downloads and the config have a place to go. */
     public static void init() {
         new File(FileUtils.themeDirName).mkdirs();
