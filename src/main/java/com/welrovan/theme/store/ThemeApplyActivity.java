@@ -143,11 +143,11 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                     int width = size.x;
                     int height = size.y;
                     if (width < height) {
-                        min = (float) width;
-                        max = (float) height;
+                        min = width;
+                        max = height;
                     } else {
-                        min = (float) height;
-                        max = (float) width;
+                        min = height;
+                        max = width;
                     }
                     float n = max / min;
                     if (n >= MIN_FULL_SCREEN_RATIO) {

@@ -540,7 +540,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 
                         if(file != null && file.exists()) {
                             FileInputStream fis = new FileInputStream(file);
-                            e1 = (long) fis.available();
+                            e1 = fis.available();
                             fis.close();
                         }
 
@@ -548,7 +548,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                         // matches the reported content length. The comparison uses available() on
                         // a fresh stream, which is read as the file size here. When the server
                         // sends no length, contentLength is -1 and this check can never match.
-                        if(e1 == (long) this.contentLength) {
+                        if(e1 == this.contentLength) {
                             return bytesCopied;
                         }
                     }
@@ -558,10 +558,10 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                     // This call sends two values, so onProgressUpdate ignores it because it only
                     // handles single-value updates. The second value is the total size in KiB.
                     this.publishProgress(new Integer[]{Integer.valueOf(0), this.contentLength / 1024});
-                    bytesCopied = (long) this.copyStream(stream, this.outputStream);
+                    bytesCopied = this.copyStream(stream, this.outputStream);
                     // A short copy is a failed download: nothing is unzipped, and the download is
                     // offered again.
-                    if(bytesCopied != (long) this.contentLength && this.contentLength != -1) {
+                    if(bytesCopied != this.contentLength && this.contentLength != -1) {
                         Log.e("DownLoaderTaskUtil", "Download incomplete bytesCopied=" + bytesCopied + ", length" + this.contentLength);
                         return null;
                     }

@@ -224,7 +224,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (ThemeInfo) themes.get(position);
+		return themes.get(position);
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 		if (cv == null) {
 			cv = inflater.inflate(R.layout.theme_latest_view_item, parent, false);
 		}
-		final ThemeInfo theme = (ThemeInfo) this.themes.get(position);
+		final ThemeInfo theme = this.themes.get(position);
 		TextView name = (TextView) cv.findViewById(R.id.theme_name);
 		ImageView imageView = (ImageView) cv.findViewById(R.id.image_view);
 		final ImageView ivLike = (ImageView) cv.findViewById(R.id.theme_like_icon);

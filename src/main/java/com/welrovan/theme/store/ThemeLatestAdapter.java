@@ -83,7 +83,7 @@ public class ThemeLatestAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// Calling this with position == themes.size(), the "more themes" cell, goes past the end
 		// of the list.
-		return (ThemeInfo) themes.get(position);
+		return themes.get(position);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class ThemeLatestAdapter extends BaseAdapter {
 			});
 		}else if (position < this.themes.size()) {
 			descriptionContainer.setVisibility(View.VISIBLE);
-			final ThemeInfo theme = (ThemeInfo) this.themes.get(position);
+			final ThemeInfo theme = this.themes.get(position);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

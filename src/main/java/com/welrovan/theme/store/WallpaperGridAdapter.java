@@ -86,7 +86,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
             item_image= (ImageView) view.findViewById(R.id.wallpaperitem);
             Bitmap currentBitmap = null;
             if(item.url != null)
-                currentBitmap = (Bitmap) thumbnailCache.get(item.url);
+                currentBitmap = thumbnailCache.get(item.url);
              if(currentBitmap == null){
                  // The local file wins over the URL whenever it exists.
                  if (!ThemeFileUtils.isLocalFile(item.localPath)) {
@@ -164,9 +164,9 @@ public class WallpaperGridAdapter extends BaseAdapter {
         try{
             Bitmap bm = null;
             String filePath = item.localPath;
-            String currentUrl = (String) items.get(position).url;
+            String currentUrl = items.get(position).url;
             if(currentUrl != null)  
-                bm = (Bitmap) thumbnailCache.get(currentUrl);
+                bm = thumbnailCache.get(currentUrl);
             if (bm == null) {
                bm = BitmapFactory.decodeFile(filePath);
                // A file that cannot be decoded is deleted so it is not decoded again on later

@@ -90,7 +90,7 @@ public class WallpaperItemAdapter extends BaseAdapter {
         ImageView item_image = null; 
         try{
             item_image= (ImageView) view.findViewById(R.id.wallpaperitem);
-            Bitmap currentBitmap = (Bitmap) bitmapCache.get(item.url);
+            Bitmap currentBitmap = bitmapCache.get(item.url);
             // The ImageView's tag holds its running load task, separately from the row view's
             // tag.
             ThumbnailLoadTask loadTask = (ThumbnailLoadTask)item_image.getTag();
@@ -135,7 +135,7 @@ public class WallpaperItemAdapter extends BaseAdapter {
  private void loadThumbnail(ImageView item_image, WallpaperItem item,int position) {
       try{
           String filePath = item.localPath;
-          Bitmap bm = (Bitmap) bitmapCache.get(filePath);
+          Bitmap bm = bitmapCache.get(filePath);
           if (bm == null) {
              bm = BitmapFactory.decodeFile(filePath);
              if(bm == null){
