@@ -266,8 +266,7 @@ public class ThemeConfigService extends IntentService {
         }
 
         if (!TextUtils.isEmpty(theme)) {
-            String[] ret = { theme, wallpaper, tab };
-            return ret;
+            return new String[] { theme, wallpaper, tab };
         }
 
         try {
@@ -285,8 +284,7 @@ public class ThemeConfigService extends IntentService {
         }
 
         if (!TextUtils.isEmpty(theme)) {
-            String[] ret = { theme, wallpaper, tab };
-            return ret;
+            return new String[] { theme, wallpaper, tab };
         }
 
         try {
@@ -302,8 +300,7 @@ public class ThemeConfigService extends IntentService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String[] ret = { theme, wallpaper, tab };
-        return ret;
+        return new String[] { theme, wallpaper, tab };
     }
 
     private void writeToFile(String content, File cfgFile) throws Exception {
