@@ -314,13 +314,13 @@ public class MineThemeView extends TabView {
                 Collections.sort(onlineThemes, new Comparator() {
                     @Override
                     public int compare(Object arg0, Object arg1) {
-                        ThemeInfo f1 = (ThemeInfo) arg0;
-                        ThemeInfo f2 = (ThemeInfo) arg1;
-                        long l = f1.lastModified;
-                        long l2 = f2.lastModified;
-                        if (l > l2) {
+                        ThemeInfo first = (ThemeInfo) arg0;
+                        ThemeInfo second = (ThemeInfo) arg1;
+                        long firstTime = first.lastModified;
+                        long secondTime = second.lastModified;
+                        if (firstTime > secondTime) {
                             return -1;
-                        } else if (l == l2) {
+                        } else if (firstTime == secondTime) {
                             return 0;
                         } else {
                             return 1;

@@ -149,8 +149,8 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                         min = height;
                         max = width;
                     }
-                    float n = max / min;
-                    if (n >= MIN_FULL_SCREEN_RATIO) {
+                    float ratio = max / min;
+                    if (ratio >= MIN_FULL_SCREEN_RATIO) {
                         tallScreen = true;
                     }
                 }

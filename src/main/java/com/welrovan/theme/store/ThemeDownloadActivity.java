@@ -534,13 +534,13 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                 if(cn != null && this.targetFile != null) {
                     this.contentLength = cn.getContentLength();
                     if(this.targetFile.exists()) {
-                        long e1 = 0;
+                        long existingSize = 0;
                         String fileName = this.targetFile.getName();
                         File file = this.targetFile;
 
                         if(file != null && file.exists()) {
                             FileInputStream fis = new FileInputStream(file);
-                            e1 = fis.available();
+                            existingSize = fis.available();
                             fis.close();
                         }
 
@@ -548,7 +548,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                         // matches the reported content length. The comparison uses available() on
                         // a fresh stream, which is read as the file size here. When the server
                         // sends no length, contentLength is -1 and this check can never match.
-                        if(e1 == this.contentLength) {
+                        if(existingSize == this.contentLength) {
                             return bytesCopied;
                         }
                     }

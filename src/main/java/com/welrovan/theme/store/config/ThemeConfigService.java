@@ -208,14 +208,14 @@ public class ThemeConfigService extends IntentService {
                 cfgFile.getParentFile().mkdirs();
                 cfgFile.createNewFile();
             } else {
-                String c = null;
+                String localConfig = null;
                 try {
-                    c = readThemeLabelConfig();
+                    localConfig = readThemeLabelConfig();
                 } catch (Exception e) {
                 }
-                if (!TextUtils.isEmpty(c)) {
+                if (!TextUtils.isEmpty(localConfig)) {
                     try {
-                        JSONObject cj = new JSONObject(c);
+                        JSONObject cj = new JSONObject(localConfig);
                         curConfigVersion = cj.optInt("config_version");
                     } catch (Exception e) {
                     }
