@@ -588,10 +588,10 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        protected void onPostExecute(Long l)  {
+        protected void onPostExecute(Long bytesCopied)  {
             // A failed download (null) offers the download again, and nothing is unzipped.
-            ThemeDownloadActivity.this.downloadButton.setStatus(l == null ? 0 : 2);
-            if (l != null && !isCancelled()) {
+            ThemeDownloadActivity.this.downloadButton.setStatus(bytesCopied == null ? 0 : 2);
+            if (bytesCopied != null && !isCancelled()) {
                 // The unzip folder is named after the file name up to its first dot, decoded. For
                 // example, "Blue.v2.zip" unzips into THEME_PATH + "Blue/", "Deep%20Sea.zip" into
                 // THEME_PATH + "Deep Sea/".
