@@ -38,7 +38,7 @@ public class MineTabActivity extends AppCompatActivity implements ViewPager.OnPa
         pages.add(new WallpaperLocalView(this, null));
         for (View page : pages) {
             ((TabView) page).initViews(savedInstanceState);
-            ((TabView) page).show2();
+            ((TabView) page).show();
         }
         tabLayout.addTab(0, getString(R.string.mine_themes_tab_name), new MineTabClickListener(this));
         tabLayout.addTab(1, getString(R.string.mine_icon_packs_tab_name), new MineTabFirstRippleListener(this));

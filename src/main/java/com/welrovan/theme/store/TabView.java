@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A page of the store's tabs. The host calls initViews / show2 / hide / reload / clearData; a page
+ * A page of the store's tabs. The host calls initViews / show / hide / reload / clearData; a page
  * overrides either those or the on* steps they lead to.
  */
 public abstract class TabView extends FrameLayout {
@@ -26,7 +26,7 @@ public abstract class TabView extends FrameLayout {
         onInitView(savedInstanceState);
     }
 
-    protected void show2() {
+    protected void show() {
         onShow();
     }
 

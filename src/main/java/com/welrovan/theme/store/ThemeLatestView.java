@@ -92,7 +92,7 @@ public class ThemeLatestView extends TabView {
 
     @Override
     protected void clearData() {
-        // After clearData, show2() no longer reloads. The view is meant for teardown only.
+        // After clearData, show() no longer reloads. The view is meant for teardown only.
         needsLoad = false;
         if (themes != null) {
             themes.clear();
@@ -104,7 +104,7 @@ public class ThemeLatestView extends TabView {
 
 
     @Override
-    protected void show2() {
+    protected void show() {
         // The data and adapter are built only once. Later updates go through reload(), which
         // reuses the same list object.
         if (needsLoad) {
@@ -127,7 +127,7 @@ public class ThemeLatestView extends TabView {
     @Override
     public void reload() {
         if (loadingDialog == null) {
-            // Throws if called before show2() or loadThemes() has created the list.
+            // Throws if called before show() or loadThemes() has created the list.
             if (themes.size() == 0) {
                 if (!IconPackLoader.isNetworkConnected(activity)) {
                     Toast.makeText(activity, "Network is not available, please check", Toast.LENGTH_SHORT).show();

@@ -57,17 +57,17 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
                 tabLayout.selectTab(currentPage);
             }
         }
-        // show2() runs even when the page did not change, so re-selecting a tab lazily loads it.
+        // show() runs even when the page did not change, so re-selecting a tab lazily loads it.
         // The sort button applies only to the Latest tab.
         if (which == 0) {
             if (latestView != null) {
-                latestView.show2();
+                latestView.show();
                 sortButton.setVisibility(View.VISIBLE);
             }
         }
         if (which == 1) {
             if (categoryView != null) {
-                categoryView.show2();
+                categoryView.show();
                 sortButton.setVisibility(View.GONE);
             }
         }
@@ -236,10 +236,10 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
     protected void onStart() {
         super.onStart();
         if (categoryView != null) {
-            categoryView.show2();
+            categoryView.show();
         }
         if (latestView != null) {
-            latestView.show2();
+            latestView.show();
         }
         // needsRefresh is set elsewhere, presumably by the install/uninstall receiver. Both tabs
         // reload only once per start.
