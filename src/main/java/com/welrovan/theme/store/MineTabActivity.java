@@ -41,8 +41,8 @@ public class MineTabActivity extends AppCompatActivity implements ViewPager.OnPa
             ((TabView) page).show();
         }
         tabLayout.addTab(0, getString(R.string.mine_themes_tab_name), new MineTabClickListener(this));
-        tabLayout.addTab(1, getString(R.string.mine_icon_packs_tab_name), new MineTabFirstRippleListener(this));
-        tabLayout.addTab(2, getString(R.string.mine_wallpapers_tab_name), new MineTabSecondRippleListener(this));
+        tabLayout.addTab(1, getString(R.string.mine_icon_packs_tab_name), new MineIconPacksTabListener(this));
+        tabLayout.addTab(2, getString(R.string.mine_wallpapers_tab_name), new MineWallpapersTabListener(this));
         viewPager.setAdapter(new ViewListPagerAdapter(pages));
         viewPager.addOnPageChangeListener(this);
         selectTab(getIntent().getIntExtra("mine_tab", 0));

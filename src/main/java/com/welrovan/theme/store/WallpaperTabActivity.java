@@ -59,8 +59,8 @@ public class WallpaperTabActivity extends AppCompatActivity implements ViewPager
         ArrayList<View> pages = new ArrayList<View>();
         pages.add(latestList);
         pages.add(categories);
-        tabLayout.addTab(0, getString(R.string.theme_latest_tab_name), new WallpaperTabZeroListener(this));
-        tabLayout.addTab(1, getString(R.string.theme_categories_tab_name), new WallpaperTabOneListener(this));
+        tabLayout.addTab(0, getString(R.string.theme_latest_tab_name), new WallpaperLatestTabListener(this));
+        tabLayout.addTab(1, getString(R.string.theme_categories_tab_name), new WallpaperCategoryTabListener(this));
         viewPager.setAdapter(new ViewListPagerAdapter(pages));
         viewPager.addOnPageChangeListener(this);
         selectTab(0);

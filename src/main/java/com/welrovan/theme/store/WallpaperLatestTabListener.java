@@ -3,10 +3,10 @@ package com.welrovan.theme.store;
 /**
  * Ripple callback that switches to the first tab (index 0).
  */
-class WallpaperTabZeroListener implements RippleView.RippleListener {
+class WallpaperLatestTabListener implements RippleView.RippleListener {
     final WallpaperTabActivity activity;
 
-    WallpaperTabZeroListener(WallpaperTabActivity activity) {
+    WallpaperLatestTabListener(WallpaperTabActivity activity) {
         this.activity = activity;
     }
 

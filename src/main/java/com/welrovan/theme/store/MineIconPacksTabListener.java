@@ -3,10 +3,10 @@ package com.welrovan.theme.store;
 /**
  * Selects tab 1 of the activity when the ripple view is clicked.
  */
-class MineTabFirstRippleListener implements RippleView.RippleListener {
+class MineIconPacksTabListener implements RippleView.RippleListener {
 	final MineTabActivity activity;
 
-	MineTabFirstRippleListener(MineTabActivity activity) {
+	MineIconPacksTabListener(MineTabActivity activity) {
 		this.activity = activity;
 	}
 

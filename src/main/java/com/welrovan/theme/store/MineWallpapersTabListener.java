@@ -3,10 +3,10 @@ package com.welrovan.theme.store;
 /**
  * Selects tab 2 of the activity when the ripple view is clicked.
  */
-class MineTabSecondRippleListener implements RippleView.RippleListener {
+class MineWallpapersTabListener implements RippleView.RippleListener {
 	final MineTabActivity activity;
 
-	MineTabSecondRippleListener(MineTabActivity activity) {
+	MineWallpapersTabListener(MineTabActivity activity) {
 		this.activity = activity;
 	}
 

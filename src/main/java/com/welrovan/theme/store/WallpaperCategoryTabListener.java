@@ -3,10 +3,10 @@ package com.welrovan.theme.store;
 /**
  * Ripple callback that switches to the second tab (index 1).
  */
-class WallpaperTabOneListener implements RippleView.RippleListener {
+class WallpaperCategoryTabListener implements RippleView.RippleListener {
     final WallpaperTabActivity activity;
 
-    WallpaperTabOneListener(WallpaperTabActivity activity) {
+    WallpaperCategoryTabListener(WallpaperTabActivity activity) {
         this.activity = activity;
     }
 
