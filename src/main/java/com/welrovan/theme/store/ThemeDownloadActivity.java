@@ -503,19 +503,19 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
             InputStream bis = new BufferedInputStream(src, buffer.length);
             OutputStream bos = new BufferedOutputStream(dest, buffer.length);
 
-            int len1;
+            int count;
             int bytesCopied = 0;
             try {
-                for(bytesCopied = 0; (len1 = ((InputStream) bis).read(buffer, 0, buffer.length)) != -1; bytesCopied += len1) {
-                    ((OutputStream) bos).write(buffer, 0, len1);
+                for(bytesCopied = 0; (count = bis.read(buffer, 0, buffer.length)) != -1; bytesCopied += count) {
+                    bos.write(buffer, 0, count);
                 }
-                ((OutputStream) bos).flush();
+                bos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
                 throw e;
             } finally {
                 try {
-                    ((OutputStream) bos).close();
+                    bos.close();
                     bis.close();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -188,17 +188,17 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        selectPage(arg0);
+    public void onPageSelected(int position) {
+        selectPage(position);
     }
 
     static void showSortDialog(final ThemeTabActivity target) {
