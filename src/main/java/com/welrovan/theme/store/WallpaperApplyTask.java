@@ -42,6 +42,6 @@ class WallpaperApplyTask extends AsyncTask {
     protected void onPostExecute(Object result) {
         // Called whether or not the wallpaper was set.
         activity.onThemeApplied();
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
     }
 }
