@@ -58,30 +58,30 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return iconResIds[paramInt];
+    public Object getItem(int position) {
+        return iconResIds[position];
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView,
-                        ViewGroup paramViewGroup) {
-        if (paramView == null) {
-            paramView = inflater.inflate(R.layout.theme_category_view_item,
-                    paramViewGroup, false);
+    public View getView(int position, View convertView,
+                        ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.theme_category_view_item,
+                    parent, false);
             // Height set only on fresh inflation; recycled views already carry it.
-            paramView.getLayoutParams().height = itemHeight;
+            convertView.getLayoutParams().height = itemHeight;
         }
-        ImageView picView = (ImageView) paramView.findViewById(R.id.theme_category_pic);
-        TextView nameView = (TextView) paramView.findViewById(R.id.theme_category_name);
-        picView.setImageResource(iconResIds[paramInt]);
-        nameView.setText(categoryNames[paramInt]);
+        ImageView picView = (ImageView) convertView.findViewById(R.id.theme_category_pic);
+        TextView nameView = (TextView) convertView.findViewById(R.id.theme_category_name);
+        picView.setImageResource(iconResIds[position]);
+        nameView.setText(categoryNames[position]);
         // Tag holds the category name for click handlers to read.
-        paramView.setTag(categoryNames[paramInt]);
-        return paramView;
+        convertView.setTag(categoryNames[position]);
+        return convertView;
     }
 }

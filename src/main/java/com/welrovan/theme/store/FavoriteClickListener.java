@@ -19,7 +19,7 @@ class FavoriteClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Re-reads the stored count and state on every click rather than trusting the activity
         // fields, so the toggle follows persisted data.
         this.activity.likeCount = IconPackLoader.getLikeNum(this.activity, this.activity.themeInfo.name, this.activity.themeInfo.likeNum);

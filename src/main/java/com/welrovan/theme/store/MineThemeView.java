@@ -345,34 +345,34 @@ public class MineThemeView extends TabView {
      * actionTarget decides apply versus uninstall; position and displayName identify the
      * downloaded files to delete.
      */
-    static void handleThemeAction(MineThemeView my, String actionTarget, int position, String displayName) {
-        if (TextUtils.equals(my.currentPackage, actionTarget)) {
+    static void handleThemeAction(MineThemeView mineView, String actionTarget, int position, String displayName) {
+        if (TextUtils.equals(mineView.currentPackage, actionTarget)) {
             // Needs at least two entries, because index 1 is the entry used here.
-            if (my.themes.size() - 1 >= 1) {
-                ThemeInfo info = my.themes.get(1);
+            if (mineView.themes.size() - 1 >= 1) {
+                ThemeInfo info = mineView.themes.get(1);
                 if (!info.selected) {
-                    MobclickThemeReceiver.logEvent(my.getContext(), "theme_mine_click_apply_theme");
-                    my.progressDialog = new ProgressDialog(my.context);
-                    my.progressDialog.setMessage(my.context.getString(R.string.applying_theme));
-                    my.progressDialog.show();
+                    MobclickThemeReceiver.logEvent(mineView.getContext(), "theme_mine_click_apply_theme");
+                    mineView.progressDialog = new ProgressDialog(mineView.context);
+                    mineView.progressDialog.setMessage(mineView.context.getString(R.string.applying_theme));
+                    mineView.progressDialog.show();
                     if (info.online) {
                         // 更新状态
-                        int currentPos = my.positionByPackage.get(my.currentPackage) == null ? 1 : my.positionByPackage.get(my.currentPackage);
+                        int currentPos = mineView.positionByPackage.get(mineView.currentPackage) == null ? 1 : mineView.positionByPackage.get(mineView.currentPackage);
                         // Selection moves before the broadcast so the adapter shows the new theme
                         // once onThemeApplied refreshes it.
-                        my.themes.get(currentPos).selected = false;
-                        my.currentPackage = info.packageName;
+                        mineView.themes.get(currentPos).selected = false;
+                        mineView.currentPackage = info.packageName;
                         info.selected = true;
 
                         String directoryName = info.name;
-                        Intent intent = new Intent(my.context.getPackageName() + ".ACTION_APPLY_THEME");
+                        Intent intent = new Intent(mineView.context.getPackageName() + ".ACTION_APPLY_THEME");
                         intent.putExtra("EXTRA_THEME_FILE_NAME", directoryName);
                         intent.putExtra("EXTRA_THEME_PKG", info.packageName);
                         intent.putExtra("EXTRA_THEME_NAME", info.name);
                         // Limiting the broadcast to this package means only this app's own
                         // receivers get the apply request.
-                        intent.setPackage(my.context.getPackageName());
-                        my.context.sendBroadcast(intent);
+                        intent.setPackage(mineView.context.getPackageName());
+                        mineView.context.sendBroadcast(intent);
 
                         // The wallpaper is looked up in the theme's folder, which is named as the
                         // theme; "Deep Sea" maps to ".../Deep Sea/wallpaper.jpg".
@@ -380,40 +380,40 @@ public class MineThemeView extends TabView {
                         String wallpaperPath = FileUtils.themeDirName + themeName + "/wallpaper.jpg";
                         if (FileUtils.fileExists(wallpaperPath)) {
                             // Apply wallpaper async if exists
-                            WallpaperLoadTask task = new WallpaperLoadTask(my);
+                            WallpaperLoadTask task = new WallpaperLoadTask(mineView);
                             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wallpaperPath);
                         } else {
                             try {
                                 String tempLocation = Environment.getExternalStorageDirectory() + "/.ThemePlay/" + themeName + "/wallpaper.jpg";
                                 if (FileUtils.fileExists(tempLocation)) {
                                     // Apply wallpaper async
-                                    WallpaperLoadTask task = new WallpaperLoadTask(my);
+                                    WallpaperLoadTask task = new WallpaperLoadTask(mineView);
                                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tempLocation);
                                 } else {
                                     // With no wallpaper in either location the dialog is closed
                                     // right away, since no load task will do it.
-                                    my.onThemeApplied();
+                                    mineView.onThemeApplied();
                                 }
                             } catch (Exception e) {
                                 // Any failure reading external storage still closes the dialog.
-                                my.onThemeApplied();
+                                mineView.onThemeApplied();
                             }
                         }
                     } else {
                         // 异步切换主题
-                        my.handler.postDelayed(new ThemeSwitchTask(my, 1), 100);
+                        mineView.handler.postDelayed(new ThemeSwitchTask(mineView, 1), 100);
                     }
                 }
             }
         }
 
         // If theme already installed -> uninstall flow
-        boolean isInstalled = com.welrovan.theme.store.util.ThemeUtils.isThemeInstalled(my.context, actionTarget);
+        boolean isInstalled = com.welrovan.theme.store.util.ThemeUtils.isThemeInstalled(mineView.context, actionTarget);
         if (isInstalled) {
-            com.welrovan.theme.store.util.ThemeUtils.uninstallTheme(my.context, actionTarget);
+            com.welrovan.theme.store.util.ThemeUtils.uninstallTheme(mineView.context, actionTarget);
         } else {
             // Otherwise delete the downloaded theme's files
-            ThemeInfo info = my.themes.get(position);
+            ThemeInfo info = mineView.themes.get(position);
             String pkg = info.packageName;
             // ignore special built-in packages
             if (!TextUtils.equals("com.oro.launcher.Native", pkg) &&
@@ -426,9 +426,9 @@ public class MineThemeView extends TabView {
                     !TextUtils.equals("com.oro.launcher.o.square", pkg) &&
                     !TextUtils.equals("com.oro.launcher.color_theme", pkg) &&
                     pkg.length() > 19) {
-                File file = new File(my.themes.get(position).dirPath + displayName);
+                File file = new File(mineView.themes.get(position).dirPath + displayName);
                 // Spaces become "%20" in the zip name, so "Deep Sea" pairs with "Deep%20Sea.zip".
-                File zipfile = new File(my.themes.get(position).dirPath + displayName.replace(" ", "%20") + ".zip");
+                File zipfile = new File(mineView.themes.get(position).dirPath + displayName.replace(" ", "%20") + ".zip");
                 // Nothing is deleted, refreshed or broadcast when the theme folder is already
                 // gone.
                 if (file.exists()) {
@@ -437,14 +437,14 @@ public class MineThemeView extends TabView {
                     FileUtils.deleteDirectory(zipfile.getPath());
                     // Reloading rebuilds themes and positionByPackage, so positions held from
                     // before this call no longer apply.
-                    my.refreshThemes();
+                    mineView.refreshThemes();
                     Intent mRegisterReceiver = new Intent();
                     mRegisterReceiver.setAction("com.welrovan.themeaction_uninstalled_theme");
-                    my.context.sendBroadcast(mRegisterReceiver);
+                    mineView.context.sendBroadcast(mRegisterReceiver);
                 }
             }
         }
-        MobclickThemeReceiver.logEventWithValue(my.context, "ThemeStore", "uninstall");
+        MobclickThemeReceiver.logEventWithValue(mineView.context, "ThemeStore", "uninstall");
     }
 
     final void onThemeApplied() {

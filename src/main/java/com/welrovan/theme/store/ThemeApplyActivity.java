@@ -351,8 +351,8 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                     int id = theRes.getIdentifier("theme_preview1", "string", remoteContext.getPackageName());
                     int bitmapResId = 0;
                     if (id > 0) {
-                        String ttile = theRes.getString(id);
-                        bitmapResId = theRes.getIdentifier(ttile, "drawable", remoteContext.getPackageName());
+                        String drawableName = theRes.getString(id);
+                        bitmapResId = theRes.getIdentifier(drawableName, "drawable", remoteContext.getPackageName());
                     }
                     if (bitmapResId == 0) {
                         for (int i = 0; i < previewNames.length; i++) {
@@ -761,10 +761,10 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             Resources theRes = remoteContext.getResources();
             int id = theRes.getIdentifier("theme_wallpaper", "string", pkg);
             if (id > 0) {
-                String ttile = theRes.getString(id);
-                int bitapWallpaper = theRes.getIdentifier(ttile, "drawable", pkg);
-                if (bitapWallpaper > 0 && !wallpaperBlocked) {
-                    ThemeUtils.applyWallpaper(this, theRes, bitapWallpaper);
+                String drawableName = theRes.getString(id);
+                int wallpaperResId = theRes.getIdentifier(drawableName, "drawable", pkg);
+                if (wallpaperResId > 0 && !wallpaperBlocked) {
+                    ThemeUtils.applyWallpaper(this, theRes, wallpaperResId);
                     result = true;
                 }
             }

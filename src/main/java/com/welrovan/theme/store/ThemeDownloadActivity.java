@@ -647,8 +647,8 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 
                     // The image is scaled to the screen size before it is set, and the source path
                     // is stored for the same size.
-                    Bitmap iBitmap = WallpaperUtil.createScaledWallpaper(bitmap, screenSize, null);
-                    WallpaperUtil.setWallpaper(context, iBitmap, screenSize);
+                    Bitmap scaledBitmap = WallpaperUtil.createScaledWallpaper(bitmap, screenSize, null);
+                    WallpaperUtil.setWallpaper(context, scaledBitmap, screenSize);
                     WallpaperUtil.saveWallpaperPath(context, filePath, screenSize);
                     WallpaperUtil.notifyWallpaperChanged(context);
                 }

@@ -118,8 +118,8 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                     themeInfo.packageName = "com.welrovan.theme." + themeInfo.name;
 
                     // Strip the "com.welrovan.theme." prefix
-                    String tName = themeInfo.packageName.substring(19);
-                    File iconPackDir = new File(themeInfo.dirPath + tName);
+                    String themeName = themeInfo.packageName.substring(19);
+                    File iconPackDir = new File(themeInfo.dirPath + themeName);
                     // Themes whose directory already exists are treated as downloaded and left out
                     // of the online list.
                     if (!iconPackDir.exists()) {
