@@ -38,7 +38,7 @@ import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ScreenConfig;
 import com.welrovan.theme.store.data.ThemeInfo;
 import com.welrovan.theme.store.util.FileUtils;
-import com.welrovan.theme.store.util.FileUtils2;
+import com.welrovan.theme.store.util.ThemeFileUtils;
 import com.welrovan.theme.store.util.LogUtils;
 import com.welrovan.theme.store.util.ThemeUtils;
 
@@ -104,7 +104,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         if(ScreenConfig.screenHeight == 0){
             ScreenConfig.init(getApplicationContext());
         }
-        FileUtils2.initialize();
+        ThemeFileUtils.initialize();
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.theme_apply_activity);
@@ -143,14 +143,14 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                     int width = size.x;
                     int height = size.y;
                     if (width < height) {
-                        min = (float) width;
-                        max = (float) height;
+                        min = width;
+                        max = height;
                     } else {
-                        min = (float) height;
-                        max = (float) width;
+                        min = height;
+                        max = width;
                     }
-                    float n = max / min;
-                    if (n >= MIN_FULL_SCREEN_RATIO) {
+                    float ratio = max / min;
+                    if (ratio >= MIN_FULL_SCREEN_RATIO) {
                         tallScreen = true;
                     }
                 }
@@ -241,7 +241,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         }
         theme.liked = liked;
         likeIcon.setImageResource(liked ? R.drawable.ic_love_selected : R.drawable.ic_love);
-        likeButton.setOnClickListener(new FavoriteClickListener2(this));
+        likeButton.setOnClickListener(new ThemeApplyFavoriteClickListener(this));
 
         if (ThemeUtils.isTallScreen(this.getWindowManager())) {
             // The preview height is the screen height minus 74dp and 48dp of chrome, and minus the
@@ -351,8 +351,8 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                     int id = theRes.getIdentifier("theme_preview1", "string", remoteContext.getPackageName());
                     int bitmapResId = 0;
                     if (id > 0) {
-                        String ttile = theRes.getString(id);
-                        bitmapResId = theRes.getIdentifier(ttile, "drawable", remoteContext.getPackageName());
+                        String drawableName = theRes.getString(id);
+                        bitmapResId = theRes.getIdentifier(drawableName, "drawable", remoteContext.getPackageName());
                     }
                     if (bitmapResId == 0) {
                         for (int i = 0; i < previewNames.length; i++) {
@@ -761,10 +761,10 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             Resources theRes = remoteContext.getResources();
             int id = theRes.getIdentifier("theme_wallpaper", "string", pkg);
             if (id > 0) {
-                String ttile = theRes.getString(id);
-                int bitapWallpaper = theRes.getIdentifier(ttile, "drawable", pkg);
-                if (bitapWallpaper > 0 && !wallpaperBlocked) {
-                    ThemeUtils.applyWallpaper(this, theRes, bitapWallpaper);
+                String drawableName = theRes.getString(id);
+                int wallpaperResId = theRes.getIdentifier(drawableName, "drawable", pkg);
+                if (wallpaperResId > 0 && !wallpaperBlocked) {
+                    ThemeUtils.applyWallpaper(this, theRes, wallpaperResId);
                     result = true;
                 }
             }

@@ -503,19 +503,19 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
             InputStream bis = new BufferedInputStream(src, buffer.length);
             OutputStream bos = new BufferedOutputStream(dest, buffer.length);
 
-            int len1;
+            int count;
             int bytesCopied = 0;
             try {
-                for(bytesCopied = 0; (len1 = ((InputStream) bis).read(buffer, 0, buffer.length)) != -1; bytesCopied += len1) {
-                    ((OutputStream) bos).write(buffer, 0, len1);
+                for(bytesCopied = 0; (count = bis.read(buffer, 0, buffer.length)) != -1; bytesCopied += count) {
+                    bos.write(buffer, 0, count);
                 }
-                ((OutputStream) bos).flush();
+                bos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
                 throw e;
             } finally {
                 try {
-                    ((OutputStream) bos).close();
+                    bos.close();
                     bis.close();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -534,13 +534,13 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                 if(cn != null && this.targetFile != null) {
                     this.contentLength = cn.getContentLength();
                     if(this.targetFile.exists()) {
-                        long e1 = 0;
+                        long existingSize = 0;
                         String fileName = this.targetFile.getName();
                         File file = this.targetFile;
 
                         if(file != null && file.exists()) {
                             FileInputStream fis = new FileInputStream(file);
-                            e1 = (long) fis.available();
+                            existingSize = fis.available();
                             fis.close();
                         }
 
@@ -548,7 +548,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                         // matches the reported content length. The comparison uses available() on
                         // a fresh stream, which is read as the file size here. When the server
                         // sends no length, contentLength is -1 and this check can never match.
-                        if(e1 == (long) this.contentLength) {
+                        if(existingSize == this.contentLength) {
                             return bytesCopied;
                         }
                     }
@@ -558,10 +558,10 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                     // This call sends two values, so onProgressUpdate ignores it because it only
                     // handles single-value updates. The second value is the total size in KiB.
                     this.publishProgress(new Integer[]{Integer.valueOf(0), this.contentLength / 1024});
-                    bytesCopied = (long) this.copyStream(stream, this.outputStream);
+                    bytesCopied = this.copyStream(stream, this.outputStream);
                     // A short copy is a failed download: nothing is unzipped, and the download is
                     // offered again.
-                    if(bytesCopied != (long) this.contentLength && this.contentLength != -1) {
+                    if(bytesCopied != this.contentLength && this.contentLength != -1) {
                         Log.e("DownLoaderTaskUtil", "Download incomplete bytesCopied=" + bytesCopied + ", length" + this.contentLength);
                         return null;
                     }
@@ -588,10 +588,10 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        protected void onPostExecute(Long l)  {
+        protected void onPostExecute(Long bytesCopied)  {
             // A failed download (null) offers the download again, and nothing is unzipped.
-            ThemeDownloadActivity.this.downloadButton.setStatus(l == null ? 0 : 2);
-            if (l != null && !isCancelled()) {
+            ThemeDownloadActivity.this.downloadButton.setStatus(bytesCopied == null ? 0 : 2);
+            if (bytesCopied != null && !isCancelled()) {
                 // The unzip folder is named after the file name up to its first dot, decoded. For
                 // example, "Blue.v2.zip" unzips into THEME_PATH + "Blue/", "Deep%20Sea.zip" into
                 // THEME_PATH + "Deep Sea/".
@@ -647,8 +647,8 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 
                     // The image is scaled to the screen size before it is set, and the source path
                     // is stored for the same size.
-                    Bitmap iBitmap = WallpaperUtil.createScaledWallpaper(bitmap, screenSize, null);
-                    WallpaperUtil.setWallpaper(context, iBitmap, screenSize);
+                    Bitmap scaledBitmap = WallpaperUtil.createScaledWallpaper(bitmap, screenSize, null);
+                    WallpaperUtil.setWallpaper(context, scaledBitmap, screenSize);
                     WallpaperUtil.saveWallpaperPath(context, filePath, screenSize);
                     WallpaperUtil.notifyWallpaperChanged(context);
                 }

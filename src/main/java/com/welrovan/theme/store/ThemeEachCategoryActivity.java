@@ -20,7 +20,7 @@ import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ThemeConfigService;
 import com.welrovan.theme.store.data.ThemeInfo;
 import com.welrovan.theme.store.util.FileUtils;
-import com.welrovan.theme.store.util.FileUtils2;
+import com.welrovan.theme.store.util.ThemeFileUtils;
 
 import app.icon.IconPackLoader;
 
@@ -118,8 +118,8 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                     themeInfo.packageName = "com.welrovan.theme." + themeInfo.name;
 
                     // Strip the "com.welrovan.theme." prefix
-                    String tName = themeInfo.packageName.substring(19);
-                    File iconPackDir = new File(themeInfo.dirPath + tName);
+                    String themeName = themeInfo.packageName.substring(19);
+                    File iconPackDir = new File(themeInfo.dirPath + themeName);
                     // Themes whose directory already exists are treated as downloaded and left out
                     // of the online list.
                     if (!iconPackDir.exists()) {
@@ -202,7 +202,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate. Presumably the helper has to be ready before anything below
         // touches it.
-        FileUtils2.init();
+        ThemeFileUtils.init();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.theme_each_category_activity);
 

@@ -22,7 +22,7 @@ import com.squareup.picasso.RequestCreator;
 import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ScreenConfig;
 import com.welrovan.theme.store.data.WallpaperItem;
-import com.welrovan.theme.store.util.FileUtils2;
+import com.welrovan.theme.store.util.ThemeFileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,10 +86,10 @@ public class WallpaperGridAdapter extends BaseAdapter {
             item_image= (ImageView) view.findViewById(R.id.wallpaperitem);
             Bitmap currentBitmap = null;
             if(item.url != null)
-                currentBitmap = (Bitmap) thumbnailCache.get(item.url);
+                currentBitmap = thumbnailCache.get(item.url);
              if(currentBitmap == null){
                  // The local file wins over the URL whenever it exists.
-                 if (!FileUtils2.isLocalFile(item.localPath)) {
+                 if (!ThemeFileUtils.isLocalFile(item.localPath)) {
                      if(!TextUtils.isEmpty(item.url)){
                          RequestCreator request = Picasso.with(context).load(item.url);
                          request.placeholder(R.drawable.ic_wallpaper_default_images);
@@ -164,9 +164,9 @@ public class WallpaperGridAdapter extends BaseAdapter {
         try{
             Bitmap bm = null;
             String filePath = item.localPath;
-            String currentUrl = (String) items.get(position).url;
+            String currentUrl = items.get(position).url;
             if(currentUrl != null)  
-                bm = (Bitmap) thumbnailCache.get(currentUrl);
+                bm = thumbnailCache.get(currentUrl);
             if (bm == null) {
                bm = BitmapFactory.decodeFile(filePath);
                // A file that cannot be decoded is deleted so it is not decoded again on later

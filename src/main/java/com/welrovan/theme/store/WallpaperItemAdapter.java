@@ -15,7 +15,7 @@ import com.welrovan.plauncher.R;
 import com.welrovan.theme.store.config.ScreenConfig;
 import com.welrovan.theme.store.config.WpaperConfigService;
 import com.welrovan.theme.store.data.WallpaperItem;
-import com.welrovan.theme.store.util.FileUtils2;
+import com.welrovan.theme.store.util.ThemeFileUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -90,7 +90,7 @@ public class WallpaperItemAdapter extends BaseAdapter {
         ImageView item_image = null; 
         try{
             item_image= (ImageView) view.findViewById(R.id.wallpaperitem);
-            Bitmap currentBitmap = (Bitmap) bitmapCache.get(item.url);
+            Bitmap currentBitmap = bitmapCache.get(item.url);
             // The ImageView's tag holds its running load task, separately from the row view's
             // tag.
             ThumbnailLoadTask loadTask = (ThumbnailLoadTask)item_image.getTag();
@@ -104,7 +104,7 @@ public class WallpaperItemAdapter extends BaseAdapter {
                 item_image.setImageResource(R.drawable.ic_wallpaper_default_images);
             }
             if(currentBitmap == null){
-                 if (FileUtils2.isLocalFile(item.localPath)) {
+                 if (ThemeFileUtils.isLocalFile(item.localPath)) {
                     loadThumbnail(item_image,item, position);
                  }else if(item.url != null){
                         item_image.setImageResource(R.drawable.ic_wallpaper_default_images);
@@ -135,7 +135,7 @@ public class WallpaperItemAdapter extends BaseAdapter {
  private void loadThumbnail(ImageView item_image, WallpaperItem item,int position) {
       try{
           String filePath = item.localPath;
-          Bitmap bm = (Bitmap) bitmapCache.get(filePath);
+          Bitmap bm = bitmapCache.get(filePath);
           if (bm == null) {
              bm = BitmapFactory.decodeFile(filePath);
              if(bm == null){

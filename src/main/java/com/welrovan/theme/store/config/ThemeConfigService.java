@@ -208,14 +208,14 @@ public class ThemeConfigService extends IntentService {
                 cfgFile.getParentFile().mkdirs();
                 cfgFile.createNewFile();
             } else {
-                String c = null;
+                String localConfig = null;
                 try {
-                    c = readThemeLabelConfig();
+                    localConfig = readThemeLabelConfig();
                 } catch (Exception e) {
                 }
-                if (!TextUtils.isEmpty(c)) {
+                if (!TextUtils.isEmpty(localConfig)) {
                     try {
-                        JSONObject cj = new JSONObject(c);
+                        JSONObject cj = new JSONObject(localConfig);
                         curConfigVersion = cj.optInt("config_version");
                     } catch (Exception e) {
                     }
@@ -266,8 +266,7 @@ public class ThemeConfigService extends IntentService {
         }
 
         if (!TextUtils.isEmpty(theme)) {
-            String[] ret = { theme, wallpaper, tab };
-            return ret;
+            return new String[] { theme, wallpaper, tab };
         }
 
         try {
@@ -285,8 +284,7 @@ public class ThemeConfigService extends IntentService {
         }
 
         if (!TextUtils.isEmpty(theme)) {
-            String[] ret = { theme, wallpaper, tab };
-            return ret;
+            return new String[] { theme, wallpaper, tab };
         }
 
         try {
@@ -302,8 +300,7 @@ public class ThemeConfigService extends IntentService {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String[] ret = { theme, wallpaper, tab };
-        return ret;
+        return new String[] { theme, wallpaper, tab };
     }
 
     private void writeToFile(String content, File cfgFile) throws Exception {
