@@ -360,7 +360,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         startActivitySafely(new Intent(RecognizerIntent.ACTION_WEB_SEARCH).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    // First run (issue 3): the terms, then the quick-setting guide (result 28), then the teaching
+    // First run: the terms, then the quick-setting guide (result 28), then the teaching
     // overlay, which also plays after the guide's Apply restarted the launcher.
     private void showFirstRun() {
         if (LauncherPrefs.getBooleanCustomDefault(this, "pref_first_run_welcome", true)) {
@@ -426,7 +426,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         }
     }
 
-    // App lock, notification badges, wallpaper colours and drawer recents (issue 5).
+    // App lock, notification badges, wallpaper colours and drawer recents.
     private PopupDataProvider mPopupDataProvider;
 
     private final BroadcastReceiver mWallpaperAndPackageReceiver = new BroadcastReceiver() {
@@ -515,7 +515,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         }
     }
 
-    // sidebar (issue 10): the sliding menu's page, refreshed when shown; the sidebar settings'
+    // sidebar: the sliding menu's page, refreshed when shown; the sidebar settings'
     // switch turns the swipe to it on or off (onResume)
     private SidebarContainerView mSidebar;
 
@@ -530,9 +530,9 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         return mSidebar;
     }
 
-    // Settings (issue 6): what the settings screens changed while the launcher was away (home screen
+    // Settings: what the settings screens changed while the launcher was away (home screen
     // and drawer grid) applies when it comes back; the status bar follows "hide notification bar",
-    // "transparent" and "dark icons" (issue 19), the wallpaper is darkened as set, and the home
+    // "transparent" and "dark icons", the wallpaper is darkened as set, and the home
     // screen turns with the phone when rotation is allowed.
     @Override
     protected void onRestart() {
@@ -572,7 +572,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
                 ? LauncherPrefs.getIntCustomDefault(this, "pref_desktop_darker_overlay", 20) * 255 / 100 << 24 : 0);
     }
 
-    // Icon editing (issue 4): EditInfoActivity's result comes back as a broadcast.
+    // Icon editing: EditInfoActivity's result comes back as a broadcast.
     private EditInfoReceiver mEditInfoReceiver;
 
     private void registerEditInfoReceiver() {
@@ -595,7 +595,7 @@ public class Launcher extends BaseActivity implements LauncherModel.Callbacks, V
         super.onDestroy();
     }
 
-    // Ads and prompts (issue 21): back on the home screen, a full-screen ad may show by the ad
+    // Ads and prompts: back on the home screen, a full-screen ad may show by the ad
     // manager's own rules, never to a Prime user; on the next return, after the ad, the Prime prompt
     // shows until "don't show again" is chosen. Without an ad, the rate prompt shows once after the
     // first-run guide.

@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Icon editing from the home screen, icon packs and icon themes (issue 4). */
+/** Icon editing from the home screen, icon packs and icon themes. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IconEditTest extends BaseTest {
     /** The override store is a process-wide singleton; each test has its own application. */

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Slips found by using the home screen, folders, badges and the sidebar (issue 20). */
+/** Slips found by using the home screen, folders, badges and the sidebar. */
 public class LauncherSlipsTest extends BaseTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
