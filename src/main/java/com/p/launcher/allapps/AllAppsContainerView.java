@@ -25,6 +25,7 @@ import com.p.launcher.Launcher;
 import com.p.launcher.SuggestAppInfo;
 import com.p.launcher.recent.DrawerSortByFavoriteManager;
 import com.p.launcher.setting.LauncherPrefs;
+import com.p.launcher.setting.SettingsHelper;
 import com.p.launcher.setting.data.SettingData;
 import com.p.launcher.view.RulerViewTextToast;
 import com.p.ad.RecommendAppLoader;
@@ -98,8 +99,8 @@ public class AllAppsContainerView extends FrameLayout {
         boolean horizontal = "horizontal".equals(LauncherPrefs.getStringCustomDefault(getContext(), "ui_drawer_style", "vertical"));
         GridLayoutManager layout = (GridLayoutManager) mAppsList.getLayoutManager();
         layout.setOrientation(horizontal ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL);
-        layout.setSpanCount(horizontal ? c.f.f.i.getDrawerGridRow(getContext()) : c.f.f.i.getDrawerGridColumn(getContext()));
-        mPageColumns = horizontal ? c.f.f.i.getDrawerGridColumn(getContext()) : 0;
+        layout.setSpanCount(horizontal ? SettingsHelper.getDrawerGridRow(getContext()) : SettingsHelper.getDrawerGridColumn(getContext()));
+        mPageColumns = horizontal ? SettingsHelper.getDrawerGridColumn(getContext()) : 0;
         mLabelColor = LauncherPrefs.getIntCustomDefault(getContext(), "ui_drawer_color",
                 getResources().getColor(R.color.allapps_icon_text_dark_color));
         mIconScale = MMKV.defaultMMKV().getFloat("ui_drawer_icon_scale", 1f);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.graphics.ColorUtils;
 
-import c.f.f.i;
+import com.p.launcher.setting.SettingsHelper;
 
 import com.welrovan.plauncher.R;
 import com.p.launcher.AppInfo;
@@ -37,7 +37,7 @@ public class Folder extends LinearLayout {
         setGravity(Gravity.CENTER_HORIZONTAL);
         // The desktop settings' folder style: the Galaxy Note style is white with four columns, the
         // default style takes the folder background colour.
-        boolean noteStyle = "folder_galaxy_note_style".equals(i.getString(launcher, "ui_folder_style", R.string.folder_default_style));
+        boolean noteStyle = "folder_galaxy_note_style".equals(SettingsHelper.getString(launcher, "ui_folder_style", R.string.folder_default_style));
         GradientDrawable bg = new GradientDrawable();
         int panel = noteStyle ? 0xEEFFFFFF : LauncherPrefs.getIntCustomDefault(launcher, "pref_folder_background_color", 0xFFFFFFFF);
         bg.setColor(panel);

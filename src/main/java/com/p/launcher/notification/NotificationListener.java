@@ -10,7 +10,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import c.f.f.i;
+import com.p.launcher.setting.SettingsHelper;
 
 import com.p.launcher.LauncherModel;
 import com.p.launcher.Utilities;
@@ -54,7 +54,7 @@ public class NotificationListener extends NotificationListenerService {
                                         filteredNotification.add(i);
                                     }
                                 }
-                                String showBadgeApps = i.getShowBadgeApps(NotificationListener.this);
+                                String showBadgeApps = SettingsHelper.getShowBadgeApps(NotificationListener.this);
                                 if (!showBadgeApps.equals("")) {
                                     // Drop notifications of apps that are not selected for badges
                                     for (int i = 0; i < barNotifications.length; i++) {
@@ -174,7 +174,7 @@ public class NotificationListener extends NotificationListenerService {
     }
 
     private String getCallAppPackageName() {
-        String strApp = i.getNotificationDockDefaultPhoneCom(this);
+        String strApp = SettingsHelper.getNotificationDockDefaultPhoneCom(this);
         String[] info = GestureActionUtil.initStringData(strApp);
         // Returns the first field only when at least two were parsed; otherwise null.
         if (info != null && info.length >= 2) {
@@ -228,7 +228,7 @@ public class NotificationListener extends NotificationListenerService {
             return;
         }
 
-        String showBadgeApps = i.getShowBadgeApps(NotificationListener.this);
+        String showBadgeApps = SettingsHelper.getShowBadgeApps(NotificationListener.this);
         final String pkg = sbn.getPackageName();
         boolean shouldShowCallAppBadge = isCallPacakgeName(pkg, showBadgeApps);
         if (!showBadgeApps.equals("") && (showBadgeApps.contains(pkg) || shouldShowCallAppBadge)) {
@@ -272,7 +272,7 @@ public class NotificationListener extends NotificationListenerService {
         }
 
         final String pkg = sbn.getPackageName();
-        final String showBadgeApps = i.getShowBadgeApps(NotificationListener.this);
+        final String showBadgeApps = SettingsHelper.getShowBadgeApps(NotificationListener.this);
         // Unlike posting, a removal is forwarded for any package once showBadgeApps is non-empty.
         // It is not checked against the list.
         if (showBadgeApps.equals("")) {

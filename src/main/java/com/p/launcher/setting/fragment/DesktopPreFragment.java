@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.f.f.i;
+import com.p.launcher.setting.SettingsHelper;
 
 import com.welrovan.plauncher.R;
 import com.p.launcher.Utilities;
@@ -34,7 +34,7 @@ public class DesktopPreFragment extends SettingPreFragment {
 		super.onCreate(savedInstanceState);
 		// A grid layout is seeded only when none is stored yet, so a user's existing choice is
 		// never overwritten on six-inch phones.
-		if (TextUtils.isEmpty(i.getStringCustomDefault(getActivity(), "ui_desktop_grid_layout", null)) && Utilities.isSixInChPhone(getActivity())) {
+		if (TextUtils.isEmpty(SettingsHelper.getStringCustomDefault(getActivity(), "ui_desktop_grid_layout", null)) && Utilities.isSixInChPhone(getActivity())) {
 			// This must run before addPreferencesFromResource so the inflated grid preference
 			// reads the seeded value.
 			LauncherPrefs.putString(getActivity(), "ui_desktop_grid_layout", getResources().getString(R.string.desktop_grid_5_4));
@@ -69,7 +69,7 @@ public class DesktopPreFragment extends SettingPreFragment {
 		if (pref_folder_background_color != null && ui_folder_style != null) {
 			// The initial state comes from the stored value, since the change listener only fires
 			// on later edits.
-			if (TextUtils.equals(i.getString(getContext(), ui_folder_style.getKey(), R.string.folder_default_style), "folder_galaxy_note_style")) {
+			if (TextUtils.equals(SettingsHelper.getString(getContext(), ui_folder_style.getKey(), R.string.folder_default_style), "folder_galaxy_note_style")) {
 				pref_folder_background_color.setEnabled(false);
 			}
 			ui_folder_style.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import c.f.f.i;
+import com.p.launcher.setting.SettingsHelper;
 
 import com.welrovan.plauncher.R;
 import com.p.launcher.DeviceProfile;
@@ -126,7 +126,7 @@ public class DrawerPreFragment extends SettingPreFragment {
 
         }
         pref_drawer_portrait_grid = findPreference("ui_drawer_portrait_grid");
-        pref_drawer_portrait_grid.setSummary(i.getDrawerGridRow(getContext()) + " x " + i.getDrawerGridColumn(getContext()));
+        pref_drawer_portrait_grid.setSummary(SettingsHelper.getDrawerGridRow(getContext()) + " x " + SettingsHelper.getDrawerGridColumn(getContext()));
         if (pref_drawer_portrait_grid != null) {
             pref_drawer_portrait_grid.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -138,7 +138,7 @@ public class DrawerPreFragment extends SettingPreFragment {
                     // that value against the 3..12 bounds.
                     picker.setMaxValue(12);
                     picker.setMinValue(3);
-                    picker.setValue(i.getDrawerGridRow(getContext()));
+                    picker.setValue(SettingsHelper.getDrawerGridRow(getContext()));
                     setDividerColor(picker, getContext().getResources().getColor(R.color.theme_text_color));
                     setNumberPickerDivider(picker, 2);
                     ((TextView) view.findViewById(R.id.title1)).setText(R.string.row);
@@ -146,7 +146,7 @@ public class DrawerPreFragment extends SettingPreFragment {
                     final NumberPicker picker1 = (NumberPicker) view.findViewById(R.id.picker2);
                     picker1.setMaxValue(12);
                     picker1.setMinValue(3);
-                    picker1.setValue(i.getDrawerGridColumn(mContext));
+                    picker1.setValue(SettingsHelper.getDrawerGridColumn(mContext));
                     setDividerColor(picker1, getContext().getResources().getColor(R.color.theme_text_color));
                     setNumberPickerDivider(picker1, 2);
                     ((TextView) view.findViewById(R.id.title2)).setText(R.string.column);
@@ -192,8 +192,8 @@ public class DrawerPreFragment extends SettingPreFragment {
 
                             // The same ratio scales both icons and label text, so they shrink
                             // together.
-                            i.putFloat(getContext(), "ui_drawer_icon_scale", drawerIconScaleRatio);
-                            i.putFloat(getContext(), "ui_drawer_text_size", drawerIconScaleRatio);
+                            SettingsHelper.putFloat(getContext(), "ui_drawer_icon_scale", drawerIconScaleRatio);
+                            SettingsHelper.putFloat(getContext(), "ui_drawer_text_size", drawerIconScaleRatio);
                         }
                     });
                     dialog.setNegativeButton(R.string.cancel, null);

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.widget.ImageView;
 
-import c.f.f.i;
+import com.p.launcher.setting.SettingsHelper;
 
 import com.welrovan.plauncher.R;
 import com.p.launcher.switchwidget.SwitchTemplate;
@@ -139,7 +139,7 @@ public class BrightnessSwitch extends SwitchTemplate{
 	public void setStat(int stat) {
 		// In auto mode, and for unknown values, the manual level is still written as 1.
 		int bright = 1;
-		if(i.checkWritePermission(getContext())){
+		if(SettingsHelper.checkWritePermission(getContext())){
 			switch (stat){
 				// Only the low step switches to manual mode; middle and high follow low in the tap
 				// cycle, so manual is already set.

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.widget.ImageView;
 
-import c.f.f.i;
+import com.p.launcher.setting.SettingsHelper;
 
 import com.welrovan.plauncher.R;
 import com.p.launcher.switchwidget.SwitchTemplate;
@@ -103,7 +103,7 @@ public class ScreenTimeoutSwitch extends SwitchTemplate{
 		// The index advances through 0..5 and wraps, for example 5 → 0.
 		int index = (status+1)%icons.length;//循环切换状态
 		
-		if(i.checkWritePermission(getContext())){
+		if(SettingsHelper.checkWritePermission(getContext())){
 			// Index 5 has no case, so setTime stays -1, meaning no timeout.
 			int setTime = -1;
 			switch(index){

@@ -1,4 +1,4 @@
-package c.f.f;
+package com.p.launcher.setting;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.provider.Settings;
 import com.p.launcher.setting.LauncherPrefs;
 
 /** Settings reads and writes over the launcher's preference store, and the write-settings check. */
-public class i {
+public class SettingsHelper {
     public static String getStringCustomDefault(Context context, String key, String def) {
         return LauncherPrefs.getStringCustomDefault(context, key, def);
     }
