@@ -1,5 +1,7 @@
 package com.p.launcher;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.View;
@@ -107,11 +109,7 @@ public class CellLayout extends ViewGroup {
         }
     }
 
-    /**
-     * Moves a child a little towards where a reorder would push it and shrinks it, back and forth.
-     * Its listeners are the classes CellLayout$ReorderPreviewAnimation$1 and $2, so this class
-     * declares no anonymous classes of its own.
-     */
+    /** Moves a child a little towards where a reorder would push it and shrinks it, back and forth. */
     class ReorderPreviewAnimation {
         final View child;
         final int mode;
@@ -152,8 +150,39 @@ public class CellLayout extends ViewGroup {
             a.setRepeatMode(ValueAnimator.REVERSE);
             a.setRepeatCount(ValueAnimator.INFINITE);
             a.setDuration(350);
-            a.addUpdateListener(new CellLayout$ReorderPreviewAnimation$1(this));
-            a.addListener(new CellLayout$ReorderPreviewAnimation$2(this));
+            a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    float percent;
+                    float cosPercent = (Float) animation.getAnimatedValue();
+                    // In mode 0 after the first repeat, translation holds at the final offset while scale
+                    // keeps following the animated value.
+                    if (mode != 0 || !repeating) {
+                        percent = cosPercent;
+                    } else {
+                        percent = 1.0f;
+                    }
+                    float cos = finalDeltaX * percent;
+                    // Linear blend from the initial to the final offset: percent 0.25 with init 0 and final 8
+                    // gives 2.
+                    float x = (initDeltaX * (1.0f - percent)) + cos;
+                    float y = (percent * finalDeltaY) + ((1.0f - percent) * initDeltaY);
+                    child.setTranslationX(x);
+                    child.setTranslationY(y);
+                    float s = (finalScale * cosPercent) + ((1.0f - cosPercent) * initScale);
+                    child.setScaleX(s);
+                    child.setScaleY(s);
+                }
+            });
+            a.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+                    // Each repeat resets the start values before the update listener runs again, and the
+                    // repeating flag then fixes mode 0 translation at the end point.
+                    setInitialAnimationValues(true);
+                    repeating = true;
+                }
+            });
             a.start();
         }
 
