@@ -6,11 +6,11 @@ import android.widget.CompoundButton;
 
 /** A switch whose checked listener can be held back while the state is set from code. */
 public class Switch extends android.widget.Switch {
-    public interface b_2 {
+    public interface OnCheckedListener {
         void onCheckedChanged(Switch checkedView, boolean isChecked);
     }
 
-    private b_2 mListener;
+    private OnCheckedListener mListener;
     private boolean mSilent;
 
     public Switch(Context context, AttributeSet attrs) {
@@ -26,19 +26,19 @@ public class Switch extends android.widget.Switch {
     }
 
     /** Sets the checked listener. */
-    public void j(b_2 listener) {
+    public void setOnCheckedListener(OnCheckedListener listener) {
         mListener = listener;
     }
 
     /** Sets the state without telling the listener. */
-    public void h(boolean checked) {
+    public void setCheckedSilently(boolean checked) {
         mSilent = true;
         setChecked(checked);
         mSilent = false;
     }
 
     /** Moves the switch back without telling the listener. */
-    public void i(boolean checked) {
-        h(checked);
+    public void revertSilently(boolean checked) {
+        setCheckedSilently(checked);
     }
 }

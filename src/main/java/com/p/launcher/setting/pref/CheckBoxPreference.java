@@ -35,10 +35,10 @@ public class CheckBoxPreference extends MMKVCheckBoxPreference {
         if (checkboxView != null) {
             // Detaches the listener before setting the state, so binding a recycled view does not
             // fire a change.
-            checkboxView.j(null);
-            checkboxView.h(isChecked());
+            checkboxView.setOnCheckedListener(null);
+            checkboxView.setCheckedSilently(isChecked());
             mCheckboxView = checkboxView;
-            mCheckboxView.j(mOnCheckedListener);
+            mCheckboxView.setOnCheckedListener(mOnCheckedListener);
         }
         TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
         if (summaryView != null) {
@@ -88,7 +88,7 @@ public class CheckBoxPreference extends MMKVCheckBoxPreference {
         }
     }
 
-    private Switch.b_2 mOnCheckedListener = new Switch.b_2() {
+    private Switch.OnCheckedListener mOnCheckedListener = new Switch.OnCheckedListener() {
         @Override
         public void onCheckedChanged(Switch checkedView, boolean isChecked) {
             // This is the value the preference will take, the inverse of the value stored now.
@@ -101,7 +101,7 @@ public class CheckBoxPreference extends MMKVCheckBoxPreference {
             } else {
                 // The listener rejected the change, so the switch is moved back without storing
                 // anything.
-                checkedView.i(!isChecked);
+                checkedView.revertSilently(!isChecked);
             }
             mPreferenceClick = false;
         }
