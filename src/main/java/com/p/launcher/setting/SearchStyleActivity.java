@@ -41,9 +41,9 @@ public class SearchStyleActivity extends BaseCompatActivity {
                 ColorPickerPreference picker = new ColorPickerPreference(SearchStyleActivity.this);
                 picker.setKey("ui_desktop_search_bar_color");
                 picker.setTitle(R.string.search_bar_color);
-                picker.g(true);
-                picker.f(true);
-                picker.e(LauncherPrefs.getIntCustomDefault(SearchStyleActivity.this, "ui_desktop_search_bar_color",
+                picker.setAlphaSliderEnabled(true);
+                picker.setHexValueEnabled(true);
+                picker.setColor(LauncherPrefs.getIntCustomDefault(SearchStyleActivity.this, "ui_desktop_search_bar_color",
                         getResources().getColor(R.color.search_bar_default_color)));
                 picker.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
@@ -53,7 +53,7 @@ public class SearchStyleActivity extends BaseCompatActivity {
                         return true;
                     }
                 });
-                picker.i();
+                picker.showDialog();
             }
         });
         mRoot.addView(color);

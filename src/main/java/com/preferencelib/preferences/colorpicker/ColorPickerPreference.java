@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 /**
- * A colour preference: a tap (or i()) opens a picker of preset colours with, when enabled, an
- * alpha slider (g) and the colour as a hex value (f). The chosen colour goes to the change
+ * A colour preference: a tap (or showDialog()) opens a picker of preset colours with, when enabled,
+ * an alpha slider and the colour as a hex value. The chosen colour goes to the change
  * listener as an Integer and is stored under the key.
  */
 public class ColorPickerPreference extends Preference {
@@ -33,17 +33,17 @@ public class ColorPickerPreference extends Preference {
     }
 
     /** Shows the alpha slider. */
-    public void g(boolean enable) {
+    public void setAlphaSliderEnabled(boolean enable) {
         mAlphaSlider = enable;
     }
 
     /** Shows the colour as an editable hex value. */
-    public void f(boolean enable) {
+    public void setHexValueEnabled(boolean enable) {
         mHexValue = enable;
     }
 
     /** Sets the colour the picker starts from. */
-    public void e(int color) {
+    public void setColor(int color) {
         mValue = color;
     }
 
@@ -60,11 +60,11 @@ public class ColorPickerPreference extends Preference {
 
     @Override
     protected void onClick() {
-        i();
+        showDialog();
     }
 
     /** Shows the picker dialog. */
-    public void i() {
+    public void showDialog() {
         Context context = getContext();
         final int[] picked = {mValue};
         LinearLayout root = new LinearLayout(context);

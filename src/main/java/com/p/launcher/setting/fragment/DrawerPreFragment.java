@@ -103,12 +103,12 @@ public class DrawerPreFragment extends SettingPreFragment {
                         // builds a color picker for it.
                         ColorPickerPreference pref_drawer_bg_color = new ColorPickerPreference(getActivity());
                         pref_drawer_bg_color.setKey("pref_drawer_bg_color");
-                        pref_drawer_bg_color.g(true);
-                        pref_drawer_bg_color.f(true);
+                        pref_drawer_bg_color.setAlphaSliderEnabled(true);
+                        pref_drawer_bg_color.setHexValueEnabled(true);
                         // Black is used when no custom color has been stored yet.
                         int value = LauncherPrefs.getIntCustomDefault(getActivity(), "pref_drawer_bg_color", Color.BLACK);
-                        pref_drawer_bg_color.e(value);
-                        pref_drawer_bg_color.i();
+                        pref_drawer_bg_color.setColor(value);
+                        pref_drawer_bg_color.showDialog();
                         pref_drawer_bg_color.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                             @Override
                             public boolean onPreferenceChange(Preference preference, Object newValue) {
