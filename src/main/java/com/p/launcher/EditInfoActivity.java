@@ -731,7 +731,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     iconPicker.setMode(1);
                     iconPicker.show(activity, new IconPicker.Listener() {
                         @Override
-                        public void event(int i, int i1, int i2, Object item) {
+                        public void event(int mode, int position, int count, Object item) {
                             IconPicker.Entry entry = (IconPicker.Entry) item;
                             String packageName = entry.getPackageName();
                             String appName = entry.getAppName();

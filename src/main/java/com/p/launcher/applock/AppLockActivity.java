@@ -480,40 +480,39 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public Object getItem(int p1) {
+        public Object getItem(int position) {
             if (mApps != null) {
-                return mApps.get(p1);
+                return mApps.get(position);
             } else {
                 return null;
             }
         }
 
         @Override
-        public long getItemId(int p1) {
-            return p1;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int p1, View p2, ViewGroup p3) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // Rows are recycled. Both the checkbox state and the tag are reset on every bind, so a
             // reused row never shows the previous app's selection.
-            if (p2 == null) p2 = getLayoutInflater().inflate(R.layout.app_lock_list_item, null, false);
-            if (mApps == null) return p2;
-            AppInfo list = mApps.get(p1);
-            ImageView icon = (ImageView) p2.findViewById(R.id.icon);
-            CheckBox checkBox = (CheckBox) p2.findViewById(R.id.mark);
-            TextView text = (TextView) p2.findViewById(R.id.appName);
-            text.setText(list.title);
+            if (convertView == null) convertView = getLayoutInflater().inflate(R.layout.app_lock_list_item, null, false);
+            if (mApps == null) return convertView;
+            AppInfo app = mApps.get(position);
+            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+            CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.mark);
+            TextView text = (TextView) convertView.findViewById(R.id.appName);
+            text.setText(app.title);
             // A recycled bitmap cannot be drawn, so the cached default icon is used instead.
-            if (list.iconBitmap != null && !list.iconBitmap.isRecycled()) {
-                icon.setImageBitmap(list.iconBitmap);
+            if (app.iconBitmap != null && !app.iconBitmap.isRecycled()) {
+                icon.setImageBitmap(app.iconBitmap);
             } else {
                 icon.setImageDrawable(mDefaultDrawable);
             }
-            ComponentName finalName = list.componentName;
-            checkBox.setChecked(mSelectApps != null ? mSelectApps.contains(finalName) : false);
-            p2.setTag(list);
-            return p2;
+            checkBox.setChecked(mSelectApps != null ? mSelectApps.contains(app.componentName) : false);
+            convertView.setTag(app);
+            return convertView;
         }
     }
 }
