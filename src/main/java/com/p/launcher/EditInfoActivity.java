@@ -508,10 +508,10 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
+	public void onFocusChange(View v, boolean hasFocus) {
 		// Gaining focus forces the soft keyboard open, and IME_ACTION_DONE in onEditorAction hides
 		// it again.
-		if (arg1)
+		if (hasFocus)
 			mInputMethodManager.toggleSoftInput(0,
 					InputMethodManager.SHOW_FORCED);
 	}

@@ -27,13 +27,13 @@ public class NotificationListener extends NotificationListenerService {
     private Handler.Callback mWorkerCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            Message msg0;
+            Message uiMessage;
             switch (message.what) {
                 case 1:
                 case 2:
                     // Posted and removed events need no work here and are passed unchanged to the
                     // main thread; only the full refresh (3) does its work on the worker looper.
-                    msg0 = mUiHandler.obtainMessage(message.what, message.obj);
+                    uiMessage = mUiHandler.obtainMessage(message.what, message.obj);
                     break;
                 case 3: {
                     List<StatusBarNotification> notifications;
@@ -85,14 +85,14 @@ public class NotificationListener extends NotificationListenerService {
                     } else {
                         notifications = new ArrayList<>();
                     }
-                    msg0 = mUiHandler.obtainMessage(message.what, notifications);
+                    uiMessage = mUiHandler.obtainMessage(message.what, notifications);
                 }
                 break;
                 default:
-                    // Unknown codes return before msg0 is assigned, so nothing is sent.
+                    // Unknown codes return before uiMessage is assigned, so nothing is sent.
                     return true;
             }
-            msg0.sendToTarget();
+            uiMessage.sendToTarget();
             return true;
         }
     };
