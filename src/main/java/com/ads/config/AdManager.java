@@ -407,12 +407,12 @@ public class AdManager {
                         recommendAd = ad2;
                         continue;
                     } else if (this.handler != null) {
-                        this.handler.postDelayed(new LoadAdTask(this, ad2, context), (long) (i * 2000));
+                        this.handler.postDelayed(new LoadAdTask(this, ad2, context), i * 2000);
                     }
                 } else if ((TextUtils.equals(ad2.source, "admob") || TextUtils.equals(ad2.source, "fb")) && TextUtils.equals(ad2.type, "interstitial") && ad2.isReady()) {
                     return ad2;
                 } else if (this.handler != null) {
-                    this.handler.postDelayed(new PreloadAdTask(this, ad2, context), (long) (i * 2000));
+                    this.handler.postDelayed(new PreloadAdTask(this, ad2, context), i * 2000);
                 }
                 i++;
 
@@ -521,7 +521,7 @@ public class AdManager {
                     public void run() {
                         finalAd.load(context);
                     }
-                }, (long) (i * 2000));
+                }, i * 2000);
                 i++;
             }
         }

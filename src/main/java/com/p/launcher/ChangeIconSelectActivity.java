@@ -56,7 +56,7 @@ public class ChangeIconSelectActivity extends Activity {
             boolean isGroupName = false;
             for (int i = 0; i < ChangeIconSelectActivity.this.mIconName.size(); i++) {
                 int id = 0;
-                resourceName = (String) ChangeIconSelectActivity.this.mIconName.get(i);
+                resourceName = ChangeIconSelectActivity.this.mIconName.get(i);
                 if (resourceName != null) {
                     isGroupName = resourceName.startsWith("<>");
                 } else {
@@ -111,7 +111,7 @@ public class ChangeIconSelectActivity extends Activity {
             boolean isGroupName = false;
             // Only a single-entry row can be a header; the "<>" prefix is cut off before display.
             if (array.size() == 1) {
-                String name = (String) array.get(0);
+                String name = array.get(0);
                 if (name != null) {
                     isGroupName = name.startsWith("<>");
                 }
@@ -119,7 +119,7 @@ public class ChangeIconSelectActivity extends Activity {
                     if (convertView == null || !(convertView instanceof TextView)) {
                         convertView = this.mInflater.inflate(R.layout.text_view_item, null);
                     }
-                    ((TextView) convertView).setText(((String) array.get(0)).substring(2));
+                    ((TextView) convertView).setText(array.get(0).substring(2));
                     return convertView;
                 }
             }
