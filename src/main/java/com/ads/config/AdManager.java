@@ -114,21 +114,21 @@ public class AdManager {
 
 
         // Stored limits override the defaults of 200 requests, 80 shows and 20 clicks.
-        SharedPreferences preferences2 = context.getSharedPreferences("damixgg_pref", 0);
+        SharedPreferences preferences2 = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
         if (preferences2.contains("ad_req_max")) {
             maxRequests = preferences2.getInt("ad_req_max", 200);
         } else {
             maxRequests = 200;
         }
 
-        SharedPreferences preferences3 = context.getSharedPreferences("damixgg_pref", 0);
+        SharedPreferences preferences3 = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
         if (preferences3.contains("ad_show_max")) {
             maxShows = preferences3.getInt("ad_show_max", 80);
         } else {
             maxShows = 80;
         }
 
-        SharedPreferences preferences4 = context.getSharedPreferences("damixgg_pref", 0);
+        SharedPreferences preferences4 = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
         if (preferences4.contains("ad_click_max")) {
             maxClicks = preferences4.getInt("ad_click_max", 20);
         } else {

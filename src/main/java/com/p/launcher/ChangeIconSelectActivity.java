@@ -44,7 +44,7 @@ public class ChangeIconSelectActivity extends Activity {
         private ArrayList<ArrayList<String>> mList;
 
         public IconAdapter(Context context) {
-            this.mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             String resourceName;
             if (this.mList == null) {
                 this.mList = new ArrayList();
