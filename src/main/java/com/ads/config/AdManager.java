@@ -143,8 +143,8 @@ public class AdManager {
      */
     public static void incrementDailyCount(Context context, String key) {
         if (context == null) return;
-        SharedPreferences preferences3 = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
-        PrefsHelper.getInstance(context).saveInt("damixgg_pref", key, preferences3.getInt(key, 0) + 1);
+        SharedPreferences preferences = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
+        PrefsHelper.getInstance(context).saveInt("damixgg_pref", key, preferences.getInt(key, 0) + 1);
     }
 
     /**
@@ -164,9 +164,8 @@ public class AdManager {
 
     public static int getDailyCount(Context context, String key) {
         if (context == null) return 0;
-        SharedPreferences preferences3 = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
-        int shows = preferences3.getInt(key, 0);
-        return shows;
+        SharedPreferences preferences = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
+        return preferences.getInt(key, 0);
     }
 
     /**

@@ -609,8 +609,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 					R.layout.edit_info_template_item, parent, false);
 
 			view.setOnClickListener(this);
-			TemplateListHolder tvh = new TemplateListHolder(view);
-			return tvh;
+			return new TemplateListHolder(view);
 		}
 
 		@Override

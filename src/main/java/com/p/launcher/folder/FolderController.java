@@ -64,8 +64,7 @@ public class FolderController {
             mFolderBgView.showHelpForEdit(false, 0, false);
             // The caller starts this 0 to 1 fade. Without a backdrop view, the method returns null
             // and the folder is brought to front.
-            ObjectAnimator anim = ObjectAnimator.ofFloat(mFolderBgView, View.ALPHA.getName(), 0f, 1f);
-            return anim;
+            return ObjectAnimator.ofFloat(mFolderBgView, View.ALPHA.getName(), 0f, 1f);
         } else {
             folder.bringToFront();
         }
