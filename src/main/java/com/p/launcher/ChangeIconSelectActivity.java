@@ -37,7 +37,7 @@ public class ChangeIconSelectActivity extends Activity {
     private View.OnClickListener mOnClickListener;
     private String mPackageName;
     private Resources mResources;
-    IconPackLoader mThemeUtil;
+    IconPackLoader mIconPackLoader;
 
     public class IconAdapter extends BaseAdapter {
         protected LayoutInflater mInflater;
@@ -102,12 +102,12 @@ public class ChangeIconSelectActivity extends Activity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ArrayList<String> array = (ArrayList) this.mList.get(position);
+            ArrayList<String> array = this.mList.get(position);
             boolean isGroupName = false;
             // Only a single-entry row can be a header; the "<>" prefix is cut off before display.
             if (array.size() == 1) {
@@ -139,20 +139,20 @@ public class ChangeIconSelectActivity extends Activity {
         setContentView(R.layout.change_icon_selected_activity);
         setTitle(getIntent().getStringExtra("app_name"));
         this.mPackageName = getIntent().getStringExtra("package_name");
-        this.mThemeUtil = new IconPackLoader(false);
+        this.mIconPackLoader = new IconPackLoader(false);
         // Any failure loading the icon pack ends the activity before the list is built.
         try {
-            this.mThemeUtil.applyTheme(this, this.mPackageName);
-        } catch (PackageManager.NameNotFoundException e3) {
+            this.mIconPackLoader.applyTheme(this, this.mPackageName);
+        } catch (PackageManager.NameNotFoundException e) {
             finish();
             return;
-        } catch (IOException e4) {
+        } catch (IOException e) {
             finish();
             return;
-        } catch (SAXException e5) {
+        } catch (SAXException e) {
             finish();
             return;
-        } catch (Exception e6) {
+        } catch (Exception e) {
             finish();
             return;
         }
@@ -166,11 +166,11 @@ public class ChangeIconSelectActivity extends Activity {
             }
         }
         try {
-            this.mIconName = this.mThemeUtil.getCategories();
+            this.mIconName = this.mIconPackLoader.getCategories();
             if (this.mIconName == null || this.mIconName.size() == 0) {
                 // Without categories, all mapped component names are listed, sorted by the
                 // comparator below.
-                this.mIconName = new ArrayList(this.mThemeUtil.getComponentMap().keySet());
+                this.mIconName = new ArrayList(this.mIconPackLoader.getComponentMap().keySet());
                 // Day-numbered icons of the same kind are ordered by their day suffix
                 Collections.sort(this.mIconName, new Comparator<String>() {
                     @Override
@@ -214,7 +214,7 @@ public class ChangeIconSelectActivity extends Activity {
                     }
                 });
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         this.mListView = (ListView) findViewById(R.id.change_icon_listview);
         this.mIconAdapter = new IconAdapter(this);
@@ -225,22 +225,22 @@ public class ChangeIconSelectActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Assumes every clicked view is an ImageView holding a BitmapDrawable; the bitmap
-                // is returned as PNG bytes with result code -1.
+                // is returned as PNG bytes with RESULT_OK.
                 Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
                 ByteArrayOutputStream bos = null;
                 try {
                     bos = new ByteArrayOutputStream();
                     b.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                    byte[] dAta = bos.toByteArray();
+                    byte[] data = bos.toByteArray();
                     Intent intent = new Intent();
-                    intent.putExtra("package_icon", dAta);
-                    ChangeIconSelectActivity.this.setResult(-1, intent);
-                } catch (Exception e2) {
+                    intent.putExtra("package_icon", data);
+                    ChangeIconSelectActivity.this.setResult(RESULT_OK, intent);
+                } catch (Exception e) {
                 } finally {
                     if (bos != null) {
                         try {
                             bos.close();
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                         }
                     }
                     // Finishes whether or not encoding succeeded, so a failure returns without a
