@@ -80,27 +80,27 @@ public class Cling extends FrameLayout implements View.OnClickListener, View.OnL
 
         // Assumes at least one child; an empty Cling throws here. Bounds are read after the normal
         // layout pass and then overridden below.
-        View view1 = getChildAt(0);
-        mLeft = view1.getLeft();
-        mTop = view1.getTop();
-        mRight = view1.getRight();
-        mBottom = view1.getBottom();
+        View child = getChildAt(0);
+        mLeft = child.getLeft();
+        mTop = child.getTop();
+        mRight = child.getRight();
+        mBottom = child.getBottom();
 
         if (TextUtils.equals("hold_background", mDrawIdentifier)) {
 
             // A non-zero touch y places the child's top 25dp below that point and keeps its
             // measured height.
             if (mTouchDownPt[1] != 0) {
-                view1.layout(mLeft, mTouchDownPt[1] + ProtectionPrefs.dpToPx(mContext, 25), mRight, mTouchDownPt[1] + (mBottom - mTop) + ProtectionPrefs.dpToPx(mContext, 25));
+                child.layout(mLeft, mTouchDownPt[1] + ProtectionPrefs.dpToPx(mContext, 25), mRight, mTouchDownPt[1] + (mBottom - mTop) + ProtectionPrefs.dpToPx(mContext, 25));
             } else {
                 // With touch y at 0, the child keeps its laid-out position shifted down by 25dp.
-                view1.layout(mLeft, mTop + mTouchDownPt[1] + ProtectionPrefs.dpToPx(mContext, 25), mRight, mTouchDownPt[1] + mBottom + ProtectionPrefs.dpToPx(mContext, 25));
+                child.layout(mLeft, mTop + mTouchDownPt[1] + ProtectionPrefs.dpToPx(mContext, 25), mRight, mTouchDownPt[1] + mBottom + ProtectionPrefs.dpToPx(mContext, 25));
             }
 
         } else if (TextUtils.equals("click_o_setting", mDrawIdentifier)) {
 
             // Moves the child so its bottom sits 41dp above the touch y, and keeps its height.
-            view1.layout(mLeft, mTop - mBottom + mTouchDownPt[1] - ProtectionPrefs.dpToPx(mContext, 67 - 26), mRight, mTouchDownPt[1] - ProtectionPrefs.dpToPx(mContext, 67 - 26));
+            child.layout(mLeft, mTop - mBottom + mTouchDownPt[1] - ProtectionPrefs.dpToPx(mContext, 67 - 26), mRight, mTouchDownPt[1] - ProtectionPrefs.dpToPx(mContext, 67 - 26));
             View lottieAnimationView = getChildAt(1);
             if (lottieAnimationView != null) {
                 // The optional second child becomes a 20dp-wide strip centred on the touch x,
@@ -111,7 +111,7 @@ public class Cling extends FrameLayout implements View.OnClickListener, View.OnL
         } else if (TextUtils.equals("click_tool_box", mDrawIdentifier)) {
 
             // Same placement as the settings step.
-            view1.layout(mLeft, mTop - mBottom + mTouchDownPt[1] - ProtectionPrefs.dpToPx(mContext, 67 - 26), mRight, mTouchDownPt[1] - ProtectionPrefs.dpToPx(mContext, 67 - 26));
+            child.layout(mLeft, mTop - mBottom + mTouchDownPt[1] - ProtectionPrefs.dpToPx(mContext, 67 - 26), mRight, mTouchDownPt[1] - ProtectionPrefs.dpToPx(mContext, 67 - 26));
             View lottieAnimationView = getChildAt(1);
             if (lottieAnimationView != null) {
                 lottieAnimationView.layout(mTouchDownPt[0] - ProtectionPrefs.dpToPx(mContext, 10), mTouchDownPt[1] - ProtectionPrefs.dpToPx(mContext, 67 - 26),
@@ -120,7 +120,7 @@ public class Cling extends FrameLayout implements View.OnClickListener, View.OnL
         } else if (TextUtils.equals("long_click_icon", mDrawIdentifier)) {
 
             // Same placement as the settings step.
-            view1.layout(mLeft, mTop - mBottom + mTouchDownPt[1] - ProtectionPrefs.dpToPx(mContext, 67 - 26), mRight, mTouchDownPt[1] - ProtectionPrefs.dpToPx(mContext, 67 - 26));
+            child.layout(mLeft, mTop - mBottom + mTouchDownPt[1] - ProtectionPrefs.dpToPx(mContext, 67 - 26), mRight, mTouchDownPt[1] - ProtectionPrefs.dpToPx(mContext, 67 - 26));
 
             View lottieAnimationView = getChildAt(1);
             if (lottieAnimationView != null) {

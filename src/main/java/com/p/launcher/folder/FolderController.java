@@ -165,9 +165,9 @@ public class FolderController {
             mFolderBgView.showHelpForEdit(false, 300, true);
         }
 
-        final ObjectAnimator anim2 = ObjectAnimator.ofFloat(header, View.ALPHA.getName(), 0f, 1f);
-        anim2.setDuration(mStateTransitionDuration);
-        anim2.addListener(new AnimatorListenerAdapter() {
+        final ObjectAnimator anim = ObjectAnimator.ofFloat(header, View.ALPHA.getName(), 0f, 1f);
+        anim.setDuration(mStateTransitionDuration);
+        anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -176,6 +176,6 @@ public class FolderController {
                 folder.doneEditingFolderName(true);
             }
         });
-        anim2.start();
+        anim.start();
     }
 }

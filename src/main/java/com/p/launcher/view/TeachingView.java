@@ -201,7 +201,7 @@ public class TeachingView extends FrameLayout {
                                                 topDrift.setDuration(2000);
                                                 topDrift.setInterpolator(new LinearInterpolator());
                                                 topDrift.start();
-                                                mOpenSearchPageRunnable3 = new Runnable() {
+                                                mOpenSearchPageBounceRunnable = new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         if (Launcher.isShowTeachingView) {
@@ -214,14 +214,14 @@ public class TeachingView extends FrameLayout {
                                                                 user_guide.setVisibility(View.GONE);
                                                             }
                                                             mLauncher.showDiscoveryBounce();
-                                                            postDelayed(mOpenSearchPageRunnable4, 1000);
+                                                            postDelayed(mOpenSearchPageEndRunnable, 1000);
                                                         }
                                                     }
                                                 };
                                                 // The step timings add up to 2 s hint, then a
                                                 // bounce, 1 s later the end step, and 400 ms after
                                                 // that the removal.
-                                                postDelayed(mOpenSearchPageRunnable3, 2000);
+                                                postDelayed(mOpenSearchPageBounceRunnable, 2000);
                                             }
                                         }, 2000);
                                     }
@@ -248,8 +248,8 @@ public class TeachingView extends FrameLayout {
         }
     };
 
-    Runnable mOpenSearchPageRunnable3;
-    Runnable mOpenSearchPageRunnable4 = new Runnable() {
+    Runnable mOpenSearchPageBounceRunnable;
+    Runnable mOpenSearchPageEndRunnable = new Runnable() {
         @Override
         public void run() {
             if (Launcher.isShowTeachingView) {
@@ -293,8 +293,8 @@ public class TeachingView extends FrameLayout {
             removeCallbacks(null);
             removeCallbacks(null);
             removeCallbacks(null);
-            removeCallbacks(mOpenSearchPageRunnable3);
-            removeCallbacks(mOpenSearchPageRunnable4);
+            removeCallbacks(mOpenSearchPageBounceRunnable);
+            removeCallbacks(mOpenSearchPageEndRunnable);
             if (animaTeachingScaleLongclick != null) {
                 animaTeachingScaleLongclick.cancel();
             }
