@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -146,8 +147,8 @@ public class RulerViewTextToast {
 
 
         mRecentDrawable = mContext.getResources().getDrawable(R.drawable.ic_drawer_recent_section);
-        // A color of -1 is opaque white as an int, and SRC_IN recolors the whole icon white.
-        mRecentDrawable.setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        // SRC_IN recolors the whole icon white.
+        mRecentDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         float textSize = mContext.getResources().getDimension(R.dimen.container_fastscroll_popup_size);
     }
 
