@@ -707,8 +707,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 					// Both rects cover tempBitmap's full size, so the icon is drawn 1:1 only when
 					// icon and tempBitmap share dimensions. After the white-base option, icon is
 					// the smaller tempIconBase, and it is stretched to fill.
-					Rect rect = new Rect(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
-					Rect rect2 = new Rect(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
+					Rect dstRect = new Rect(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
+					Rect srcRect = new Rect(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
 
 					canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG| Paint.FILTER_BITMAP_FLAG));
 					canvas.drawBitmap(inputBitmap, left, top, paint);
@@ -718,7 +718,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 					// With SRC_IN the icon is kept only where the template already drew opaque
 					// pixels, so the template acts as a shape mask. The template must be drawn
 					// first; swapping the two draws changes which bitmap masks the other.
-					canvas.drawBitmap(icon, rect2, rect, paint);
+					canvas.drawBitmap(icon, srcRect, dstRect, paint);
 
 					canvas.setBitmap(null);
 

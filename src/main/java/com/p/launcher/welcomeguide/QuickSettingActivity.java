@@ -262,10 +262,10 @@ public class QuickSettingActivity extends AppCompatActivity implements View
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             if (Build.BRAND.equalsIgnoreCase("oppo")) {
-                                                AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(QuickSettingActivity.this);
-                                                alertDialog2.setTitle(R.string.oppo_set_default_launcher_title);
-                                                alertDialog2.setMessage(R.string.oppo_set_default_launcher_content);
-                                                alertDialog2.setPositiveButton(R.string.oppo_set_default_launcher_button,
+                                                AlertDialog.Builder oppoDialog = new AlertDialog.Builder(QuickSettingActivity.this);
+                                                oppoDialog.setTitle(R.string.oppo_set_default_launcher_title);
+                                                oppoDialog.setMessage(R.string.oppo_set_default_launcher_content);
+                                                oppoDialog.setPositiveButton(R.string.oppo_set_default_launcher_button,
                                                         new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
@@ -287,10 +287,10 @@ public class QuickSettingActivity extends AppCompatActivity implements View
                                                 isUpdataDefaultLauncherSummarry = false;
                                             } catch (Exception e) {
                                                 if (Build.BOARD.equalsIgnoreCase("vivo")) {
-                                                    AlertDialog.Builder alertDialog3 = new AlertDialog.Builder(QuickSettingActivity.this);
-                                                    alertDialog3.setTitle(R.string.vivo_set_default_launcher_title);
-                                                    alertDialog3.setMessage(R.string.vivo_set_default_launcher_content);
-                                                    alertDialog3.setPositiveButton(R.string.vivo_set_default_launcher_button,
+                                                    AlertDialog.Builder vivoDialog = new AlertDialog.Builder(QuickSettingActivity.this);
+                                                    vivoDialog.setTitle(R.string.vivo_set_default_launcher_title);
+                                                    vivoDialog.setMessage(R.string.vivo_set_default_launcher_content);
+                                                    vivoDialog.setPositiveButton(R.string.vivo_set_default_launcher_button,
                                                             new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
