@@ -30,8 +30,6 @@ public class RateDialog extends Dialog {
         latterButton = findViewById(R.id.latter);
         rateTitle = findViewById(R.id.rate_title);
         rateMessage = findViewById(R.id.rate_msg);
-        // This is the same view as latterButton.
-        TextView button1 = findViewById(R.id.latter);
         // Rate does not close the dialog; its listener has to dismiss it if needed.
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,7 +40,7 @@ public class RateDialog extends Dialog {
             }
         });
         // "Later" always dismisses, even when no listener is set.
-        button1.setOnClickListener(new View.OnClickListener() {
+        latterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (latterListener != null) {
