@@ -133,22 +133,22 @@ public class DrawerPreFragment extends SettingPreFragment {
                 public boolean onPreferenceClick(Preference preference) {
                     View view = ((Activity)getContext()).getLayoutInflater().inflate(R.layout.two_number_picker_preference_layout, null);
 
-                    final NumberPicker picker = (NumberPicker) view.findViewById(R.id.picker1);
+                    final NumberPicker rowPicker = (NumberPicker) view.findViewById(R.id.picker1);
                     // The range is set before the stored value is applied, so the picker judges
                     // that value against the 3..12 bounds.
-                    picker.setMaxValue(12);
-                    picker.setMinValue(3);
-                    picker.setValue(SettingsHelper.getDrawerGridRow(getContext()));
-                    setDividerColor(picker, getContext().getResources().getColor(R.color.theme_text_color));
-                    setNumberPickerDivider(picker, 2);
+                    rowPicker.setMaxValue(12);
+                    rowPicker.setMinValue(3);
+                    rowPicker.setValue(SettingsHelper.getDrawerGridRow(getContext()));
+                    setDividerColor(rowPicker, getContext().getResources().getColor(R.color.theme_text_color));
+                    setNumberPickerDivider(rowPicker, 2);
                     ((TextView) view.findViewById(R.id.title1)).setText(R.string.row);
 
-                    final NumberPicker picker1 = (NumberPicker) view.findViewById(R.id.picker2);
-                    picker1.setMaxValue(12);
-                    picker1.setMinValue(3);
-                    picker1.setValue(SettingsHelper.getDrawerGridColumn(mContext));
-                    setDividerColor(picker1, getContext().getResources().getColor(R.color.theme_text_color));
-                    setNumberPickerDivider(picker1, 2);
+                    final NumberPicker columnPicker = (NumberPicker) view.findViewById(R.id.picker2);
+                    columnPicker.setMaxValue(12);
+                    columnPicker.setMinValue(3);
+                    columnPicker.setValue(SettingsHelper.getDrawerGridColumn(mContext));
+                    setDividerColor(columnPicker, getContext().getResources().getColor(R.color.theme_text_color));
+                    setNumberPickerDivider(columnPicker, 2);
                     ((TextView) view.findViewById(R.id.title2)).setText(R.string.column);
 
                     final MaterialDialog dialog = new MaterialDialog(getContext());
@@ -159,21 +159,21 @@ public class DrawerPreFragment extends SettingPreFragment {
                         public void onClick(View v) {
                             // Both values are written directly, not through Preference
                             // persistence, so the summary is refreshed by hand below.
-                            LauncherPrefs.putInt(getContext(), "pref_drawer_grid_row_size", picker.getValue());
-                            LauncherPrefs.putInt(getContext(), "pref_drawer_grid_cloumn_size", picker1.getValue());
-                            pref_drawer_portrait_grid.setSummary(picker.getValue() + " x " + picker1.getValue());
+                            LauncherPrefs.putInt(getContext(), "pref_drawer_grid_row_size", rowPicker.getValue());
+                            LauncherPrefs.putInt(getContext(), "pref_drawer_grid_cloumn_size", columnPicker.getValue());
+                            pref_drawer_portrait_grid.setSummary(rowPicker.getValue() + " x " + columnPicker.getValue());
                             dialog.dismiss();
 
                             DeviceProfile drawerProfile = LauncherAppState.getInstance(getContext())
                                     .getInvariantDeviceProfile().getDeviceProfile(getContext());
                             Point minCellSize = new Point();
                             Point padding = drawerProfile.getTotalWorkspacePadding();
-                            // Width is split by columns (picker1) and height by rows (picker),
+                            // Width is split by columns (columnPicker) and height by rows (rowPicker),
                             // each after removing the workspace padding.
                             minCellSize.x = DeviceProfile.calculateCellWidth(
-                                    drawerProfile.availableWidthPx - padding.x, picker1.getValue());
+                                    drawerProfile.availableWidthPx - padding.x, columnPicker.getValue());
                             minCellSize.y = DeviceProfile.calculateCellHeight(
-                                    drawerProfile.availableHeightPx - padding.y, picker.getValue());
+                                    drawerProfile.availableHeightPx - padding.y, rowPicker.getValue());
 
                             // Shrink drawer icons and labels when the new cells are smaller than the icon size.
                             float iconSize = drawerProfile.iconSizePx;
