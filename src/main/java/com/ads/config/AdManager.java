@@ -114,21 +114,21 @@ public class AdManager {
 
 
         // Stored limits override the defaults of 200 requests, 80 shows and 20 clicks.
-        SharedPreferences preferences2 = context.getSharedPreferences("damixgg_pref", 0);
+        SharedPreferences preferences2 = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
         if (preferences2.contains("ad_req_max")) {
             maxRequests = preferences2.getInt("ad_req_max", 200);
         } else {
             maxRequests = 200;
         }
 
-        SharedPreferences preferences3 = context.getSharedPreferences("damixgg_pref", 0);
+        SharedPreferences preferences3 = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
         if (preferences3.contains("ad_show_max")) {
             maxShows = preferences3.getInt("ad_show_max", 80);
         } else {
             maxShows = 80;
         }
 
-        SharedPreferences preferences4 = context.getSharedPreferences("damixgg_pref", 0);
+        SharedPreferences preferences4 = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
         if (preferences4.contains("ad_click_max")) {
             maxClicks = preferences4.getInt("ad_click_max", 20);
         } else {
@@ -143,8 +143,8 @@ public class AdManager {
      */
     public static void incrementDailyCount(Context context, String key) {
         if (context == null) return;
-        SharedPreferences preferences3 = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
-        PrefsHelper.getInstance(context).saveInt("damixgg_pref", key, preferences3.getInt(key, 0) + 1);
+        SharedPreferences preferences = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
+        PrefsHelper.getInstance(context).saveInt("damixgg_pref", key, preferences.getInt(key, 0) + 1);
     }
 
     /**
@@ -164,9 +164,8 @@ public class AdManager {
 
     public static int getDailyCount(Context context, String key) {
         if (context == null) return 0;
-        SharedPreferences preferences3 = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
-        int shows = preferences3.getInt(key, 0);
-        return shows;
+        SharedPreferences preferences = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
+        return preferences.getInt(key, 0);
     }
 
     /**
@@ -407,12 +406,12 @@ public class AdManager {
                         recommendAd = ad2;
                         continue;
                     } else if (this.handler != null) {
-                        this.handler.postDelayed(new LoadAdTask(this, ad2, context), (long) (i * 2000));
+                        this.handler.postDelayed(new LoadAdTask(this, ad2, context), i * 2000);
                     }
                 } else if ((TextUtils.equals(ad2.source, "admob") || TextUtils.equals(ad2.source, "fb")) && TextUtils.equals(ad2.type, "interstitial") && ad2.isReady()) {
                     return ad2;
                 } else if (this.handler != null) {
-                    this.handler.postDelayed(new PreloadAdTask(this, ad2, context), (long) (i * 2000));
+                    this.handler.postDelayed(new PreloadAdTask(this, ad2, context), i * 2000);
                 }
                 i++;
 
@@ -521,7 +520,7 @@ public class AdManager {
                     public void run() {
                         finalAd.load(context);
                     }
-                }, (long) (i * 2000));
+                }, i * 2000);
                 i++;
             }
         }

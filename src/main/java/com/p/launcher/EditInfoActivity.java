@@ -508,10 +508,10 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onFocusChange(View arg0, boolean arg1) {
+	public void onFocusChange(View v, boolean hasFocus) {
 		// Gaining focus forces the soft keyboard open, and IME_ACTION_DONE in onEditorAction hides
 		// it again.
-		if (arg1)
+		if (hasFocus)
 			mInputMethodManager.toggleSoftInput(0,
 					InputMethodManager.SHOW_FORCED);
 	}
@@ -609,8 +609,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 					R.layout.edit_info_template_item, parent, false);
 
 			view.setOnClickListener(this);
-			TemplateListHolder tvh = new TemplateListHolder(view);
-			return tvh;
+			return new TemplateListHolder(view);
 		}
 
 		@Override
@@ -708,8 +707,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 					// Both rects cover tempBitmap's full size, so the icon is drawn 1:1 only when
 					// icon and tempBitmap share dimensions. After the white-base option, icon is
 					// the smaller tempIconBase, and it is stretched to fill.
-					Rect rect = new Rect(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
-					Rect rect2 = new Rect(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
+					Rect dstRect = new Rect(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
+					Rect srcRect = new Rect(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
 
 					canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG| Paint.FILTER_BITMAP_FLAG));
 					canvas.drawBitmap(inputBitmap, left, top, paint);
@@ -719,7 +718,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 					// With SRC_IN the icon is kept only where the template already drew opaque
 					// pixels, so the template acts as a shape mask. The template must be drawn
 					// first; swapping the two draws changes which bitmap masks the other.
-					canvas.drawBitmap(icon, rect2, rect, paint);
+					canvas.drawBitmap(icon, srcRect, dstRect, paint);
 
 					canvas.setBitmap(null);
 
@@ -731,7 +730,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     iconPicker.setMode(1);
                     iconPicker.show(activity, new IconPicker.Listener() {
                         @Override
-                        public void event(int i, int i1, int i2, Object item) {
+                        public void event(int mode, int position, int count, Object item) {
                             IconPicker.Entry entry = (IconPicker.Entry) item;
                             String packageName = entry.getPackageName();
                             String appName = entry.getAppName();

@@ -10,7 +10,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import c.f.f.i;
+import com.p.launcher.setting.SettingsHelper;
 
 import com.p.launcher.LauncherModel;
 import com.p.launcher.Utilities;
@@ -27,13 +27,13 @@ public class NotificationListener extends NotificationListenerService {
     private Handler.Callback mWorkerCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            Message msg0;
+            Message uiMessage;
             switch (message.what) {
                 case 1:
                 case 2:
                     // Posted and removed events need no work here and are passed unchanged to the
                     // main thread; only the full refresh (3) does its work on the worker looper.
-                    msg0 = mUiHandler.obtainMessage(message.what, message.obj);
+                    uiMessage = mUiHandler.obtainMessage(message.what, message.obj);
                     break;
                 case 3: {
                     List<StatusBarNotification> notifications;
@@ -54,7 +54,7 @@ public class NotificationListener extends NotificationListenerService {
                                         filteredNotification.add(i);
                                     }
                                 }
-                                String showBadgeApps = i.getShowBadgeApps(NotificationListener.this);
+                                String showBadgeApps = SettingsHelper.getShowBadgeApps(NotificationListener.this);
                                 if (!showBadgeApps.equals("")) {
                                     // Drop notifications of apps that are not selected for badges
                                     for (int i = 0; i < barNotifications.length; i++) {
@@ -85,14 +85,14 @@ public class NotificationListener extends NotificationListenerService {
                     } else {
                         notifications = new ArrayList<>();
                     }
-                    msg0 = mUiHandler.obtainMessage(message.what, notifications);
+                    uiMessage = mUiHandler.obtainMessage(message.what, notifications);
                 }
                 break;
                 default:
-                    // Unknown codes return before msg0 is assigned, so nothing is sent.
+                    // Unknown codes return before uiMessage is assigned, so nothing is sent.
                     return true;
             }
-            msg0.sendToTarget();
+            uiMessage.sendToTarget();
             return true;
         }
     };
@@ -174,7 +174,7 @@ public class NotificationListener extends NotificationListenerService {
     }
 
     private String getCallAppPackageName() {
-        String strApp = i.getNotificationDockDefaultPhoneCom(this);
+        String strApp = SettingsHelper.getNotificationDockDefaultPhoneCom(this);
         String[] info = GestureActionUtil.initStringData(strApp);
         // Returns the first field only when at least two were parsed; otherwise null.
         if (info != null && info.length >= 2) {
@@ -228,7 +228,7 @@ public class NotificationListener extends NotificationListenerService {
             return;
         }
 
-        String showBadgeApps = i.getShowBadgeApps(NotificationListener.this);
+        String showBadgeApps = SettingsHelper.getShowBadgeApps(NotificationListener.this);
         final String pkg = sbn.getPackageName();
         boolean shouldShowCallAppBadge = isCallPacakgeName(pkg, showBadgeApps);
         if (!showBadgeApps.equals("") && (showBadgeApps.contains(pkg) || shouldShowCallAppBadge)) {
@@ -272,7 +272,7 @@ public class NotificationListener extends NotificationListenerService {
         }
 
         final String pkg = sbn.getPackageName();
-        final String showBadgeApps = i.getShowBadgeApps(NotificationListener.this);
+        final String showBadgeApps = SettingsHelper.getShowBadgeApps(NotificationListener.this);
         // Unlike posting, a removal is forwarded for any package once showBadgeApps is non-empty.
         // It is not checked against the list.
         if (showBadgeApps.equals("")) {
