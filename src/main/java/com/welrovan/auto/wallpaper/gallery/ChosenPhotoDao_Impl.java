@@ -17,6 +17,7 @@ import com.welrovan.auto.wallpaper.gallery.converter.UriTypeConverter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @SuppressWarnings("unchecked")
 public final class ChosenPhotoDao_Impl extends ChosenPhotoDao {
@@ -134,7 +135,14 @@ public final class ChosenPhotoDao_Impl extends ChosenPhotoDao {
         // The observer is registered once, on the first compute. Later table changes call
         // invalidate, which reruns compute.
         if (observer == null) {
-          observer = new ChosenPhotoDao_Impl$3$1(this, "chosen_photos");
+          // Watches the tables given to it and invalidates the live data when they change.
+          observer = new InvalidationTracker.Observer("chosen_photos") {
+            @Override
+            public void onInvalidated(Set<String> tables) {
+              // Marks the data stale so it is computed again.
+              invalidate();
+            }
+          };
           database.getInvalidationTracker().addObserver(observer);
         }
         // Reuses the same bound statement on every recompute, so the statement cannot be released
@@ -266,7 +274,41 @@ public final class ChosenPhotoDao_Impl extends ChosenPhotoDao {
   DataSource.Factory<Integer, ChosenPhoto> findAllPaged() {
     final String _sql = "SELECT * FROM chosen_photos ORDER BY _id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return new ChosenPhotoDao_Impl$4(this, _statement);
+    // Creates paged sources that all share one query statement and watch chosen_photos.
+    return new DataSource.Factory<Integer, ChosenPhoto>() {
+      @Override
+      public DataSource<Integer, ChosenPhoto> create() {
+        // Passes false for the in-transaction flag and watches only chosen_photos.
+        return new androidx.room.paging.LimitOffsetDataSource<ChosenPhoto>(database, _statement, false, "chosen_photos") {
+          // Builds one page of ChosenPhoto rows from the query supplied by the factory.
+          @Override
+          protected List<ChosenPhoto> convertRows(final Cursor cursor) {
+            final int _cursorIndexOfId = cursor.getColumnIndexOrThrow("_id");
+            final int _cursorIndexOfUri = cursor.getColumnIndexOrThrow("uri");
+            final int _cursorIndexOfIsTreeUri = cursor.getColumnIndexOrThrow("is_tree_uri");
+            final List<ChosenPhoto> _result = new ArrayList<ChosenPhoto>(cursor.getCount());
+            while(cursor.moveToNext()) {
+              final ChosenPhoto _item;
+              final Uri _tmpUri;
+              final String _tmp;
+              _tmp = cursor.getString(_cursorIndexOfUri);
+              // A NULL uri column becomes whatever stringToUri returns for null.
+              _tmpUri = UriTypeConverter.stringToUri(_tmp);
+              _item = new ChosenPhoto(_tmpUri);
+              _item.id = cursor.getLong(_cursorIndexOfId);
+              final boolean _tmpIsTreeUri;
+              final int _tmp_1;
+              _tmp_1 = cursor.getInt(_cursorIndexOfIsTreeUri);
+              // Any non-zero stored value reads as true, matching the 1 or 0 written on insert.
+              _tmpIsTreeUri = _tmp_1 != 0;
+              _item.isTreeUri = _tmpIsTreeUri;
+              _result.add(_item);
+            }
+            return _result;
+          }
+        };
+      }
+    };
   }
 
   @Override
@@ -280,7 +322,14 @@ public final class ChosenPhotoDao_Impl extends ChosenPhotoDao {
       protected List<ChosenPhoto> compute() {
         // Registered lazily so the table is not watched until the data is first computed.
         if (observer == null) {
-          observer = new ChosenPhotoDao_Impl$5$1(this, "chosen_photos");
+          // Any change to the watched tables triggers a new compute.
+          observer = new InvalidationTracker.Observer("chosen_photos") {
+            @Override
+            public void onInvalidated(Set<String> tables) {
+              // Marks the list stale so it is queried again.
+              invalidate();
+            }
+          };
           database.getInvalidationTracker().addObserver(observer);
         }
         final Cursor _cursor = database.query(_statement);
